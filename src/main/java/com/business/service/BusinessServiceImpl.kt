@@ -1,0 +1,32 @@
+package com.business.service
+
+import android.content.Context
+
+import com.business.ui.schedule.ReservationManager
+import com.beldavik.IBusinessService
+
+class BusinessServiceImpl: IBusinessService {
+
+    override fun init(context: Context?) {
+
+    }
+
+    // 清除预约列表缓存
+    override fun clearReservationListCache() {
+        ReservationManager.clearReservationListCache()
+    }
+
+    // 同步预约列表
+    override fun syncReservationList() {
+        ReservationManager.syncReservationList()
+    }
+
+    override fun isReservationFast(scheduleId: Long): Boolean {
+        return ReservationManager.isReservationFast(scheduleId)
+    }
+
+    override fun isReservation(scheduleId: Long, success: (Boolean) -> Unit) {
+        ReservationManager.isReservation(scheduleId, success)
+    }
+
+}

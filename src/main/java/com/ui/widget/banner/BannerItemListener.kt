@@ -1,0 +1,12 @@
+package com.ui.widget.banner
+
+/**
+ * Implemented by callers to handle a tap on a banner item.
+ */
+interface BannerItemListener {
+    /**
+     * 轮播图点击实现
+     * @param position 实际位置
+     */
+    fun onClick(position: Int)
+}

@@ -1,0 +1,7 @@
+package eim.tech.social.sdk.biz.ui.message.event
+
+/**
+ * No fields; the event type alone signals the change.
+ */
+class ChatHistoryChangeEvent {
+}

@@ -1,0 +1,6 @@
+package eim.tech.social.sdk.biz.ui.message.event
+
+/**
+ * FriendOpNumEvent
+ */
+data class FriendOpNumEvent(val count: Int)

@@ -1,0 +1,7 @@
+package eim.tech.social.sdk.biz.ui.message.event
+
+/**
+ * dbName tells listeners which database received the insert.
+ */
+class InsertContactEvent(val dbName: String) {
+}

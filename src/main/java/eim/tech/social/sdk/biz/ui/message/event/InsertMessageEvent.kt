@@ -1,0 +1,7 @@
+package eim.tech.social.sdk.biz.ui.message.event
+
+/**
+ * Built by EventModelDao.newEvent with that dao's dbName.
+ */
+class InsertMessageEvent(val dbName: String) {
+}

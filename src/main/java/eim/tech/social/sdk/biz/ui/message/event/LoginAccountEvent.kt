@@ -1,0 +1,7 @@
+package eim.tech.social.sdk.biz.ui.message.event
+
+/**
+ * LoginAccountEvent
+ */
+class LoginAccountEvent {
+}

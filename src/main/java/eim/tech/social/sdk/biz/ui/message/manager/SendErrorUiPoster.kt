@@ -1,0 +1,15 @@
+package eim.tech.social.sdk.biz.ui.message.manager
+
+import eim.tech.social.sdk.lib.tools.ThreadUtils
+
+/**
+ * The throwable is dropped. Only the no-argument error callback runs, on the UI thread.
+ */
+class SendErrorUiPoster(
+    private val error: (() -> Unit)?
+) : (Throwable) -> Unit {
+
+    override fun invoke(it: Throwable) {
+        ThreadUtils.runOnUIThread(SendErrorCallback(error))
+    }
+}

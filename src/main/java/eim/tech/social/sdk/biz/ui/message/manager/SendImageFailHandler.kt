@@ -1,0 +1,18 @@
+package eim.tech.social.sdk.biz.ui.message.manager
+
+import eim.tech.social.sdk.biz.ui.message.db.model.MessageModel
+
+/**
+ * Error path for encrypting the compressed image. The throwable is ignored and sendMessageFail is
+ * called.
+ */
+class SendImageFailHandler(
+    private val chatType: Int,
+    private val myUid: Long,
+    private val msgModel: MessageModel
+) : (Throwable) -> Unit {
+
+    override fun invoke(it: Throwable) {
+        SendMessageManager.sendMessageFail(chatType, myUid, msgModel)
+    }
+}

@@ -1,0 +1,21 @@
+package eim.tech.social.sdk.lib.base
+
+import androidx.fragment.app.Fragment
+import eim.tech.social.sdk.lib.tools.ThreadUtils
+
+/**
+ * Fragment能力扩展
+ */
+abstract class BaseFragment : Fragment() {
+    abstract val title: String
+
+    protected fun showLoadingDialog() {
+        ThreadUtils.runOnUIThread {
+        }
+    }
+
+    protected fun dismissLoadingDialog() {
+        ThreadUtils.runOnUIThread {
+        }
+    }
+}
