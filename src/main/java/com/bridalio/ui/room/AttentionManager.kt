@@ -8,7 +8,7 @@ import com.obdavex.biz.pb.FYPB
 import com.bridalio.http.BusinessProtocol
 import com.bridalio.http.ReqCreator
 import com.bridalio.http.resp.ConcernRespBean
-import com.tools.gson.GsonInstanceCreator
+import eim.tech.social.sdk.lib.tools.GsonInstanceCreater
 import com.tools.http.HttpReq
 import com.tools.storage.sp.SharePreferencesStorage
 
@@ -63,7 +63,7 @@ object AttentionManager {
                             }
                         }
                         //更新缓存
-                        val json = GsonInstanceCreator.getDefaultGson().toJson(mAttentionListCache)
+                        val json = GsonInstanceCreater.defaultGson.toJson(mAttentionListCache)
                         pref.putAttentionList(json)
                         var a = false
                         mAttentionListCache.forEach({
@@ -78,7 +78,7 @@ object AttentionManager {
 
                 } else {
                     // The cache is empty here, so appending the stored array fully restores it.
-                    val mlist = GsonInstanceCreator.getDefaultGson().fromJson<Array<ConcernRespBean.Room>>(concern, Array<ConcernRespBean.Room>::class.java)
+                    val mlist = GsonInstanceCreater.defaultGson.fromJson<Array<ConcernRespBean.Room>>(concern, Array<ConcernRespBean.Room>::class.java)
                     mAttentionListCache.addAll(mlist)
                     var a = false
                     mAttentionListCache.forEach({

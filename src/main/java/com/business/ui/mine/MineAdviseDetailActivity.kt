@@ -6,7 +6,7 @@ import android.view.View
 import com.business.R
 import com.business.http.resp.AdviseRespBean
 import com.tools.BaseActivity
-import com.tools.log.core.utils.TimeUtils
+import com.tools.tools.TimeUtils
 import kotlinx.android.synthetic.main.bus_activity_mine_advise_detail.*
 
 class MineAdviseDetailActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_advise_detail) : BaseActivity() {

@@ -25,7 +25,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.tools.BaseActivity
 import com.tools.BaseApp
 import com.tools.event.EventBus
-import com.tools.log.core.utils.TimeUtils
+import com.tools.tools.TimeUtils
 import com.ui.widget.AppDialog
 import com.ui.widget.SettingItemView
 import com.ui.widget.face.utils.ScreenUtils

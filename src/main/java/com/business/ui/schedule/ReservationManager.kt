@@ -8,7 +8,7 @@ import com.common.account.AccountManager
 import com.common.http.BaseHttpUtils
 import com.common.sp.CachePref
 import com.obdavex.biz.pb.FYPB
-import com.tools.gson.GsonInstanceCreator
+import eim.tech.social.sdk.lib.tools.GsonInstanceCreater
 import com.tools.http.HttpReq
 import com.tools.storage.sp.SharePreferencesStorage
 
@@ -55,7 +55,7 @@ object ReservationManager {
                         it?.matches?.let {
                             mReservationListCache.addAll(it)
                         }
-                        val reservationListStr = GsonInstanceCreator.getDefaultGson().toJson(mReservationListCache)
+                        val reservationListStr = GsonInstanceCreater.defaultGson.toJson(mReservationListCache)
                         cachePref.putReservationList(reservationListStr)
                         success.invoke(mReservationListCache.any {
                             it.scheduleId == scheduleId
@@ -64,7 +64,7 @@ object ReservationManager {
                         success.invoke(false)
                     })
                 } else {
-                    val results: Array<ScheduleRespBean.Match> = GsonInstanceCreator.getDefaultGson().fromJson(reservationListStr, Array<ScheduleRespBean.Match>::class.java)
+                    val results: Array<ScheduleRespBean.Match> = GsonInstanceCreater.defaultGson.fromJson(reservationListStr, Array<ScheduleRespBean.Match>::class.java)
                     // Cache was empty here, so appending cannot duplicate entries.
                     mReservationListCache.addAll(results.toList())
                     success.invoke(mReservationListCache.any {

@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.business.R
 import com.business.http.resp.AdviseRespBean
 import com.chad.library.adapter.base.BaseViewHolder
-import com.tools.log.core.utils.TimeUtils
+import com.tools.tools.TimeUtils
 import framework.telegram.ui.doubleclick.recycler.AppBaseQuickAdapter
 
 /**

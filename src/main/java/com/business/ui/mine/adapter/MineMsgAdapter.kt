@@ -5,7 +5,7 @@ import com.business.R
 import com.chad.library.adapter.base.BaseViewHolder
 import com.common.message.bean.SocketNoticeMsgBean
 import com.tools.BaseApp
-import com.tools.log.core.utils.TimeUtils
+import com.tools.tools.TimeUtils
 import framework.telegram.ui.doubleclick.recycler.AppBaseQuickAdapter
 
 class MineMsgAdapter : AppBaseQuickAdapter<SocketNoticeMsgBean, BaseViewHolder>(R.layout.bus_item_sys_msg) {

@@ -1,0 +1,75 @@
+package com.obdavex.zhibo
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+/**
+ * Starts the app in Robolectric as the host does: the manifest's application, then its launcher activity.
+ * Prints the activity that shows, its visible texts and the permissions it asks for, and saves
+ * target/screenshots/launcher.png where this machine has Robolectric's native graphics library.
+ * Run with: mvn -B test -Dtest=StartApp (the normal test run leaves it out).
+ */
+class StartApp {
+
+    @Test
+    fun start() {
+        val arch = System.getProperty("os.arch").let { if (it == "amd64") "x86_64" else it }
+        val os = if (System.getProperty("os.name").startsWith("Mac")) "mac" else "linux"
+        val native = javaClass.classLoader.getResource("native/$os/$arch/librobolectric-nativeruntime.so") != null
+        val result = JUnitCore.runClasses(if (native) WithScreenshot::class.java else TextOnly::class.java)
+        result.failures.forEach { println(it.trace) }
+        assertTrue(result.wasSuccessful())
+    }
+
+    abstract class Run(private val screenshot: Boolean) {
+        @Test
+        fun launch() {
+            val app = RuntimeEnvironment.getApplication()
+            val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            println("application: ${app.javaClass.name}")
+            val activity = Robolectric.buildActivity(Class.forName(launcher.component!!.className).asSubclass(Activity::class.java), launcher)
+                .setup().visible().get()
+            ShadowLooper.idleMainLooper()
+            println("activity: ${activity.javaClass.name}")
+            val root = activity.window.decorView
+            println("texts: ${texts(root)}")
+            shadowOf(activity).lastRequestedPermission?.let { println("asks for: ${it.requestedPermissions.toList()}") }
+            if (screenshot) {
+                val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+                root.draw(Canvas(bitmap))
+                val file = File("target/screenshots/launcher.png").apply { parentFile.mkdirs() }
+                file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                println("screenshot: ${file.absolutePath}")
+            }
+        }
+
+        private fun texts(view: View): List<String> = when {
+            !view.isShown -> emptyList()
+            view is TextView -> listOf(view.text.toString())
+            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+    }
+
+    @RunWith(RobolectricTestRunner::class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    class WithScreenshot : Run(true)
+
+    @RunWith(RobolectricTestRunner::class)
+    class TextOnly : Run(false)
+}

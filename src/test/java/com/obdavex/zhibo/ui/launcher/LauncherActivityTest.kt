@@ -1,0 +1,86 @@
+package com.obdavex.zhibo.ui.launcher
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.launcher.ARouter
+import com.tools.TestApp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class LauncherActivityTest {
+
+    class MainStandIn : Activity()
+
+    private val storage = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+
+    @Before
+    fun initRouter() {
+        ARouter.init(RuntimeEnvironment.getApplication())
+        LogisticsCenter.addRouteGroupDynamic("app") { atlas ->
+            atlas["/app/main"] = RouteMeta.build(RouteType.ACTIVITY, MainStandIn::class.java, "/app/main", "app", null, -1, Int.MIN_VALUE)
+        }
+    }
+
+    /**
+     * Answers the pending request the way the system's permission screen does, through the activity's result.
+     */
+    private fun answer(activity: Activity, result: Int) {
+        val request = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.action)
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent()
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, storage)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(2) { result }))
+    }
+
+    @Test
+    fun asksForStorageAndOpensMainTwoSecondsAfterGrant() {
+        val activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(LauncherActivity.BASIC_PERMISSION_REQUEST_CODE, request.requestCode)
+        assertEquals(storage.toList(), request.requestedPermissions.toList())
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*storage)
+        answer(activity, PackageManager.PERMISSION_GRANTED)
+        Thread.sleep(1000)
+        ShadowLooper.idleMainLooper()
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity())
+        assertFalse(activity.isFinishing)
+
+        Thread.sleep(1800)
+        ShadowLooper.idleMainLooper()
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(MainStandIn::class.java.name, next.component?.className)
+        assertTrue(next.getBooleanExtra("autoLogin", false))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun asksAgainWhenDenied() {
+        val activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        val first = shadowOf(activity).lastRequestedPermission
+        answer(activity, PackageManager.PERMISSION_DENIED)
+        val again = shadowOf(activity).lastRequestedPermission
+        assertNotSame(first, again)
+        assertEquals(storage.toList(), again.requestedPermissions.toList())
+        assertFalse(activity.isFinishing)
+    }
+}
