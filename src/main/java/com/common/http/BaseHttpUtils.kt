@@ -44,7 +44,7 @@ object BaseHttpUtils :
     }
 
     @Synchronized
-    override fun <T> getLoginMethod(clazz: Class<T>): T {
+    override fun <T : Any> getLoginMethod(clazz: Class<T>): T {
         if (!TextUtils.isEmpty(SharePreferencesStorage.createStorageInstance(CommonPref::class.java).getLoginUrl())) {
             return HttpProtocolCreator.createProtoBufProtocol(
                 Constants.loginHost,
@@ -59,7 +59,7 @@ object BaseHttpUtils :
     }
 
     @Synchronized
-    override fun <T> getBizMethod(clazz: Class<T>): T {
+    override fun <T : Any> getBizMethod(clazz: Class<T>): T {
         val sp = SharePreferencesStorage.createStorageInstance(CommonPref::class.java)
         // A non-empty stored biz URL overrides Constants.bizHost. This protocol is created without
         // BackupHostInterceptor.
@@ -77,7 +77,7 @@ object BaseHttpUtils :
     }
 
     @Synchronized
-    override fun <T> getJsonPMethod(clazz: Class<T>): T {
+    override fun <T : Any> getJsonPMethod(clazz: Class<T>): T {
         val sp = SharePreferencesStorage.createStorageInstance(CommonPref::class.java)
         // A non-empty stored JSON URL overrides Constants.jsonHost.
         if (!TextUtils.isEmpty(sp.getJsonUrl())) {
@@ -94,7 +94,7 @@ object BaseHttpUtils :
     }
 
     @Synchronized
-    override fun <T> getFileUploadMethod(clazz: Class<T>): T {
+    override fun <T : Any> getFileUploadMethod(clazz: Class<T>): T {
         var host = if (!TextUtils.isEmpty(SharePreferencesStorage.createStorageInstance(CommonPref::class.java).getFileUploadUrl())) {
             Constants.fileUploadHost
         } else {

@@ -13,8 +13,12 @@ import java.lang.reflect.Proxy
  */
 object SharePreferencesStorage {
 
-    fun <T> createStorageInstance(clazz: Class<T>): T {
-        val spName = clazz.getAnnotation(SpName::class.java)?.value ?: clazz.name
+    /**
+     * With an [owner] (an account's uuid), the file is that owner's own: "<SpName>_<owner>".
+     */
+    fun <T> createStorageInstance(clazz: Class<T>, owner: String? = null): T {
+        val baseName = clazz.getAnnotation(SpName::class.java)?.value ?: clazz.name
+        val spName = if (owner.isNullOrEmpty()) baseName else "${baseName}_$owner"
         val sp = BaseApp.getApplication().getSharedPreferences(spName, Context.MODE_PRIVATE)
         @Suppress("UNCHECKED_CAST")
         return Proxy.newProxyInstance(clazz.classLoader, arrayOf(clazz)) { proxy, method, args ->
