@@ -23,6 +23,9 @@ while read -r f; do
   [ -n "$skip" ] && continue
   mkdir -p "$SOURCES/$(dirname "$f")"; ln -s "$BASEDIR/src/main/java/$f" "$SOURCES/$f"
 done
+# plus the app-side stand-ins of stubs/main/java (README, "Stand-ins")
+[ -d "$BASEDIR/stubs/main/java" ] && (cd "$BASEDIR/stubs/main/java" && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's|^\./||') |
+while read -r f; do mkdir -p "$SOURCES/$(dirname "$f")"; ln -s "$BASEDIR/stubs/main/java/$f" "$SOURCES/$f"; done
 
 res_args=(-S "$BASEDIR/src/main/res"); assets=(); [ -d "$BASEDIR/src/main/assets" ] && assets=(-A "$BASEDIR/src/main/assets")
 pkgs=(); [ -n "$OWN_EXTRA" ] && IFS=: read -r -a pkgs <<<"$OWN_EXTRA"

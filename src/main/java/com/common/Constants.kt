@@ -3,35 +3,46 @@ package com.common
 object Constants {
 
     const val DEFAULT_FLOAT_WINDOW_TAG = "sajkdhkjashdkajhdkashdkjashdaskhdalsl"
+
+    /**
+     * The setting "backend.url" (a system property such as http://127.0.0.1:8080) sends every host to that
+     * one server, with the host's name as the first path segment; unset, the hosts stay as written.
+     */
+    private fun host(url: String): String {
+        val backend = System.getProperty("backend.url")?.trimEnd('/') ?: return url
+        val rest = url.substringAfter("://")
+        val base = if (url.startsWith("wss")) backend.replaceFirst("http", "ws") else backend
+        return base + "/" + rest.substringBefore('/').substringBefore(':') + "/" + rest.substringAfter('/', "")
+    }
     /**
      * Hosts are getters, so the body runs again on every read rather than being stored once.
      */
     val downloadHost: String
-        get() = "https://m.stream.example/download/"
+        get() = host("https://m.stream.example/download/")
 
     val fileHost: String
-        get() = "https://sta.backend.example/file/"
+        get() = host("https://sta.backend.example/file/")
 
     val fileUploadHost: String
-        get() = "https://file.backend.example/upload/"
+        get() = host("https://file.backend.example/upload/")
 
     val loginHost: String
-        get() = "https://login.backend.example/"
+        get() = host("https://login.backend.example/")
 
     val sdkApiUrl:String
-        get() = "https://slogin.gateway.example/"
+        get() = host("https://slogin.gateway.example/")
 
     val bizHost: String
-        get() = "https://biz.backend.example/"
+        get() = host("https://biz.backend.example/")
 
     val jsonHost: String
-        get() = "https://json.backend.example/"
+        get() = host("https://json.backend.example/")
 
     /**
      * WebSocket endpoint (wss) with the port given explicitly, unlike the HTTP hosts.
      */
     val sessionHost: String
-        get() = "wss://ws.gateway.example:443"
+        get() = host("wss://ws.gateway.example:443")
 
     object RequestCode {
         /**

@@ -13,6 +13,10 @@ object ExtendClass {
     fun Context.toast(text: CharSequence?): Toast {
         return text?.imToast(this) ?: "error".imToast(this)
     }
+    @JvmName("toastText")
+    fun toast(context: Context?, text: CharSequence?) {
+        context?.toast(text)
+    }
     private fun CharSequence.imToast(context: Context): Toast {
         val toast = Toast.makeText(context, this, Toast.LENGTH_SHORT)
         toast.show()

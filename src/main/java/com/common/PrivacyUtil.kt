@@ -12,56 +12,56 @@ object PrivacyUtil {
     // 接受消息
     fun getPushMsg(sp: AccountInfo): Boolean {
 
-        return !(BitUtils.checkBitValue(Helper.int2Bytes(sp.privacy)[3],0))
+        return !(BitUtils.checkBitValue(Helper.int2Bytes(sp.getPrivacy())[3],0))
     }
 
     // 直播开始提醒
     fun getLiveStartMsg(sp:AccountInfo): Boolean {
 
-        return !(BitUtils.checkBitValue(Helper.int2Bytes(sp.privacy)[3],1))
+        return !(BitUtils.checkBitValue(Helper.int2Bytes(sp.getPrivacy())[3],1))
     }
 
     // 赛事开始提醒
     fun getCompetitionStartMsg(sp:AccountInfo): Boolean {
 
-        return !(BitUtils.checkBitValue(Helper.int2Bytes(sp.privacy)[3],2))
+        return !(BitUtils.checkBitValue(Helper.int2Bytes(sp.getPrivacy())[3],2))
     }
 
     // 贴边小窗口
     fun getSmallWindows(sp:AccountInfo): Boolean {
 
-        return !(BitUtils.checkBitValue(Helper.int2Bytes(sp.privacy)[3],3))
+        return !(BitUtils.checkBitValue(Helper.int2Bytes(sp.getPrivacy())[3],3))
     }
 
     // 后台播放
     fun getBackgroundPlay(sp:AccountInfo): Boolean {
 
-        return !(BitUtils.checkBitValue(Helper.int2Bytes(sp.privacy)[3],4))
+        return !(BitUtils.checkBitValue(Helper.int2Bytes(sp.getPrivacy())[3],4))
     }
     fun privacyPushMsg(sp:AccountInfo, value:Boolean): Int {
-        val b:Int = sp.privacy
+        val b:Int = sp.getPrivacy()
         // The setters write the inverse of value at the same byte and bit the getters read. They
         // return the new int without storing it into sp, so the caller must save it.
         val newInt = BitUtils.setBitValue(b,3,0,!value)
         return newInt
     }
     fun privacyLiveStartMsg(sp:AccountInfo, value:Boolean): Int {
-        val b:Int = sp.privacy
+        val b:Int = sp.getPrivacy()
         val newInt = BitUtils.setBitValue(b,3,1,!value)
         return newInt
     }
     fun privacyCompetitionStartMsg(sp:AccountInfo, value:Boolean): Int {
-        val b:Int = sp.privacy
+        val b:Int = sp.getPrivacy()
         val newInt = BitUtils.setBitValue(b,3,2,!value)
         return newInt
     }
     fun privacySmallWindows(sp:AccountInfo, value:Boolean): Int {
-        val b:Int = sp.privacy
+        val b:Int = sp.getPrivacy()
         val newInt = BitUtils.setBitValue(b,3,3,!value)
         return newInt
     }
     fun privacyBackgroundPlay(sp:AccountInfo, value:Boolean): Int {
-        val b:Int = sp.privacy
+        val b:Int = sp.getPrivacy()
         val newInt = BitUtils.setBitValue(b,3,4,!value)
         return newInt
     }

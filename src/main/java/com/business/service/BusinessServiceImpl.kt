@@ -1,10 +1,12 @@
 package com.business.service
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 
 import com.business.ui.schedule.ReservationManager
 import com.beldavik.IBusinessService
 
+@Route(path = "/bus/bus_service")
 class BusinessServiceImpl: IBusinessService {
 
     override fun init(context: Context?) {

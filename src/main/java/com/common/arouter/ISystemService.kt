@@ -12,7 +12,7 @@ interface ISystemService : IProvider {
      * 按错误码拦截
      */
     @Throws(IOException::class)
-    fun intercept(errCode: Int): Boolean
+    fun intercept(errorCode: Int): Boolean
 
     /**
      * 登录是否完成

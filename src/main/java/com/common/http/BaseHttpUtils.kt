@@ -115,7 +115,7 @@ object BaseHttpUtils :
         // generated.
         val sessionId: String = if (AccountManager.hasLoginAccount()) {
             val accountInfo = AccountManager.getLoginAccount(AccountInfo::class.java)
-            accountInfo.sessionId
+            accountInfo.getSessionId().orEmpty()
         } else {
             // Zero marks "not yet generated". If the negated hash is itself 0, a new id is made on
             // the next call.
@@ -135,7 +135,7 @@ object BaseHttpUtils :
         // process.
         val time: Long = if (AccountManager.hasLoginAccount()) {
             val accountInfo = AccountManager.getLoginAccount(AccountInfo::class.java)
-            accountInfo.latestLoginTime
+            accountInfo.getLatestLoginTime()
         } else {
             if (tmpLoginTime == 0L) {
                 tmpLoginTime = System.currentTimeMillis()

@@ -1,5 +1,6 @@
 package com.common.search
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.text.TextUtils
 
@@ -14,6 +15,7 @@ import com.tools.BaseActivity
 import com.ui.widget.recyclerview.AppRecyclerView
 import com.ui.widget.toolsbar.CustomSearchBar
 
+@Route(path = "/common/search_country_code")
 class SearchCountryCodeActivity(override var mLayoutId: Int = R.layout.activity_search) : BaseActivity(),
     SearchCountryContract.View {
 

@@ -1,5 +1,6 @@
 package com.common.webview
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -34,6 +35,7 @@ import com.ui.widget.toolsbar.CustomToolbar
 
 import java.net.URLEncoder
 
+@Route(path = "/common/webview")
 class WebViewActivity @JvmOverloads constructor(override var mLayoutId: Int = R.layout.activity_core_web_view) : BaseActivity() {
     private val mWebView by lazy { YCWebView(this) }
     private var mTitleView: TextView? = null

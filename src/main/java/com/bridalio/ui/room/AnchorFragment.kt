@@ -1,5 +1,6 @@
 package com.bridalio.ui.room
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.widget.TextView
@@ -18,6 +19,7 @@ import com.trello.rxlifecycle3.android.lifecycle.kotlin.bindToLifecycle
 import com.ui.widget.emoji.EmojiTextView
 import io.reactivex.android.schedulers.AndroidSchedulers
 
+@Route(path = "/livestream/fragment/anchor")
 class AnchorFragment(override var mLayoutId: Int = R.layout.ls_fragment_anchor, private val fragmentName: String = "liveStream - AnchorFragment") :
     BaseFragment(), AnchorContract.View {
 

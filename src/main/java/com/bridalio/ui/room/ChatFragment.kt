@@ -1,5 +1,6 @@
 package com.bridalio.ui.room
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Typeface
 import android.os.Handler
 import android.os.Looper
@@ -55,6 +56,7 @@ import java.lang.reflect.Field
 import java.util.Timer
 import kotlin.concurrent.timer
 
+@Route(path = "/livestream/fragment/chat")
 class ChatFragment(
     override var mLayoutId: Int = R.layout.ls_fragment_chat,
     override val fragmentName: String = "liveStream - ChatFragment"

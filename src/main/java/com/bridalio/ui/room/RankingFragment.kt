@@ -1,5 +1,6 @@
 package com.bridalio.ui.room
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bridalio.R
 import com.bridalio.ui.room.adapter.RankingAdapter
@@ -12,6 +13,7 @@ import kotlinx.android.synthetic.main.ls_fragment_ranking.*
 /**
  * Description : 主播活跃用户
  */
+@Route(path = "/livestream/fragment/ranking")
 class RankingFragment(
     override var mLayoutId: Int = R.layout.ls_fragment_ranking,
     private val fragmentName: String = "liveStream - RankingFragment"

@@ -1,5 +1,6 @@
 package com.bridalio.ui.room
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -91,6 +92,7 @@ import kotlinx.android.synthetic.main.ls_activity_room_portrait.*
 
 import yourpet.client.android.tools.MD5
 
+@Route(path = "/livestream/activity/main")
 class RoomActivity(override var mLayoutId: Int = R.layout.ls_activity_room_portrait) : BaseActivity(), RoomContract.View, OnNetworkStatusChangedListener {
 
     private var isLand: Boolean = false

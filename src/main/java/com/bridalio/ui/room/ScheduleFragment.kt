@@ -1,5 +1,6 @@
 package com.bridalio.ui.room
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -28,6 +29,7 @@ import kotlinx.android.synthetic.main.ls_fragment_schedule.*
 /**
  * Description : 和房间相关的赛程
  */
+@Route(path = "/livestream/fragment/schedule")
 class ScheduleFragment(
     override var mLayoutId: Int = R.layout.ls_fragment_schedule,
     private val fragmentName: String = "liveStream - ScheduleFragment"

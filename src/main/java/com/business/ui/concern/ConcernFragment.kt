@@ -1,5 +1,6 @@
 package com.business.ui.concern
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
 import com.business.ui.live.adapter.ViewPagerAdapter
@@ -11,6 +12,7 @@ import kotlinx.android.synthetic.main.bus_fragment_concern.*
  * 关注
  */
 
+@Route(path = "/bus/concern")
 class ConcernFragment @JvmOverloads constructor(override var mLayoutId: Int = R.layout.bus_fragment_concern,
                                                 override val fragmentName: String = "bus - ConcernFragment") : BaseFragment() {
     private val mTitles = ArrayList<String>()

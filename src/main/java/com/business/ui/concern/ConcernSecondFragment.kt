@@ -1,5 +1,6 @@
 package com.business.ui.concern
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.annotation.SuppressLint
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
@@ -29,6 +30,7 @@ import kotlinx.android.synthetic.main.bus_fragment_concern_second.*
  */
 
 @SuppressLint("RxLeakedSubscription")
+@Route(path = "/bus/concern/second")
 class ConcernSecondFragment @JvmOverloads constructor(override var mLayoutId: Int = R.layout.bus_fragment_concern_second,
                                                       override val fragmentName: String = "bus - ConcernSecondFragment")
     : BaseFragment(), ConcernContract.View {

@@ -1,5 +1,6 @@
 package com.business.ui.concern
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
@@ -18,6 +19,7 @@ import com.trello.rxlifecycle3.android.lifecycle.kotlin.bindToLifecycle
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.bus_fragment_concern_subscribe.*
 
+@Route(path = "/bus/concern/subscribe")
 class SubscribeFragment(
     private var mLayoutId: Int = R.layout.bus_fragment_concern_subscribe,
     private val fragmentName: String = "bus - SubscribeFragment"

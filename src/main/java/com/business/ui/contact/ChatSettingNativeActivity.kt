@@ -1,5 +1,6 @@
 package com.business.ui.contact
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.business.R
@@ -20,6 +21,7 @@ import org.greenrobot.eventbus.EventBus
  * Every constructor parameter has a default, so a no-argument constructor exists for the system to
  * create the activity.
  */
+@Route(path = "/bus/contact/ChatSetting")
 class ChatSettingNativeActivity(override var mLayoutId: Int = R.layout.bus_activity_chat_setting) : BaseActivity(), ChatSettingContact.View {
 
     /**

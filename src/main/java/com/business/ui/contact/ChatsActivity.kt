@@ -1,5 +1,6 @@
 package com.business.ui.contact
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
@@ -28,6 +29,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Lists the login account's chats. EventBus is registered in initView and unregistered in
  * onDestroy, so the subscribers below only fire while the activity exists.
  */
+@Route(path = "/bus/contact/chat_msg")
 class ChatsActivity(override var mLayoutId: Int = R.layout.bus_activity_chat_list) : BaseActivity(), ChatsContract.View {
 
     private val mChatsImpl: ChatsImpl by lazy {

@@ -1,5 +1,6 @@
 package com.business.ui.contact
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -23,6 +24,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Shows the login account's contacts and reloads them whenever a contact is inserted, updated or
  * deleted.
  */
+@Route(path = "/bus/contact/Contact")
 class ContactNativeActivity(override var mLayoutId: Int = R.layout.bus_activity_contacts) : BaseActivity(), ContactContract.View {
 
     /**

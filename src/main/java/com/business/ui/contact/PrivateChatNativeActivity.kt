@@ -1,5 +1,6 @@
 package com.business.ui.contact
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -58,6 +59,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 单聊界面。
  */
+@Route(path = "/bus/contact/private_chat")
 class PrivateChatNativeActivity(override var mLayoutId: Int = R.layout.bus_activity_private_chat) : BaseActivity(), PrivateChatNativeContract.View {
     private var mTargetUid: Long = 0
     private var mContent: Editable? = null

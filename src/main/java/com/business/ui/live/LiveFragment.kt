@@ -1,5 +1,6 @@
 package com.business.ui.live
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
@@ -10,6 +11,7 @@ import com.tools.BaseFragment
 import com.ui.StatusBarUtil
 import kotlinx.android.synthetic.main.bus_fragment_live.*
 
+@Route(path = "/bus/live")
 class LiveFragment(override var mLayoutId: Int = R.layout.bus_fragment_live,private val fragmentName: String = "liveStream - LiveFragment") :
     BaseFragment() {
 

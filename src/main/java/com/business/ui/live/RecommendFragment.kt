@@ -1,5 +1,6 @@
 package com.business.ui.live
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
@@ -28,6 +29,7 @@ import kotlinx.android.synthetic.main.bus_fragment_recommend.*
 import java.util.Timer
 import java.util.TimerTask
 
+@Route(path = "/bus/live/recommend")
 class RecommendFragment(override var mLayoutId: Int = R.layout.bus_fragment_recommend,
                         override val fragmentName: String = "liveStream - RecommendFragment")
     : BaseBusRefreshFragment(), RecommendContract.View {

@@ -1,5 +1,6 @@
 package com.business.ui.live
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.recyclerview.widget.GridLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
@@ -11,6 +12,7 @@ import com.business.ui.live.presenter.SpecialRoomPresenterImpl
 import com.common.ExtendClass
 import kotlinx.android.synthetic.main.bus_fragment_live_list.*
 
+@Route(path = "/bus/live/live_list")
 class SpecialRoomFragment(override var mLayoutId: Int = R.layout.bus_fragment_live_list, override val fragmentName: String = "liveStream - SpecialRoomFragment") : BaseBusRefreshFragment(), SpecialRoomContract.View {
 
     // Zero until the first load, so the first onRefresh always passes the ten-minute check.

@@ -1,5 +1,6 @@
 package com.business.ui.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
 import com.common.account.AccountInfo
@@ -7,6 +8,7 @@ import com.common.account.AccountManager
 import com.tools.BaseActivity
 import kotlinx.android.synthetic.main.bus_activity_mine_account_and_binding.*
 
+@Route(path = "/bus/mine/settings/account_and_binding")
 class AccountAndBindingActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_account_and_binding) : BaseActivity() {
 
 

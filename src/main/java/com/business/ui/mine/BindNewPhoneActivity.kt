@@ -1,5 +1,6 @@
 package com.business.ui.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.launcher.ARouter
@@ -16,6 +17,7 @@ import com.tools.BaseActivity
 import com.ui.widget.AppDialog
 import kotlinx.android.synthetic.main.bus_activity_mine_bind_new_phone.*
 
+@Route(path = "/bus/mine/settings/bind_new_phone")
 class BindNewPhoneActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_bind_new_phone) : BaseActivity(), ChangePhonePwdContract.View {
     // The code verified on the previous screen arrives as the "smsCode" extra. It is empty when
     // absent, and bindPhone sends it rather than the code typed into eet.

@@ -1,5 +1,6 @@
 package com.business.ui.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
@@ -16,6 +17,7 @@ import kotlinx.android.synthetic.main.bus_activity_mine_change_password_by_phone
 /**
  * 通过手机号修改登录密码
  */
+@Route(path = "/bus/mine/settings/change_password_by_phone")
 class ChangePasswordByPhoneActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_change_password_by_phone) :
     BaseActivity(),
     ChangePhonePwdContract.View {

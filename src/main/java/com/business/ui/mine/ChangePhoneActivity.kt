@@ -1,5 +1,6 @@
 package com.business.ui.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
@@ -16,6 +17,7 @@ import kotlinx.android.synthetic.main.bus_activity_mine_change_phone.*
 /**
  * 更换绑定手机号
  */
+@Route(path = "/bus/mine/settings/change_phone")
 class ChangePhoneActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_change_phone) :
     BaseActivity(),
     ChangePhonePwdContract.View {

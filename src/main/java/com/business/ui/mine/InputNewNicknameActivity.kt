@@ -1,5 +1,6 @@
 package com.business.ui.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.business.R
 import com.business.http.BusinssProtocol
 import com.business.http.ReqCreator
@@ -15,6 +16,7 @@ import com.tools.http.HttpReq
 import com.ui.widget.toolsbar.CustomToolbar
 import kotlinx.android.synthetic.main.bus_activity_mine_input_new_nickname.*
 
+@Route(path = "/bus/mine/settings/input_new_nickname")
 class InputNewNicknameActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_input_new_nickname) :BaseActivity(){
 
 

@@ -1,5 +1,6 @@
 package com.business.ui.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.core.content.ContextCompat
 import com.business.R
 import com.business.ui.mine.presenter.ChangePhonePwdContract
@@ -12,6 +13,7 @@ import com.tools.BaseActivity
 import com.ui.widget.toolsbar.CustomToolbar
 import kotlinx.android.synthetic.main.bus_activity_mine_input_new_pwd.*
 
+@Route(path = "/bus/mine/settings/input_new_pwd")
 class  InputNewPwdActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_input_new_pwd) : BaseActivity() , ChangePhonePwdContract.View {
     private var isPwdOk: Boolean = false
     private var isPwdConfirmOk: Boolean = false

@@ -1,5 +1,6 @@
 package com.business.ui.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Typeface
 import com.business.R
 import com.common.account.AccountInfo
@@ -8,6 +9,7 @@ import com.tools.BaseActivity
 import com.ui.widget.toolsbar.CustomToolbar
 import kotlinx.android.synthetic.main.bus_activity_mine_integral.*
 
+@Route(path = "/bus/mine/integral")
 class IntegralActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_integral) :BaseActivity(){
     val mAccountInfo: AccountInfo by lazy { AccountManager.getLoginAccount(AccountInfo::class.java) }
     override fun initView() {

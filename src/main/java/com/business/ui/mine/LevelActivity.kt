@@ -1,5 +1,6 @@
 package com.business.ui.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Typeface
 
 import com.business.R
@@ -12,6 +13,7 @@ import kotlinx.android.synthetic.main.bus_activity_mine_level.*
 /**
  * describe: 等级活动
  */
+@Route(path = "/bus/mine/level")
 class LevelActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_level) : BaseActivity() {
 
     // Resolved once on first access, so the screen shows the account as it was when initView first

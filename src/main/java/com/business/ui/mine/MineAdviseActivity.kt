@@ -1,5 +1,6 @@
 package com.business.ui.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -31,6 +32,7 @@ import java.util.EnumSet
 /**
  * describe:推荐意见反馈
  */
+@Route(path = "/bus/mine/advise")
 class MineAdviseActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_advise) : BaseActivity(), AdviseContract.View {
 
     /**

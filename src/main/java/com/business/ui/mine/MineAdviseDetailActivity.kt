@@ -1,5 +1,6 @@
 package com.business.ui.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.TextUtils
 import android.view.View
 
@@ -9,6 +10,7 @@ import com.tools.BaseActivity
 import com.tools.tools.TimeUtils
 import kotlinx.android.synthetic.main.bus_activity_mine_advise_detail.*
 
+@Route(path = "/bus/mine/adviseDetail")
 class MineAdviseDetailActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_advise_detail) : BaseActivity() {
     // Read lazily because the intent is not available at construction. A missing "data" extra
     // becomes null; an extra of another type throws ClassCastException.

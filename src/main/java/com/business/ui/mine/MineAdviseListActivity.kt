@@ -1,5 +1,6 @@
 package com.business.ui.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alibaba.android.arouter.launcher.ARouter
@@ -24,6 +25,7 @@ import kotlinx.android.synthetic.main.bus_activity_mine_msg.*
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
+@Route(path = "/bus/mine/adviseList")
 class MineAdviseListActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_msg) : BaseActivity() {
     private val mMineAdviseAdapter by lazy {
         MineAdviseAdapter()

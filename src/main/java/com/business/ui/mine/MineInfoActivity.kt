@@ -1,5 +1,6 @@
 package com.business.ui.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -45,6 +46,7 @@ import java.util.EnumSet
  * icon update; the loading dialog is opened before the upload and closed on upload success or on
  * any error message.
  */
+@Route(path = "/bus/mine/settings/mine_info")
 class MineInfoActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_mine_info) : BaseActivity(),
     MineInfoContract.View {
 

@@ -1,5 +1,6 @@
 package com.business.ui.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 
 import com.afollestad.materialdialogs.callbacks.onDismiss
@@ -21,6 +22,7 @@ import kotlinx.android.synthetic.main.bus_activity_mine_settings.*
 /***
  * 设置页面（个人中心 -> 设置）
  */
+@Route(path = "/bus/mine/settings")
 class MineSettingsActivity(
     override var mLayoutId: Int = R.layout.bus_activity_mine_settings
 ) : BaseActivity(), MineSettingContract.View {

@@ -1,5 +1,6 @@
 package com.business.ui.schedule
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
@@ -28,6 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 /**
  * 预约-大厅-二级分类
  */
+@Route(path = "/bus/schedule/category")
 class ScheduleCategoryFragment constructor(override var mLayoutId: Int = R.layout.bus_fragment_schedule_content, protected override val fragmentName: String = "bus - ScheduleCategoryFragment") : BaseBusRefreshFragment(), ScheduleCategoryContract.View {
 
     /**

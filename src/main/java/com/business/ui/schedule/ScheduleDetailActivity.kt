@@ -1,5 +1,6 @@
 package com.business.ui.schedule
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
@@ -25,6 +26,7 @@ import com.ui.widget.toolsbar.CustomToolbar
  * Schedule detail screen: match header, a two-column grid of live rooms and a reserve toggle, all
  * filled from one presenter result.
  */
+@Route(path = "/bus/schedule/detail")
 class ScheduleDetailActivity @JvmOverloads constructor(override var mLayoutId: Int = R.layout.bus_activity_schedule_detail) : BaseActivity(), ScheduleDetailContract.View {
     private val mScheduleId by lazy {
         // -1 is the default when the intent carries no scheduleId, and it is what the check in

@@ -1,5 +1,6 @@
 package com.business.ui.schedule
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
@@ -13,6 +14,7 @@ import com.ui.widget.AppSlidingTabLayout
 /**
  * Schedule tabs: an "all" tab plus one tab per top-level live type, each a category fragment.
  */
+@Route(path = "/bus/schedule")
 class ScheduleFragment @JvmOverloads constructor(override var mLayoutId: Int = R.layout.bus_fragment_schedule,
                                                  private val fragmentName: String = "bus - ScheduleFragment") : BaseFragment() {
 

@@ -69,7 +69,7 @@ class MessageSocketService : HandlerThread("message_${System.currentTimeMillis()
             lastActiveTime = System.currentTimeMillis()
             when {
                 //已连接上直播服务：发送心跳
-                FYWebSocketClient.isConnected -> {
+                FYWebSocketClient.isConnected() -> {
                     heartbeat()
                     sleepMillis(3000)
                 }
@@ -83,9 +83,9 @@ class MessageSocketService : HandlerThread("message_${System.currentTimeMillis()
                         sleepMillis(15_000)
                     } else {
                         val sessionHost: String? = if (AccountManager.hasLoginAccount()) {
-                            Constants.getSessionHost()
+                            Constants.sessionHost
                         } else {
-                            Constants.getSessionHost()
+                            Constants.sessionHost
                         }
                         if (TextUtils.isEmpty(sessionHost)) {
                             // With no session host the user is logged out on the UI thread, and
@@ -98,11 +98,11 @@ class MessageSocketService : HandlerThread("message_${System.currentTimeMillis()
                             AppLogcat.logger.d(TAG, "未连接socket，启动连接--->$sessionHost")
                             // The listener is replaced before every connect(), so callbacks from
                             // this attempt reach this listener only.
-                            FYWebSocketClient.onConnectListener = object : FYWebSocketClient.OnConnectListener {
+                            FYWebSocketClient.setOnConnectListener(object : FYWebSocketClient.OnConnectListener {
                                 override fun onSuccess() {
                                     ThreadUtils.runOnIOThread {
                                         SendMessageManager.sendLoginMessagePackage()
-                                        FYWebSocketClient.onChannelHandler = object : FYWebSocketClient.OnChannelHandler {
+                                        FYWebSocketClient.setOnChannelHandler(object : FYWebSocketClient.OnChannelHandler {
                                             override fun onExceptionCaught(e: Throwable) {
                                                 ThreadUtils.runOnIOThread {
                                                     AppLogcat.logger.d(TAG, "socket连接中发生错误--->${e.message}")
@@ -115,7 +115,7 @@ class MessageSocketService : HandlerThread("message_${System.currentTimeMillis()
                                                     ReceiveMessageManager.receiveMsg(msg)
                                                 }
                                             }
-                                        }
+                                        })
                                     }
                                 }
 
@@ -133,7 +133,7 @@ class MessageSocketService : HandlerThread("message_${System.currentTimeMillis()
                                     }
                                 }
 
-                            }
+                            })
                             FYWebSocketClient.connect(sessionHost!!)
                             sleepMillis(10_000)
                         }

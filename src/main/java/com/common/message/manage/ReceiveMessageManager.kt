@@ -214,7 +214,7 @@ object ReceiveMessageManager {
                 AppLogcat.logger.d(TAG, "建议反馈的数量:$jsonStr")
                 val bean = GsonUtils.fromJson(jsonStr, SocketAdviseNumBean::class.java)
                 // The count goes straight into the unread advise state.
-                PushSysMsgManagers.hasUnreadAdvise = bean.num
+                PushSysMsgManagers.setHasUnreadAdvise(bean.num)
                 EventBus.publishEvent(AdviseNumEvent(bean))
             }
             //错误提示

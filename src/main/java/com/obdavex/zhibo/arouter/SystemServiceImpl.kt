@@ -1,5 +1,6 @@
 package com.obdavex.zhibo.arouter
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 
 import com.common.account.AccountInfo
@@ -9,6 +10,7 @@ import com.obdavex.zhibo.interceptor.TokenReqInterceptor
 
 import java.io.IOException
 
+@Route(path = "/service/login/login_interceptor")
 class SystemServiceImpl : ISystemService {
 
     override fun init(context: Context?) {
@@ -27,7 +29,7 @@ class SystemServiceImpl : ISystemService {
             // Passes the current sessionId as the old token so the interceptor can tell whether
             // another thread already refreshed it.
             val accountInfo = AccountManager.getLoginAccount(AccountInfo::class.java)
-            TokenReqInterceptor.intercept(errCode, accountInfo.sessionId)
+            TokenReqInterceptor.intercept(errCode, accountInfo.getSessionId().orEmpty())
         }
 
     }

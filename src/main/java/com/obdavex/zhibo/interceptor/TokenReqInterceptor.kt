@@ -43,7 +43,7 @@ object TokenReqInterceptor {
             AppLogcat.logger.d("TokenReqInterceptor", "竞争锁->")
             refreshTokenLock.lock()
             val accountInfo = AccountManager.getLoginAccount(AccountInfo::class.java)
-            val newToken = accountInfo.sessionId
+            val newToken = accountInfo.getSessionId()
             Log.i("janedoe", "更新token成功-> ")
             AppLogcat.logger.d("TokenReqInterceptor", "竞争锁成功oldToken->")
             AppLogcat.logger.d("TokenReqInterceptor", "竞争锁成功newToken->")
@@ -62,8 +62,8 @@ object TokenReqInterceptor {
                     // like a successful refresh.
                     if (AccountManager.hasLoginAccount()) {
                         data = refreshToken(
-                            accountInfo.countryCode,
-                            accountInfo.phone, accountInfo.passWord
+                            accountInfo.getCountryCode().orEmpty(),
+                            accountInfo.getPhone().orEmpty(), accountInfo.getPassWord().orEmpty()
                         )
                     }
                     //返回刷新结果
@@ -119,7 +119,7 @@ object TokenReqInterceptor {
                     val accountInfo =
                         AccountManager.getLoginAccount(AccountInfo::class.java)
                     refreshToken(
-                        accountInfo.countryCode, accountInfo.phone, accountInfo.passWord
+                        accountInfo.getCountryCode().orEmpty(), accountInfo.getPhone().orEmpty(), accountInfo.getPassWord().orEmpty()
                     )
                 }
             } catch (e: Exception) {

@@ -1,5 +1,6 @@
 package com.obdavex.zhibo.ui.login
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.launcher.ARouter
@@ -15,6 +16,7 @@ import kotlinx.android.synthetic.main.activity_forget_password.*
 /**
  * 重设登录密码
  */
+@Route(path = "/app/login/forgot_pwd")
 class ForgetPasswordActivity(override var mLayoutId: Int = R.layout.activity_forget_password)
     : BaseActivity(), ForgetPwdContract.View {
 

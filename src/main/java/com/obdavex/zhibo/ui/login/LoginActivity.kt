@@ -1,5 +1,6 @@
 package com.obdavex.zhibo.ui.login
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.text.TextUtils
 import com.alibaba.android.arouter.launcher.ARouter
@@ -21,6 +22,7 @@ import kotlinx.android.synthetic.main.activity_login.*
 /**
  * description：登录页面
  */
+@Route(path = "/app/login")
 class LoginActivity(override var mLayoutId: Int = R.layout.activity_login)
     : BaseActivity(), LoginContract.View {
 

@@ -1,5 +1,6 @@
 package com.obdavex.zhibo.ui.login
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -43,6 +44,7 @@ import java.util.EnumSet
  * This screen collects a nickname, a captcha and an optional avatar, then registers them with the
  * phone, password and SMS code passed in the intent.
  */
+@Route(path = "/app/login/complete_info")
 class RegisterActivity(public override var mLayoutId: Int = R.layout.activity_complete_info) : BaseActivity(),
     RegisterContract.View {
     /**

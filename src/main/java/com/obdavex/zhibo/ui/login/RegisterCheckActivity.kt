@@ -1,5 +1,6 @@
 package com.obdavex.zhibo.ui.login
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.text.TextUtils
 import androidx.lifecycle.LifecycleOwner
@@ -18,6 +19,7 @@ import com.ui.widget.AppDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.activity_register.*
 
+@Route(path = "/app/login/register_check")
 class RegisterCheckActivity @JvmOverloads constructor(override var mLayoutId: Int = R.layout.activity_register) : BaseActivity(), RegisterCheckContract.View {
 
     //密码是否合理

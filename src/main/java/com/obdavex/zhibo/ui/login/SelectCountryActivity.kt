@@ -1,5 +1,6 @@
 package com.obdavex.zhibo.ui.login
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Typeface
@@ -14,6 +15,7 @@ import com.tools.BaseActivity
 import com.ui.widget.recyclerview.sticky.StickyItemDecoration
 import kotlinx.android.synthetic.main.activity_select_country.*
 
+@Route(path = "/app/login/select_country")
 class SelectCountryActivity : BaseActivity(), CountryContract.View {
 
     private lateinit var mPresenter: CountryContract.Presenter
