@@ -12,6 +12,7 @@ if [ "$SCOPE" = main ]; then
 else
   OUT=$TARGET/test-classes; CP="$TARGET/test-classes:$TARGET/classes:$(cat "$TARGET/test.classpath")"
   SRC=("$BASEDIR/src/test/java"); EXTRA=(-Xfriend-paths="$TARGET/classes")
+  [ -d "$BASEDIR/stubs/server/java" ] && SRC+=("$BASEDIR/stubs/server/java")   # the backend stand-in
   [ -d "$BASEDIR/src/test/java" ] || exit 0
 fi
 # kapt (main scope): arouter-compiler writes the route classes of @Route into generated-sources/kapt/main

@@ -1,8 +1,23 @@
 package com.tools
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 /**
- * The application of the tests until com.obdavex.zhibo.App is built: BaseApp with the default channel.
+ * The application of the tests until com.obdavex.zhibo.App is built: BaseApp with the default channel,
+ * ARouter started as App starts it, and the logout tips it was given.
  */
 class TestApp : BaseApp() {
+
+    val logoutTips = mutableListOf<String>()
+
+    override fun onCreate() {
+        super.onCreate()
+        ARouter.init(this)
+    }
+
     override fun getPackageChannel(): ChannelInfoBean = ChannelInfoBean()
+
+    override fun onUserLogout(tipMsg: String) {
+        logoutTips.add(tipMsg)
+    }
 }

@@ -16,10 +16,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import stub.backend.BackendServer
 import java.io.File
 
 /**
- * Starts the app in Robolectric as the host does: the manifest's application, then its launcher activity.
+ * Starts the app in Robolectric as the host does, against the backend stand-in (stubs/server): the
+ * manifest's application, then its launcher activity.
  * Prints the activity that shows, its visible texts and the permissions it asks for, and saves
  * target/screenshots/launcher.png where this machine has Robolectric's native graphics library.
  * Run with: mvn -B test -Dtest=StartApp (the normal test run leaves it out).
@@ -31,7 +33,10 @@ class StartApp {
         val arch = System.getProperty("os.arch").let { if (it == "amd64") "x86_64" else it }
         val os = if (System.getProperty("os.name").startsWith("Mac")) "mac" else "linux"
         val native = javaClass.classLoader.getResource("native/$os/$arch/librobolectric-nativeruntime.so") != null
-        val result = JUnitCore.runClasses(if (native) WithScreenshot::class.java else TextOnly::class.java)
+        val result = BackendServer().start().use { backend ->
+            println("backend stand-in: ${backend.url}")
+            JUnitCore.runClasses(if (native) WithScreenshot::class.java else TextOnly::class.java)
+        }
         result.failures.forEach { println(it.trace) }
         assertTrue(result.wasSuccessful())
     }

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
-import com.alibaba.android.arouter.launcher.ARouter
 import com.tools.TestApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,7 +33,6 @@ class LauncherActivityTest {
 
     @Before
     fun initRouter() {
-        ARouter.init(RuntimeEnvironment.getApplication())
         LogisticsCenter.addRouteGroupDynamic("app") { atlas ->
             atlas["/app/main"] = RouteMeta.build(RouteType.ACTIVITY, MainStandIn::class.java, "/app/main", "app", null, -1, Int.MIN_VALUE)
         }

@@ -1,0 +1,19 @@
+package com.obdavex.zhibo
+
+import android.os.Looper
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Runs the main looper until the condition holds (answers from the backend stand-in arrive on other
+ * threads and are handed to the main thread); fails after ten seconds.
+ */
+fun awaitMain(what: String, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(20)
+    }
+    assertTrue("timed out waiting for $what", condition())
+}

@@ -1,0 +1,153 @@
+/*
+ * Stand-in for the app's backend (its servers can't be had): the state it keeps, seeded from
+ * backend-seed.json, and the rules its answers follow. BackendServer puts it on a loopback port.
+ */
+package stub.backend
+
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.security.MessageDigest
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.random.Random
+
+/** An answer other than 200, with the code the app checks. */
+class BackendError(val code: Int, message: String) : Exception(message)
+
+class BackendState(seed: JsonObject) {
+
+    class User(
+        val uid: Long, var countryCode: String, var phone: String, var password: String, var nickName: String,
+        var icon: String = "", var gender: Int = 0, var birthday: Long = 0, val userType: Int = 1,
+        var grow: Int = 0, var score: Int = 0, var privacy: Int = 0, var disabled: Boolean = false,
+        var deviceToken: String = ""
+    )
+
+    /** Why a session id no longer works: the app re-logs in on 100 and logs out on 4117. */
+    private enum class Ended { EXPIRED, PASSWORD_CHANGED }
+
+    val users = ConcurrentHashMap<Long, User>()
+    private val sessions = ConcurrentHashMap<String, Long>()
+    private val endedSessions = ConcurrentHashMap<String, Ended>()
+    private val smsCodes = ConcurrentHashMap<String, String>()
+    private val levels = seed.getAsJsonArray("levels").map { it.asJsonObject }
+    private val jsonp = seed.getAsJsonObject("jsonp")
+    private var nextUid = 20001L
+
+    init {
+        seed.getAsJsonArray("users").forEach {
+            val o = it.asJsonObject
+            val user = User(o["uid"].asLong, o["countryCode"].asString, o["phone"].asString, md5(o["password"].asString),
+                o["nickName"].asString, gender = o["gender"].asInt, userType = o["userType"].asInt,
+                grow = o["grow"].asInt, score = o["score"].asInt)
+            users[user.uid] = user
+        }
+    }
+
+    fun findUser(countryCode: String, phone: String): User? =
+        users.values.firstOrNull { it.countryCode == countryCode && it.phone == phone }
+
+    /** The user of a live session; 100 for an unknown or expired one, 4117 after a password change, 4103 when disabled. */
+    fun userOf(sessionId: String): User {
+        val uid = sessions[sessionId] ?: throw when (endedSessions[sessionId]) {
+            Ended.PASSWORD_CHANGED -> BackendError(4117, "请重新登入")
+            else -> BackendError(100, "no permission")
+        }
+        val user = users.getValue(uid)
+        if (user.disabled) throw BackendError(4103, "用戶不存在或被禁用")
+        return user
+    }
+
+    /** Ends every session of a user, as the server does when they expire. */
+    fun expireSessions(uid: Long) = endSessions(uid, Ended.EXPIRED)
+
+    private fun endSessions(uid: Long, why: Ended) {
+        sessions.filterValues { it == uid }.keys.forEach { sessions.remove(it); endedSessions[it] = why }
+    }
+
+    /** 4101 unknown phone, 4103 disabled, 4102 wrong password; else a new session. */
+    fun login(countryCode: String, phone: String, password: String): Pair<User, String> {
+        val user = findUser(countryCode, phone) ?: throw BackendError(4101, "用戶未註冊账号")
+        if (user.disabled) throw BackendError(4103, "用戶不存在或被禁用")
+        if (user.password != password) throw BackendError(4102, "用戶密碼錯誤")
+        val session = UUID.randomUUID().toString()
+        sessions[session] = user.uid
+        return user to session
+    }
+
+    fun logout(sessionId: String) {
+        sessions.remove(sessionId)?.let { endedSessions[sessionId] = Ended.EXPIRED }
+    }
+
+    /** Type 1 registers (4104 if the phone is taken); the other types need a registered phone (4101). */
+    fun issueSmsCode(countryCode: String, phone: String, type: Int): String {
+        val registered = findUser(countryCode, phone) != null
+        if (type == 1 && registered) throw BackendError(4104, "该手机号已注册")
+        if (type != 1 && !registered) throw BackendError(4101, "用戶未註冊账号")
+        val code = "%06d".format(Random.nextInt(1_000_000))
+        smsCodes["$countryCode$phone#$type"] = code
+        println("[backend stand-in] SMS code for $countryCode $phone (type $type): $code")
+        return code
+    }
+
+    /** 4106 when no code was sent, 4119 when it differs. */
+    fun checkSmsCode(countryCode: String, phone: String, type: Int, code: String) {
+        val sent = smsCodes["$countryCode$phone#$type"] ?: throw BackendError(4106, "沒有获取驗證碼")
+        if (sent != code) throw BackendError(4119, "验证码错误！")
+    }
+
+    fun register(countryCode: String, phone: String, password: String, smsCode: String, nickName: String, icon: String): User {
+        if (findUser(countryCode, phone) != null) throw BackendError(4104, "该手机号已注册")
+        checkSmsCode(countryCode, phone, 1, smsCode)
+        val user = User(nextUid++, countryCode, phone, password, nickName, icon)
+        users[user.uid] = user
+        return user
+    }
+
+    /** A new password ends the user's sessions, which then answer 4117. */
+    fun resetPassword(countryCode: String, phone: String, smsCode: String, password: String) {
+        val user = findUser(countryCode, phone) ?: throw BackendError(4101, "用戶未註冊账号")
+        checkSmsCode(countryCode, phone, 2, smsCode)
+        user.password = password
+        endSessions(user.uid, Ended.PASSWORD_CHANGED)
+    }
+
+    /** The level a growth value reaches: the last level whose minimum it passes. */
+    fun growDto(grow: Int): JsonObject {
+        val index = levels.indexOfLast { grow >= it["minGrom"].asInt }.coerceAtLeast(0)
+        val level = levels[index]
+        return JsonObject().apply {
+            addProperty("id", level["id"].asInt)
+            addProperty("name", level["name"].asString)
+            addProperty("content", level["name"].asString)
+            addProperty("minGrom", level["minGrom"].asInt)
+            addProperty("nextMinGrom", levels.getOrNull(index + 1)?.get("minGrom")?.asInt ?: level["minGrom"].asInt)
+        }
+    }
+
+    fun userInfo(user: User): JsonObject = JsonObject().apply {
+        addProperty("uid", user.uid)
+        addProperty("nickName", user.nickName)
+        addProperty("icon", user.icon)
+        addProperty("gender", user.gender)
+        addProperty("birthday", user.birthday)
+        addProperty("userType", user.userType)
+        addProperty("grow", user.grow)
+        addProperty("score", user.score)
+        add("growDto", growDto(user.grow))
+    }
+
+    /** The data of a JSONP list, or null when the seed has none of that name. */
+    fun jsonpData(name: String): JsonElement? = jsonp[name]
+
+    companion object {
+        fun seeded(): BackendState {
+            val text = BackendState::class.java.getResourceAsStream("/backend-seed.json")!!.bufferedReader().use { it.readText() }
+            return BackendState(JsonParser.parseString(text).asJsonObject)
+        }
+
+        fun md5(text: String): String =
+            MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+    }
+}
