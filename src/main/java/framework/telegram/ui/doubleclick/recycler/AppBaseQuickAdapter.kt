@@ -1,0 +1,25 @@
+package framework.telegram.ui.doubleclick.recycler
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import framework.telegram.ui.doubleclick.helper.ViewDoubleHelper
+
+/**
+ * BaseQuickAdapter whose item and child clicks pass ViewDoubleHelper's double-click guard.
+ */
+abstract class AppBaseQuickAdapter<T, K : BaseViewHolder>(layoutResId: Int) : BaseQuickAdapter<T, K>(layoutResId) {
+
+    private val lastClick = LongArray(1)
+
+    override fun setOnItemClickListener(listener: OnItemClickListener?) {
+        super.setOnItemClickListener(listener?.let {
+            OnItemClickListener { adapter, view, position -> if (ViewDoubleHelper.accept(lastClick)) it.onItemClick(adapter, view, position) }
+        })
+    }
+
+    override fun setOnItemChildClickListener(listener: OnItemChildClickListener?) {
+        super.setOnItemChildClickListener(listener?.let {
+            OnItemChildClickListener { adapter, view, position -> if (ViewDoubleHelper.accept(lastClick)) it.onItemChildClick(adapter, view, position) }
+        })
+    }
+}
