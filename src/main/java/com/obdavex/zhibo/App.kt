@@ -60,7 +60,7 @@ import com.ui.widget.emoji.ios.IosEmojiProvider
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import eim.tech.social.sdk.biz.api.EIMSDKManager
-import eim.tech.social.sdk.lib.tools.ThreadUtils
+import com.tools.tools.ThreadUtils
 import framework.telegram.ui.doubleclick.helper.ViewDoubleHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.plugins.RxJavaPlugins

@@ -5,11 +5,13 @@ object ShortUtils {
     /**
      * Big-endian: the high byte first.
      */
+    @JvmStatic
     fun shortToBytes(value: Short): ByteArray {
         val v = value.toInt()
         return byteArrayOf((v shr 8).toByte(), v.toByte())
     }
 
+    @JvmStatic
     fun bytesToShort(bytes: ByteArray, littleEndian: Boolean): Short {
         val high = if (littleEndian) bytes[1] else bytes[0]
         val low = if (littleEndian) bytes[0] else bytes[1]

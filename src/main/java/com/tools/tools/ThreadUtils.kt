@@ -47,6 +47,13 @@ object ThreadUtils {
             .subscribe({ cmd() }, { AppLogcat.logger.e(it) })
     }
 
+    /**
+     * Posts cmd to the looper's thread; with no looper (a pool thread has none) it runs at once.
+     */
+    fun runOnAppointThread(looper: android.os.Looper?, cmd: () -> Unit) {
+        if (looper == null) cmd() else android.os.Handler(looper).post { cmd() }
+    }
+
     fun sleep(millis: Long) {
         try {
             Thread.sleep(millis)

@@ -19,7 +19,7 @@ import eim.tech.social.sdk.biz.ui.message.event.LoginAccountEvent
 import eim.tech.social.sdk.biz.ui.message.event.SocketStatusChangeEvent
 import eim.tech.social.sdk.biz.ui.message.manager.ReceiveMessageManager
 import eim.tech.social.sdk.lib.base.BaseApplication
-import eim.tech.social.sdk.lib.tools.NetworkUtils
+import com.tools.tools.NetworkUtils
 import kotlinx.android.synthetic.main.bus_activity_chat_list.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -39,10 +39,10 @@ import eim.tech.social.sdk.biz.ui.message.manager.ReceiveMessageManager
 import eim.tech.social.sdk.biz.ui.message.manager.SendMessageManager
 import eim.tech.social.sdk.lib.base.module.UIModule
 import eim.tech.social.sdk.lib.base.power.Power
-import eim.tech.social.sdk.lib.tools.BitUtils
-import eim.tech.social.sdk.lib.tools.Helper
+import com.tools.http.tools.BitUtils
+import com.tools.http.Helper
 import eim.tech.social.sdk.lib.tools.KeyboardktUtils
-import eim.tech.social.sdk.lib.tools.NetworkUtils
+import com.tools.tools.NetworkUtils
 import eim.tech.social.sdk.lib.ui.popupmenu.OptionMenu
 import eim.tech.social.sdk.lib.ui.popupmenu.PopupMenuView
 import eim.tech.social.sdk.lib.ui.widget.FlashRelativeLayout

@@ -8,7 +8,7 @@ import android.util.Log
 
 import eim.tech.social.sdk.biz.CommonPreferences
 import eim.tech.social.sdk.biz.Constant
-import eim.tech.social.sdk.biz.ProcessUtils
+import com.common.utils.isMainProcess
 import eim.tech.social.sdk.biz.sp.AccountInfo
 import eim.tech.social.sdk.biz.sp.AccountManager
 import eim.tech.social.sdk.biz.sp.UserManager
@@ -27,7 +27,7 @@ import eim.tech.social.sdk.lib.emoji.EmojiManager
 import eim.tech.social.sdk.lib.emoji.ios.IosEmojiProvider
 import eim.tech.social.sdk.lib.network.HttpException
 import eim.tech.social.sdk.lib.tools.AESHelper
-import eim.tech.social.sdk.lib.tools.MD5
+import yourpet.client.android.tools.MD5
 
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
@@ -49,7 +49,7 @@ object EIMSDKManager {
         if (TextUtils.isEmpty(sdkConfig.appSecret)) {
             throw RuntimeException("AppSecret must not be empty...")
         }
-        if (!ProcessUtils.isInMainProcess(application)) {
+        if (!isMainProcess(application)) {
             throw RuntimeException("must be call init on main process...")
         }
         initInMainProgress(application)

@@ -24,7 +24,7 @@ import eim.tech.social.sdk.biz.ui.contact.ContactApplyListActivity
 import eim.tech.social.sdk.lib.base.BaseActivity
 import eim.tech.social.sdk.lib.base.BaseApplication
 import eim.tech.social.sdk.lib.base.power.Power
-import eim.tech.social.sdk.lib.tools.NetworkUtils
+import com.tools.tools.NetworkUtils
 import eim.tech.social.sdk.lib.tools.ScreenUtils
 
 import kotlinx.android.synthetic.main.eim_sdk_activity_chat.*

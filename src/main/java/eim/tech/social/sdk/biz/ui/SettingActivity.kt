@@ -14,8 +14,8 @@ import eim.tech.social.sdk.biz.sp.AccountInfo
 import eim.tech.social.sdk.biz.sp.AccountManager
 import eim.tech.social.sdk.lib.base.BaseActivity
 import eim.tech.social.sdk.lib.base.power.Power
-import eim.tech.social.sdk.lib.tools.BitUtils
-import eim.tech.social.sdk.lib.tools.Helper
+import com.tools.http.tools.BitUtils
+import com.tools.http.Helper
 import eim.tech.social.sdk.lib.tools.ScreenUtils
 import eim.tech.social.sdk.lib.ui.widget.AppImageView
 import eim.tech.social.sdk.lib.ui.widget.AppTextView

@@ -3,7 +3,7 @@ package eim.tech.social.sdk.lib.base
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import eim.tech.social.sdk.lib.tools.ThreadUtils
+import com.tools.tools.ThreadUtils
 
 /**
  * Activity能力扩展

@@ -1,7 +1,7 @@
 package eim.tech.social.sdk.lib.base
 
 import androidx.fragment.app.Fragment
-import eim.tech.social.sdk.lib.tools.ThreadUtils
+import com.tools.tools.ThreadUtils
 
 /**
  * Fragment能力扩展

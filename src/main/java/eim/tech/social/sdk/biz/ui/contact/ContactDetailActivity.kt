@@ -16,7 +16,7 @@ import eim.tech.social.sdk.biz.ui.message.ui.PrivateChatActivity
 import eim.tech.social.sdk.lib.base.BaseActivity
 import eim.tech.social.sdk.lib.base.power.Power
 import eim.tech.social.sdk.lib.tools.ScreenUtils
-import eim.tech.social.sdk.lib.tools.ThreadUtils
+import com.tools.tools.ThreadUtils
 import eim.tech.social.sdk.lib.ui.widget.AppImageView
 import eim.tech.social.sdk.lib.ui.widget.toolsbar.CustomToolbar
 

@@ -8,7 +8,7 @@ import eim.tech.social.sdk.lib.SignUtils
 import eim.tech.social.sdk.lib.network.HttpException
 import eim.tech.social.sdk.lib.network.oss.AliOssManager
 import eim.tech.social.sdk.lib.network.oss.IOSSUpload
-import eim.tech.social.sdk.lib.tools.ThreadUtils
+import com.tools.tools.ThreadUtils
 
 import java.io.IOException
 import java.nio.ByteBuffer

@@ -2,8 +2,8 @@ package eim.tech.social.sdk.biz.ui.message.codec;
 
 import eim.tech.social.sdk.biz.ui.message.bean.SocketPackageBean;
 import eim.tech.social.sdk.lib.SignUtils;
-import eim.tech.social.sdk.lib.tools.BitUtils;
-import eim.tech.social.sdk.lib.tools.ShortUtils;
+import com.tools.http.tools.BitUtils;
+import com.tools.tools.ShortUtils;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufOutputStream;

@@ -20,7 +20,7 @@ import eim.tech.social.sdk.lib.audio.AudioSampleUtils
 import eim.tech.social.sdk.lib.base.BaseApplication
 import eim.tech.social.sdk.lib.tools.OnMultiClickListener
 import eim.tech.social.sdk.lib.tools.ScreenUtils
-import eim.tech.social.sdk.lib.tools.ThreadUtils
+import com.tools.tools.ThreadUtils
 import eim.tech.social.sdk.lib.tools.UriUtils
 import eim.tech.social.sdk.lib.ui.widget.MusicSpectrumBar
 import java.lang.ref.WeakReference

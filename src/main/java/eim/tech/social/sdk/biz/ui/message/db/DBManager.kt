@@ -11,7 +11,7 @@ import eim.tech.social.sdk.biz.ui.message.db.model.ContactModel
 import eim.tech.social.sdk.biz.ui.message.db.model.DaoMaster
 import eim.tech.social.sdk.biz.ui.message.db.model.DaoSession
 import eim.tech.social.sdk.biz.ui.message.db.model.MessageModel
-import eim.tech.social.sdk.lib.tools.ThreadUtils
+import com.tools.tools.ThreadUtils
 import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors

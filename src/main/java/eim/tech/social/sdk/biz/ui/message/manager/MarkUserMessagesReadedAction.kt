@@ -1,6 +1,6 @@
 package eim.tech.social.sdk.biz.ui.message.manager
 
-import eim.tech.social.sdk.lib.tools.ThreadUtils
+import com.tools.tools.ThreadUtils
 import kotlin.jvm.internal.Ref
 
 /** 标记用户消息已读动作。 */

@@ -10,7 +10,7 @@ import eim.tech.social.sdk.biz.ui.message.db.model.MessageModel
 import eim.tech.social.sdk.biz.ui.message.db.model.MessageModelDao
 import eim.tech.social.sdk.lib.base.BaseApplication
 import eim.tech.social.sdk.lib.tools.FileUtils
-import eim.tech.social.sdk.lib.tools.ThreadUtils
+import com.tools.tools.ThreadUtils
 
 object MessagesManager  {
 

@@ -15,8 +15,8 @@ import eim.tech.social.sdk.biz.ui.message.event.MessageStateChangeEvent
 import eim.tech.social.sdk.biz.ui.message.event.SocketStatusChangeEvent
 import eim.tech.social.sdk.biz.ui.message.socket.MessageSocketService
 import eim.tech.social.sdk.lib.tools.AESHelper
-import eim.tech.social.sdk.lib.tools.MD5
-import eim.tech.social.sdk.lib.tools.ThreadUtils
+import yourpet.client.android.tools.MD5
+import com.tools.tools.ThreadUtils
 
 import java.util.concurrent.CopyOnWriteArrayList
 

@@ -1,6 +1,6 @@
 package eim.tech.social.sdk.biz.ui.message.manager
 
-import eim.tech.social.sdk.lib.tools.ThreadUtils
+import com.tools.tools.ThreadUtils
 
 /**
  * The throwable is dropped. Only the no-argument error callback runs, on the UI thread.

@@ -12,7 +12,7 @@ import eim.tech.social.sdk.biz.ui.message.db.model.MessageModel
 import eim.tech.social.sdk.biz.ui.message.db.model.MessageModelDao
 import eim.tech.social.sdk.biz.ui.message.socket.MessageSocketService
 import eim.tech.social.sdk.lib.tools.BitmapUtils
-import eim.tech.social.sdk.lib.tools.ThreadUtils
+import com.tools.tools.ThreadUtils
 
 import java.io.File
 

@@ -1,7 +1,7 @@
 package eim.tech.social.sdk.biz.ui.message.manager
 
 import eim.tech.social.sdk.biz.ui.message.bean.SocketPackageBean
-import eim.tech.social.sdk.lib.tools.ThreadUtils
+import com.tools.tools.ThreadUtils
 
 /**
  * Blocks while retrying, so it must not run on the UI thread.

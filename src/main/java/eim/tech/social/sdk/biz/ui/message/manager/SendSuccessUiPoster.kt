@@ -1,6 +1,6 @@
 package eim.tech.social.sdk.biz.ui.message.manager
 
-import eim.tech.social.sdk.lib.tools.ThreadUtils
+import com.tools.tools.ThreadUtils
 
 /**
  * Runs the completion callback on the UI thread, not the caller's thread.

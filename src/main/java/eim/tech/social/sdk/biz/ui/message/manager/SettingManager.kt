@@ -1,7 +1,7 @@
 package eim.tech.social.sdk.biz.ui.message.manager
 
-import eim.tech.social.sdk.lib.tools.BitUtils
-import eim.tech.social.sdk.lib.tools.Helper
+import com.tools.http.tools.BitUtils
+import com.tools.http.Helper
 
 /**
  * Privacy flags are read from single bits of the bytes Helper.int2Bytes returns, so the result

@@ -3,7 +3,7 @@ package eim.tech.social.sdk.biz.ui.message.manager
 import eim.tech.social.sdk.biz.ui.message.db.dao.EventMessageModelDao
 import eim.tech.social.sdk.biz.ui.message.db.model.ChatModel
 import eim.tech.social.sdk.biz.ui.message.db.model.MessageModelDao
-import eim.tech.social.sdk.lib.tools.ThreadUtils
+import com.tools.tools.ThreadUtils
 
 /** 补发已读回执动作。 */
 internal class SupplementSendReadReceiptAction(

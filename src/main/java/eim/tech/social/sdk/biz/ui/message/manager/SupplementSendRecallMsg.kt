@@ -4,7 +4,7 @@ import eim.tech.social.sdk.biz.ui.message.db.DBManager
 import eim.tech.social.sdk.biz.ui.message.db.dao.EventMessageModelDao
 import eim.tech.social.sdk.biz.ui.message.db.model.ChatModel
 import eim.tech.social.sdk.biz.ui.message.db.model.MessageModelDao
-import eim.tech.social.sdk.lib.tools.ThreadUtils
+import com.tools.tools.ThreadUtils
 
 /**
  * 补发撤回消息

@@ -6,7 +6,7 @@ import eim.tech.social.sdk.biz.ui.message.ChatUtils
 import eim.tech.social.sdk.biz.ui.message.db.model.MessageModel
 import eim.tech.social.sdk.lib.base.BaseApplication
 import eim.tech.social.sdk.lib.base.power.Power
-import eim.tech.social.sdk.lib.tools.Helper
+import com.tools.http.Helper
 import eim.tech.social.sdk.lib.ui.popupmenu.OptionMenu
 import eim.tech.social.sdk.lib.ui.popupmenu.PopupMenuView
 

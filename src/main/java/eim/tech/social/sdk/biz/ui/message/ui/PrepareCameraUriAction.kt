@@ -2,7 +2,7 @@ package eim.tech.social.sdk.biz.ui.message.ui
 
 import android.content.Intent
 import eim.tech.social.sdk.lib.base.power.Power
-import eim.tech.social.sdk.lib.tools.ThreadUtils
+import com.tools.tools.ThreadUtils
 
 internal class PrepareCameraUriAction(
     private val activity: PrivateChatActivity,
