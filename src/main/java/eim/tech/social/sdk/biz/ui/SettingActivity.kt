@@ -19,7 +19,7 @@ import com.tools.http.Helper
 import eim.tech.social.sdk.lib.tools.ScreenUtils
 import eim.tech.social.sdk.lib.ui.widget.AppImageView
 import eim.tech.social.sdk.lib.ui.widget.AppTextView
-import eim.tech.social.sdk.lib.ui.widget.toolsbar.CustomToolbar
+import com.ui.widget.toolsbar.CustomToolbar
 
 import org.json.JSONObject
 

@@ -10,7 +10,7 @@ import eim.tech.social.sdk.biz.api.EIMSDKManager
 import eim.tech.social.sdk.lib.base.BaseActivity
 import eim.tech.social.sdk.lib.base.power.Power
 import eim.tech.social.sdk.lib.tools.ScreenUtils
-import eim.tech.social.sdk.lib.ui.widget.toolsbar.CustomToolbar
+import com.ui.widget.toolsbar.CustomToolbar
 
 import org.json.JSONObject
 

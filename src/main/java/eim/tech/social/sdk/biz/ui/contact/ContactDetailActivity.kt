@@ -18,7 +18,7 @@ import eim.tech.social.sdk.lib.base.power.Power
 import eim.tech.social.sdk.lib.tools.ScreenUtils
 import com.tools.tools.ThreadUtils
 import eim.tech.social.sdk.lib.ui.widget.AppImageView
-import eim.tech.social.sdk.lib.ui.widget.toolsbar.CustomToolbar
+import com.ui.widget.toolsbar.CustomToolbar
 
 class ContactDetailActivity : BaseActivity() {
 

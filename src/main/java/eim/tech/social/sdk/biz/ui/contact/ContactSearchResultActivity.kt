@@ -13,7 +13,7 @@ import eim.tech.social.sdk.biz.ui.message.db.model.ContactModel
 import eim.tech.social.sdk.biz.ui.message.model.ContactInfoContent
 import eim.tech.social.sdk.lib.base.BaseActivity
 import eim.tech.social.sdk.lib.tools.ScreenUtils
-import eim.tech.social.sdk.lib.ui.widget.toolsbar.CustomToolbar
+import com.ui.widget.toolsbar.CustomToolbar
 import org.json.JSONObject
 
 /**

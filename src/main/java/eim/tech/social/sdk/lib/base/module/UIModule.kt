@@ -13,8 +13,8 @@ import androidx.annotation.StringRes
 import eim.tech.social.sdk.R
 import eim.tech.social.sdk.lib.base.power.Power
 import eim.tech.social.sdk.lib.tools.ActivitiesHelper
-import eim.tech.social.sdk.lib.ui.dialog.DialogPlus
-import eim.tech.social.sdk.lib.ui.dialog.ViewHolder
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
 
 /**
  * Power UI模块

@@ -13,7 +13,7 @@ import eim.tech.social.sdk.lib.base.power.Power
 import eim.tech.social.sdk.lib.tools.ScreenUtils
 import eim.tech.social.sdk.lib.ui.widget.AppImageView
 import eim.tech.social.sdk.lib.ui.widget.AppTextView
-import eim.tech.social.sdk.lib.ui.widget.toolsbar.CustomToolbar
+import com.ui.widget.toolsbar.CustomToolbar
 import android.widget.CheckBox
 import android.widget.LinearLayout
 
