@@ -1,0 +1,99 @@
+package com.obdavex.zhibo.ui.login
+
+import android.app.Activity
+import android.widget.Button
+import android.widget.TextView
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.launcher.ARouter
+import com.common.account.AccountInfo
+import com.common.account.AccountManager
+import com.obdavex.zhibo.R
+import com.obdavex.zhibo.awaitMain
+import com.tools.TestApp
+import com.ui.widget.text.EasyEditText
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import stub.backend.BackendServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class LoginActivityTest {
+
+    /** Registration is not in the build yet: a stand-in page under its route. */
+    class RegisterStandIn : Activity()
+
+    private lateinit var server: BackendServer
+
+    @Before
+    fun startBackend() {
+        server = BackendServer().start()
+    }
+
+    @After
+    fun stopBackend() {
+        server.close()
+    }
+
+    private fun openLogin(): LoginActivity {
+        ARouter.getInstance().build("/app/login").navigation()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        return Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+    }
+
+    private fun LoginActivity.type(phone: String, password: String) {
+        findViewById<EasyEditText>(R.id.eet_phone).et.setText(phone)
+        findViewById<EasyEditText>(R.id.edit_pwd).et.setText(password)
+    }
+
+    @Test
+    fun loginStoresTheAccountAndClosesThePage() {
+        val page = openLogin()
+        assertEquals("+86", page.findViewById<TextView>(R.id.text_view_country_code).text.toString())
+        page.type("13800000001", "123456")
+        page.findViewById<Button>(R.id.btn_login).performClick()
+        awaitMain("login") { page.isFinishing }
+        assertTrue(AccountManager.hasLoginAccount())
+        assertEquals("球迷小王", AccountManager.getLoginAccount(AccountInfo::class.java).getNickName())
+    }
+
+    @Test
+    fun loginButtonNeedsSixCharactersAndAValidPhone() {
+        val page = openLogin()
+        val button = page.findViewById<Button>(R.id.btn_login)
+        page.type("13800000001", "12345")
+        assertFalse(button.isEnabled)
+        page.type("1380000", "123456")
+        assertTrue(button.isEnabled)
+        button.performClick()
+        assertEquals(page.getString(com.common.R.string.please_input_right_phone), ShadowToast.getTextOfLatestToast())
+        assertFalse(AccountManager.hasLoginAccount())
+    }
+
+    @Test
+    fun unknownPhoneOpensRegistrationWithThePhone() {
+        LogisticsCenter.addRouteGroupDynamic("app") { atlas ->
+            atlas["/app/login/register_check"] = RouteMeta.build(RouteType.ACTIVITY, RegisterStandIn::class.java,
+                "/app/login/register_check", "app", null, -1, Int.MIN_VALUE)
+        }
+        val page = openLogin()
+        page.type("13900000009", "123456")
+        page.findViewById<Button>(R.id.btn_login).performClick()
+        var next: android.content.Intent? = null
+        awaitMain("registration page") { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { next = it } != null }
+        assertEquals(RegisterStandIn::class.java.name, next!!.component!!.className)
+        assertEquals("13900000009", next!!.getStringExtra("phoneNum"))
+    }
+}
