@@ -1,10 +1,11 @@
 package com.tools
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.util.Utils
 
 /**
  * The application of the tests until com.obdavex.zhibo.App is built: BaseApp with the default channel,
- * ARouter started as App starts it, and the logout tips it was given.
+ * ARouter and blankj's Utils started as App starts them, and the logout tips it was given.
  */
 class TestApp : BaseApp() {
 
@@ -13,6 +14,7 @@ class TestApp : BaseApp() {
     override fun onCreate() {
         super.onCreate()
         ARouter.init(this)
+        Utils.init(this)
     }
 
     override fun getPackageChannel(): ChannelInfoBean = ChannelInfoBean()

@@ -91,6 +91,9 @@ class BackendState(seed: JsonObject) {
         return code
     }
 
+    /** The last code sent to a phone for a type, as the user reads it from the SMS. */
+    fun sentSmsCode(countryCode: String, phone: String, type: Int): String? = smsCodes["$countryCode$phone#$type"]
+
     /** 4106 when no code was sent, 4119 when it differs. */
     fun checkSmsCode(countryCode: String, phone: String, type: Int, code: String) {
         val sent = smsCodes["$countryCode$phone#$type"] ?: throw BackendError(4106, "沒有获取驗證碼")
