@@ -44,9 +44,9 @@ class RegisterCheckActivity @JvmOverloads constructor(override var mLayoutId: In
     override fun initView() {
         StatusBarUtil.justMDarkMode(this, true)
         custom_toolbar.setBackIcon(R.drawable.common_icon_black_back) { finish() }
-        custom_toolbar.showRightTextView(resources.getString(R.string.login)) {
+        custom_toolbar.showRightTextView(resources.getString(R.string.login), {
             finish()
-        }
+        })
         // Same default code that the country picker returns on back press.
         text_view_country_code.text = "+86"
         text_view_country_code.setOnClickListener {
