@@ -6,10 +6,12 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Runs the main looper until the condition holds (answers from the backend stand-in arrive on other
- * threads and are handed to the main thread); fails after ten seconds.
+ * threads and are handed to the main thread); fails after the given seconds.
  */
-fun awaitMain(what: String, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+fun awaitMain(what: String, condition: () -> Boolean) = awaitMain(what, 10, condition)
+
+fun awaitMain(what: String, seconds: Int, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000L
     while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return

@@ -1,0 +1,73 @@
+package com.common.message
+
+import com.common.account.AccountInfo
+import com.common.account.AccountManager
+import com.common.message.bean.GrowDto
+import com.common.message.bean.SendSocketChatBean
+import com.common.message.bean.SendUser
+import com.common.message.bean.SocketRoomBean
+import com.common.message.connect.FYWebSocketClient
+import com.common.message.connect.MessageSocketService
+import com.common.message.manage.ChatTextMsgSocketEvent
+import com.common.message.manage.InRoomSocketEvent
+import com.common.message.manage.ReceiveMessageManager
+import com.common.message.manage.RoomViewNumEvent
+import com.common.message.manage.SendMessageManager
+import com.obdavex.zhibo.awaitMain
+import com.tools.TestApp
+import com.tools.event.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stub.backend.BackendServer
+import stub.backend.BackendState
+import java.util.UUID
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class LiveRoomSocketTest {
+
+    private lateinit var server: BackendServer
+
+    @Before
+    fun startBackend() {
+        server = BackendServer().start()
+    }
+
+    @After
+    fun stopBackend() {
+        server.close()
+    }
+
+    /** App.initMessage's start of the socket loop, for a logged-in viewer who has opened a room. */
+    @Test
+    fun socketLogsInEntersARoomAndAChatComesBack() {
+        val session = server.state.login("+86", "13800000001", BackendState.md5("123456")).second
+        AccountManager.saveLoginAccountUUid(UUID.nameUUIDFromBytes("10001".toByteArray()))
+        AccountManager.getLoginAccount(AccountInfo::class.java).putSessionId(session)
+        val events = mutableListOf<Any>()
+        EventBus.getFlowable(Any::class.java).subscribe { events.add(it) }
+
+        FYWebSocketClient.isNeedConnect = true
+        FYWebSocketClient.initHandlerThread()
+        MessageSocketService.checkLastActive()
+        awaitMain("socket login", 30) { ReceiveMessageManager.socketIsLogin }
+
+        assertTrue(SendMessageManager.sendInRoomMessagePackage(SocketRoomBean("8801")))
+        awaitMain("in room") { events.any { it is InRoomSocketEvent } && events.any { it is RoomViewNumEvent } }
+        assertEquals("8801", events.filterIsInstance<InRoomSocketEvent>().first().roomBean.roomNum)
+
+        val now = System.currentTimeMillis()
+        val sender = SendUser(10001, "球迷小王", 1, 1, GrowDto("LV2", 2), 120, 30, now)
+        assertTrue(SendMessageManager.sendChatMessagePackage(SendSocketChatBean(10001, "8801", 1, "好球", now, sender, now)))
+        awaitMain("chat back") { events.any { it is ChatTextMsgSocketEvent } }
+        val chat = events.filterIsInstance<ChatTextMsgSocketEvent>().first()
+        assertEquals("好球", chat.text)
+        assertEquals(10001L, chat.bean.sendUid)
+    }
+}
