@@ -50,7 +50,7 @@ class LiveRoomSocketTest {
         val session = server.state.login("+86", "13800000001", BackendState.md5("123456")).second
         AccountManager.saveLoginAccountUUid(UUID.nameUUIDFromBytes("10001".toByteArray()))
         AccountManager.getLoginAccount(AccountInfo::class.java).putSessionId(session)
-        val events = mutableListOf<Any>()
+        val events = java.util.concurrent.CopyOnWriteArrayList<Any>()
         EventBus.getFlowable(Any::class.java).subscribe { events.add(it) }
 
         FYWebSocketClient.isNeedConnect = true

@@ -23,8 +23,8 @@ import eim.tech.social.sdk.biz.ui.message.socket.MessageSocketService
 import eim.tech.social.sdk.biz.ui.message.ui.PrivateChatActivity
 import eim.tech.social.sdk.lib.base.BaseApplication
 import eim.tech.social.sdk.lib.base.power.Power
-import eim.tech.social.sdk.lib.emoji.EmojiManager
-import eim.tech.social.sdk.lib.emoji.ios.IosEmojiProvider
+import com.ui.widget.emoji.EmojiManager
+import com.ui.widget.emoji.ios.IosEmojiProvider
 import eim.tech.social.sdk.lib.network.HttpException
 import eim.tech.social.sdk.lib.tools.AESHelper
 import yourpet.client.android.tools.MD5

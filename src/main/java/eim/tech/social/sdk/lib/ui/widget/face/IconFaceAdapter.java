@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import eim.tech.social.sdk.R;
-import eim.tech.social.sdk.lib.emoji.EmojiTextView;
+import com.ui.widget.emoji.EmojiTextView;
 import eim.tech.social.sdk.lib.tools.ScreenUtils;
 
 import java.util.List;

@@ -15,8 +15,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import eim.tech.social.sdk.R;
-import eim.tech.social.sdk.lib.emoji.EmojiManager;
-import eim.tech.social.sdk.lib.emoji.base.Emoji;
+import com.ui.widget.emoji.EmojiManager;
+import com.ui.widget.emoji.base.Emoji;
 import eim.tech.social.sdk.lib.tools.GsonInstanceCreater;
 
 import java.util.ArrayList;
