@@ -128,6 +128,15 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
             JsonObject().apply { add("user", state.userInfo(user)) }
         },
         "user/updateToken" to { c -> state.userOf(c.sessionId).deviceToken = c.str("token"); null },
+        "user/update" to { c ->
+            val user = state.userOf(c.sessionId)
+            c.param["nickName"]?.let { user.nickName = it.asString }
+            c.param["icon"]?.let { user.icon = it.asString }
+            c.param["gender"]?.let { user.gender = it.asInt }
+            c.param["birthday"]?.let { user.birthday = it.asLong }
+            c.param["privacy"]?.let { user.privacy = it.asInt }
+            null
+        },
     )
 
     private fun envelope(path: String, body: ByteArray): ByteArray {

@@ -50,9 +50,9 @@ class InputNewNicknameActivity(override var mLayoutId: Int = R.layout.bus_activi
     }
 
     override fun initData() {
-        eet_nickname.setText(mAcountInfo.nickName)
+        eet_nickname.setText(mAcountInfo.getNickName())
         // Puts the cursor after the current nickname, so typing adds to the end of it.
-        eet_nickname.setSelection(mAcountInfo.nickName.length)
+        eet_nickname.setSelection(mAcountInfo.getNickName().orEmpty().length)
     }
 
 
