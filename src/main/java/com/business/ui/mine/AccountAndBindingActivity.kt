@@ -32,7 +32,7 @@ class AccountAndBindingActivity(override var mLayoutId: Int = R.layout.bus_activ
     // change-phone screen.
     override fun onResume() {
         super.onResume()
-        siv_phone.setData(getString(R.string.phone), "${mAccountInfo?.countryCode} ${getPrivatePhone()}",
+        siv_phone.setData(getString(R.string.phone), "${mAccountInfo?.getCountryCode()} ${getPrivatePhone()}",
             onRootClick = {
                 ARouter.getInstance().build("/bus/mine/settings/change_phone").navigation()
             })
@@ -42,7 +42,7 @@ class AccountAndBindingActivity(override var mLayoutId: Int = R.layout.bus_activ
     private fun getPrivatePhone():String {
         // Requires at least 9 characters; a shorter phone throws StringIndexOutOfBoundsException.
         // For example "13812345678" becomes "138******78".
-        val phone = mAccountInfo.phone
+        val phone = mAccountInfo.getPhone().orEmpty()
         val prefix = phone.substring(0,3)
         val suffix = phone.substring(9,phone.length)
         return "${prefix}******${suffix}"

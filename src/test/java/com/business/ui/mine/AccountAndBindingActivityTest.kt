@@ -1,0 +1,54 @@
+package com.business.ui.mine
+
+import android.app.Activity
+import android.widget.TextView
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.launcher.ARouter
+import com.business.R
+import com.common.account.AccountInfo
+import com.common.account.AccountManager
+import com.tools.TestApp
+import com.ui.widget.SettingItemView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.UUID
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class AccountAndBindingActivityTest {
+
+    /** The change-phone page is not in the build yet: a stand-in page under its route. */
+    class ChangePhoneStandIn : Activity()
+
+    private fun texts(view: android.view.View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun phoneRowShowsTheMaskedNumberAndOpensChangePhone() {
+        LogisticsCenter.addRouteGroupDynamic("bus") { atlas ->
+            atlas["/bus/mine/settings/change_phone"] = RouteMeta.build(RouteType.ACTIVITY, ChangePhoneStandIn::class.java,
+                "/bus/mine/settings/change_phone", "bus", null, -1, Int.MIN_VALUE)
+        }
+        AccountManager.saveLoginAccountUUid(UUID.nameUUIDFromBytes("10001".toByteArray()))
+        AccountManager.getLoginAccount(AccountInfo::class.java).apply { putCountryCode("+86"); putPhone("13812345678") }
+        ARouter.getInstance().build("/bus/mine/settings/account_and_binding").navigation()
+        val page = Robolectric.buildActivity(AccountAndBindingActivity::class.java,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        val row = page.findViewById<SettingItemView>(R.id.siv_phone)
+        assertTrue(texts(row).toString(), texts(row).contains("+86 138******78"))
+        row.performClick()
+        assertEquals(ChangePhoneStandIn::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+    }
+}
