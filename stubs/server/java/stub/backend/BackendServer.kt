@@ -128,6 +128,9 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
             JsonObject().apply { add("user", state.userInfo(user)) }
         },
         "user/updateToken" to { c -> state.userOf(c.sessionId).deviceToken = c.str("token"); null },
+        "user/updatePasswordFromSmsCode" to { c ->
+            state.changePassword(c.sessionId, c.str("smsCode"), c.str("password")); null
+        },
         "user/update" to { c ->
             val user = state.userOf(c.sessionId)
             c.param["nickName"]?.let { user.nickName = it.asString }

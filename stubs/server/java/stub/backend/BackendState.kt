@@ -116,6 +116,14 @@ class BackendState(seed: JsonObject) {
         endSessions(user.uid, Ended.PASSWORD_CHANGED)
     }
 
+    /** A logged-in user's new password, checked with a type-3 code; the user's other sessions end (4117). */
+    fun changePassword(sessionId: String, smsCode: String, password: String) {
+        val user = userOf(sessionId)
+        checkSmsCode(user.countryCode, user.phone, 3, smsCode)
+        user.password = password
+        sessions.filter { it.value == user.uid && it.key != sessionId }.keys.forEach { sessions.remove(it); endedSessions[it] = Ended.PASSWORD_CHANGED }
+    }
+
     /** The level a growth value reaches: the last level whose minimum it passes. */
     fun growDto(grow: Int): JsonObject {
         val index = levels.indexOfLast { grow >= it["minGrom"].asInt }.coerceAtLeast(0)

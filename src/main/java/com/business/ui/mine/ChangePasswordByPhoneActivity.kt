@@ -29,10 +29,10 @@ class ChangePasswordByPhoneActivity(override var mLayoutId: Int = R.layout.bus_a
     }
 
     private val mCountryCode by lazy {
-        mAcountInfo.countryCode
+        mAcountInfo.getCountryCode().orEmpty()
     }
     private val mPhone by lazy {
-        mAcountInfo.phone
+        mAcountInfo.getPhone().orEmpty()
     }
 
     private var mInputCode: String? = null
@@ -127,7 +127,7 @@ class ChangePasswordByPhoneActivity(override var mLayoutId: Int = R.layout.bus_a
     // Needs a phone of at least 9 characters, or substring throws. Keeps the first 3 and
     // everything from index 9 on, so "13812345678" gives "138******78".
     private fun getPrivatePhone(): String {
-        val phone = mAcountInfo.phone
+        val phone = mAcountInfo.getPhone().orEmpty()
         //前3位
         val left = phone.substring(0, 3)
         //第10位起到末尾

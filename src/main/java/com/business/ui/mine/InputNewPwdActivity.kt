@@ -21,8 +21,8 @@ class  InputNewPwdActivity(override var mLayoutId: Int = R.layout.bus_activity_m
     private val mAcountInfo: AccountInfo by lazy { AccountManager.getLoginAccount(AccountInfo::class.java) }
 
     private val mP: ChangePhonePwdPresenterImpl by lazy { ChangePhonePwdPresenterImpl(this , this , lifecycle()) }
-    private val mCountryCode: String by lazy { mAcountInfo.countryCode}
-    private val mPhone: String by lazy {  mAcountInfo.phone}
+    private val mCountryCode: String by lazy { mAcountInfo.getCountryCode().orEmpty()}
+    private val mPhone: String by lazy {  mAcountInfo.getPhone().orEmpty()}
     // A missing extra becomes an empty string instead of null, so the lazy String value is never
     // null.
     private val mCheckedSmsCode: String by lazy { intent.getStringExtra("smsCode") ?:"" }

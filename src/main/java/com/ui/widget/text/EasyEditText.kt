@@ -13,7 +13,7 @@ import android.widget.TextView
 
 /**
  * A text field with, as initEasyEditText asks, a clear button, a show-password toggle and a "get code"
- * CountdownButton. Every text change goes to onAfterTextChanged.
+ * CountdownButton.
  */
 class EasyEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
@@ -35,12 +35,14 @@ class EasyEditText @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     /**
-     * clean shows a clear button while there is text; eye makes the field a password with a show/hide
-     * toggle; countDown shows the CountdownButton, whose taps go to countDownListener.
+     * infinite shows a clear button while there is text; auto makes the field a password with a show/hide
+     * toggle; isTop shows the CountdownButton, whose taps go to countDownListener. Each text change goes
+     * to textChange. (The parameter names are the ones the callers pass by name.)
      */
-    fun initEasyEditText(clean: Boolean, eye: Boolean, countDown: Boolean, countDownListener: ((CountdownButton) -> Unit)?,
-                         onAfterTextChanged: (String) -> Unit) {
-        if (eye) {
+    fun initEasyEditText(infinite: Boolean, auto: Boolean, isTop: Boolean, countDownListener: ((CountdownButton) -> Unit)?,
+                         textChange: (String) -> Unit) {
+        val clean = infinite
+        if (auto) {
             et.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             eyeView.visibility = View.VISIBLE
             eyeView.setOnClickListener {
@@ -50,7 +52,7 @@ class EasyEditText @JvmOverloads constructor(context: Context, attrs: AttributeS
                 et.setSelection(et.text.length)
             }
         }
-        if (countDown) {
+        if (isTop) {
             countdownButton.visibility = View.VISIBLE
             countdownButton.setOnClickListener { countDownListener?.invoke(countdownButton) }
         }
@@ -61,7 +63,7 @@ class EasyEditText @JvmOverloads constructor(context: Context, attrs: AttributeS
             override fun afterTextChanged(s: Editable?) {
                 val text = s?.toString().orEmpty()
                 clearView.visibility = if (clean && text.isNotEmpty()) View.VISIBLE else View.GONE
-                onAfterTextChanged(text)
+                textChange(text)
             }
         })
     }

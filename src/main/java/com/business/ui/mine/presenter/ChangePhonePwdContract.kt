@@ -26,14 +26,14 @@ object ChangePhonePwdContract {
         fun updatePasswordFromSmsCodeSucc()
     }
 
-    abstract class Presenter(mView: View, mContext: Context, lifeObserver: Observable<ActivityEvent?>?) : BasePresenter<ActivityEvent, View>(mView, mContext, lifeObserver) {
+    abstract class Presenter(mView: View, mContext: Context, lifeObserver: Observable<ActivityEvent>?) : BasePresenter<ActivityEvent, View>(mView, mContext, lifeObserver) {
 
         abstract fun bindPhone(countryCode: String, phone: String, smsCode: String)
 
         /**
          * btnCountdown is nullable, so a code can be requested without a countdown button.
          */
-        abstract fun sendCode(countryCode: String, phone: String, type: Int, btnCountdown: CountdownButton?)
+        abstract fun sendCode(countryCode: String, phone: String, type: Int, btnCountdown: CountdownButton)
 
         abstract fun updatePasswordFromSmsCode(countryCode: String, phone: String, smsCode: String, password: String)
 
