@@ -131,6 +131,7 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
         "user/updatePasswordFromSmsCode" to { c ->
             state.changePassword(c.sessionId, c.str("smsCode"), c.str("password")); null
         },
+        "user/updatePhone" to { c -> state.changePhone(c.sessionId, c.str("countryCode"), c.str("phone"), c.str("smsCode")); null },
         "user/update" to { c ->
             val user = state.userOf(c.sessionId)
             c.param["nickName"]?.let { user.nickName = it.asString }

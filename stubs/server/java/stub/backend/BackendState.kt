@@ -80,11 +80,12 @@ class BackendState(seed: JsonObject) {
         sessions.remove(sessionId)?.let { endedSessions[sessionId] = Ended.EXPIRED }
     }
 
-    /** Type 1 registers (4104 if the phone is taken); the other types need a registered phone (4101). */
+    /** Types 1 (register) and 4 (new phone) need a free phone (4104); the others a registered one (4101). */
     fun issueSmsCode(countryCode: String, phone: String, type: Int): String {
         val registered = findUser(countryCode, phone) != null
-        if (type == 1 && registered) throw BackendError(4104, "该手机号已注册")
-        if (type != 1 && !registered) throw BackendError(4101, "用戶未註冊账号")
+        val forNewPhone = type == 1 || type == 4
+        if (forNewPhone && registered) throw BackendError(4104, "该手机号已注册")
+        if (!forNewPhone && !registered) throw BackendError(4101, "用戶未註冊账号")
         val code = "%06d".format(Random.nextInt(1_000_000))
         smsCodes["$countryCode$phone#$type"] = code
         println("[backend stand-in] SMS code for $countryCode $phone (type $type): $code")
@@ -122,6 +123,15 @@ class BackendState(seed: JsonObject) {
         checkSmsCode(user.countryCode, user.phone, 3, smsCode)
         user.password = password
         sessions.filter { it.value == user.uid && it.key != sessionId }.keys.forEach { sessions.remove(it); endedSessions[it] = Ended.PASSWORD_CHANGED }
+    }
+
+    /** Moves a logged-in user to a free phone; smsCode is the type-5 code that checked the current phone. */
+    fun changePhone(sessionId: String, countryCode: String, phone: String, smsCode: String) {
+        val user = userOf(sessionId)
+        if (findUser(countryCode, phone) != null) throw BackendError(4104, "该手机号已注册")
+        checkSmsCode(user.countryCode, user.phone, 5, smsCode)
+        user.countryCode = countryCode
+        user.phone = phone
     }
 
     /** The level a growth value reaches: the last level whose minimum it passes. */

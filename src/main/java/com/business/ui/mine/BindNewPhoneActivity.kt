@@ -36,10 +36,10 @@ class BindNewPhoneActivity(override var mLayoutId: Int = R.layout.bus_activity_m
         custom_toolbar.showCenterTitle(getString(R.string.bind_new_phone))
         // Confirm is enabled only when the phone has more than 10 characters and the code more
         // than 3. Both fields' listeners test both values, so editing either one re-evaluates.
-        eet_phone.initEasyEditText(clean = true, eye = false, countDown = false, countDownListener = null, onAfterTextChanged = {
+        eet_phone.initEasyEditText(true, false, false, null, {
             changeBtn(it.toString().length > 10 && eet.et.text.toString().length > 3)
         })
-        eet.initEasyEditText(clean = true, eye = false, countDown = true, countDownListener = {
+        eet.initEasyEditText(true, false, true, {
             if (!UserInfoCheckUtil.
                     checkMobile(this,eet_phone.et.text.toString(),tv_area_code.text.toString())){
                 return@initEasyEditText

@@ -27,10 +27,10 @@ class ChangePhoneActivity(override var mLayoutId: Int = R.layout.bus_activity_mi
     }
 
     private val mCountryCode by lazy {
-        mAcountInfo.countryCode
+        mAcountInfo.getCountryCode().orEmpty()
     }
     private val mPhone by lazy {
-        mAcountInfo.phone
+        mAcountInfo.getPhone().orEmpty()
     }
 
     private var mInputCode: String? = null
