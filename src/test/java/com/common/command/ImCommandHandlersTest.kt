@@ -1,9 +1,7 @@
 package com.common.command
 
+import com.obdavex.zhibo.routeStandIn
 import android.app.Activity
-import com.alibaba.android.arouter.core.LogisticsCenter
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.tools.TestApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,10 +23,7 @@ class ImCommandHandlersTest {
 
     @Test
     fun liveLinkOpensTheRoomWithItsNumbers() {
-        LogisticsCenter.addRouteGroupDynamic("livestream") { atlas ->
-            atlas["/livestream/activity/main"] = RouteMeta.build(RouteType.ACTIVITY, RoomStandIn::class.java,
-                "/livestream/activity/main", "livestream", null, -1, Int.MIN_VALUE)
-        }
+        routeStandIn("/livestream/activity/main", RoomStandIn::class.java)
         assertTrue(ImCommandHandlers().executeCommand("fishlive://page/LiveDetail?roomNum=8801&viewNum=35"))
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(RoomStandIn::class.java.name, started.component!!.className)

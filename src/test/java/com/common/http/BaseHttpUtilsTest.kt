@@ -1,12 +1,14 @@
 package com.common.http
 
+import com.obdavex.zhibo.seededAccount
+import org.junit.Rule
+import com.obdavex.zhibo.BackendRule
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.http.BusinssProtocol
 import com.business.http.resp.UpdateUserInfoBean
 import com.business.service.UpdateUserInfoService
 import com.business.http.ReqCreator as BusinessReqCreator
 import com.common.account.AccountInfo
-import com.common.account.AccountManager
 import com.common.arouter.ISystemService
 import com.common.bean.UserInfoBean
 import com.obdavex.biz.pb.FYPB
@@ -18,36 +20,24 @@ import com.obdavex.zhibo.http.ReqCreator
 import com.tools.TestApp
 import com.tools.http.HttpException
 import com.tools.http.HttpReq
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import stub.backend.BackendServer
 import stub.backend.BackendState
-import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class BaseHttpUtilsTest {
 
-    private lateinit var server: BackendServer
+    @get:Rule
+    val backend = BackendRule()
+    private val server get() = backend.server
     private val password = BackendState.md5("123456")
-
-    @Before
-    fun startBackend() {
-        server = BackendServer().start()
-    }
-
-    @After
-    fun stopBackend() {
-        server.close()
-    }
 
     private fun login(phone: String): HttpReq<FYPB.FY_CLIENT> = object : HttpReq<FYPB.FY_CLIENT>() {
         override fun getData() = ReqCreator.login("+86", phone, BaseHttpUtils.LoginMode.HAND.type, BaseHttpUtils.LoginType.PASSWORD.type, password)
@@ -55,8 +45,7 @@ class BaseHttpUtilsTest {
 
     /** Stores the account the way a login leaves it, with the given session id. */
     private fun storeAccount(sessionId: String): AccountInfo {
-        AccountManager.saveLoginAccountUUid(UUID.nameUUIDFromBytes("10001".toByteArray()))
-        return AccountManager.getLoginAccount(AccountInfo::class.java).apply {
+        return seededAccount().apply {
             putUserId(10001L); putCountryCode("+86"); putPhone("13800000001"); putPassWord(password); putSessionId(sessionId)
         }
     }

@@ -1,7 +1,8 @@
 package com.common.message
 
-import com.common.account.AccountInfo
-import com.common.account.AccountManager
+import com.obdavex.zhibo.signIn
+import org.junit.Rule
+import com.obdavex.zhibo.BackendRule
 import com.common.message.bean.GrowDto
 import com.common.message.bean.SendSocketChatBean
 import com.common.message.bean.SendUser
@@ -16,40 +17,25 @@ import com.common.message.manage.SendMessageManager
 import com.obdavex.zhibo.awaitMain
 import com.tools.TestApp
 import com.tools.event.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stub.backend.BackendServer
-import stub.backend.BackendState
-import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class LiveRoomSocketTest {
 
-    private lateinit var server: BackendServer
-
-    @Before
-    fun startBackend() {
-        server = BackendServer().start()
-    }
-
-    @After
-    fun stopBackend() {
-        server.close()
-    }
+    @get:Rule
+    val backend = BackendRule()
+    private val server get() = backend.server
 
     /** App.initMessage's start of the socket loop, for a logged-in viewer who has opened a room. */
     @Test
     fun socketLogsInEntersARoomAndAChatComesBack() {
-        val session = server.state.login("+86", "13800000001", BackendState.md5("123456")).second
-        AccountManager.saveLoginAccountUUid(UUID.nameUUIDFromBytes("10001".toByteArray()))
-        AccountManager.getLoginAccount(AccountInfo::class.java).putSessionId(session)
+        server.signIn()
         val events = java.util.concurrent.CopyOnWriteArrayList<Any>()
         EventBus.getFlowable(Any::class.java).subscribe { events.add(it) }
 

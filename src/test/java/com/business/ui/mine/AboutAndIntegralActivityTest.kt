@@ -1,10 +1,9 @@
 package com.business.ui.mine
 
+import com.obdavex.zhibo.seededAccount
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
-import com.common.account.AccountInfo
-import com.common.account.AccountManager
 import com.tools.TestApp
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -14,7 +13,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
@@ -35,8 +33,7 @@ class AboutAndIntegralActivityTest {
 
     @Test
     fun integralShowsTheAccountsScore() {
-        AccountManager.saveLoginAccountUUid(UUID.nameUUIDFromBytes("10001".toByteArray()))
-        AccountManager.getLoginAccount(AccountInfo::class.java).putScore(30)
+        seededAccount().putScore(30)
         val page = open("/bus/mine/integral", IntegralActivity::class.java)
         assertEquals("30", page.findViewById<TextView>(R.id.tv_integral).text.toString())
     }

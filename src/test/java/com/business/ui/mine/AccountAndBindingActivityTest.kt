@@ -1,14 +1,11 @@
 package com.business.ui.mine
 
+import com.obdavex.zhibo.routeStandIn
+import com.obdavex.zhibo.seededAccount
 import android.app.Activity
 import android.widget.TextView
-import com.alibaba.android.arouter.core.LogisticsCenter
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
-import com.common.account.AccountInfo
-import com.common.account.AccountManager
 import com.tools.TestApp
 import com.ui.widget.SettingItemView
 import org.junit.Assert.assertEquals
@@ -20,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
@@ -37,12 +33,8 @@ class AccountAndBindingActivityTest {
 
     @Test
     fun phoneRowShowsTheMaskedNumberAndOpensChangePhone() {
-        LogisticsCenter.addRouteGroupDynamic("bus") { atlas ->
-            atlas["/bus/mine/settings/change_phone"] = RouteMeta.build(RouteType.ACTIVITY, ChangePhoneStandIn::class.java,
-                "/bus/mine/settings/change_phone", "bus", null, -1, Int.MIN_VALUE)
-        }
-        AccountManager.saveLoginAccountUUid(UUID.nameUUIDFromBytes("10001".toByteArray()))
-        AccountManager.getLoginAccount(AccountInfo::class.java).apply { putCountryCode("+86"); putPhone("13812345678") }
+        routeStandIn("/bus/mine/settings/change_phone", ChangePhoneStandIn::class.java)
+        seededAccount().apply { putCountryCode("+86"); putPhone("13812345678") }
         ARouter.getInstance().build("/bus/mine/settings/account_and_binding").navigation()
         val page = Robolectric.buildActivity(AccountAndBindingActivity::class.java,
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()

@@ -1,17 +1,16 @@
 package com.business.ui.mine
 
+import com.obdavex.zhibo.signIn
+import org.junit.Rule
+import com.obdavex.zhibo.BackendRule
 import android.widget.Button
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
-import com.common.account.AccountInfo
-import com.common.account.AccountManager
 import com.obdavex.zhibo.awaitMain
 import com.tools.TestApp
 import com.ui.widget.text.EasyEditText
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,31 +18,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stub.backend.BackendServer
 import stub.backend.BackendState
-import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class ChangePasswordByPhoneTest {
 
-    private lateinit var server: BackendServer
-
-    @Before
-    fun startBackend() {
-        server = BackendServer().start()
-    }
-
-    @After
-    fun stopBackend() {
-        server.close()
-    }
+    @get:Rule
+    val backend = BackendRule()
+    private val server get() = backend.server
 
     @Test
     fun codeToThePhoneThenTheNewPasswordIsSet() {
-        val session = server.state.login("+86", "13800000001", BackendState.md5("123456")).second
-        AccountManager.saveLoginAccountUUid(UUID.nameUUIDFromBytes("10001".toByteArray()))
-        AccountManager.getLoginAccount(AccountInfo::class.java).apply { putSessionId(session); putCountryCode("+86"); putPhone("13800000001") }
+        server.signIn().apply { putCountryCode("+86"); putPhone("13800000001") }
 
         ARouter.getInstance().build("/bus/mine/settings/change_password_by_phone").navigation()
         val step1 = Robolectric.buildActivity(ChangePasswordByPhoneActivity::class.java,

@@ -1,12 +1,10 @@
 package com.obdavex.zhibo.ui.launcher
 
+import com.obdavex.zhibo.routeStandIn
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
-import com.alibaba.android.arouter.core.LogisticsCenter
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.tools.TestApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,9 +31,7 @@ class LauncherActivityTest {
 
     @Before
     fun initRouter() {
-        LogisticsCenter.addRouteGroupDynamic("app") { atlas ->
-            atlas["/app/main"] = RouteMeta.build(RouteType.ACTIVITY, MainStandIn::class.java, "/app/main", "app", null, -1, Int.MIN_VALUE)
-        }
+        routeStandIn("/app/main", MainStandIn::class.java)
     }
 
     /**

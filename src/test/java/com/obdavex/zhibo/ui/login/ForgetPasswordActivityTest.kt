@@ -1,15 +1,15 @@
 package com.obdavex.zhibo.ui.login
 
+import org.junit.Rule
+import com.obdavex.zhibo.BackendRule
 import android.widget.Button
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obdavex.zhibo.R
 import com.obdavex.zhibo.awaitMain
 import com.tools.TestApp
 import com.ui.widget.text.EasyEditText
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,24 +18,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import stub.backend.BackendServer
 import stub.backend.BackendState
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class ForgetPasswordActivityTest {
 
-    private lateinit var server: BackendServer
-
-    @Before
-    fun startBackend() {
-        server = BackendServer().start()
-    }
-
-    @After
-    fun stopBackend() {
-        server.close()
-    }
+    @get:Rule
+    val backend = BackendRule()
+    private val server get() = backend.server
 
     /** Opens the page, types the phone and asks for the code; returns the page once the code is sent. */
     private fun askForCode(): ForgetPasswordActivity {

@@ -1,11 +1,11 @@
 package com.obdavex.zhibo.ui.login
 
+import com.obdavex.zhibo.routeStandIn
+import org.junit.Rule
+import com.obdavex.zhibo.BackendRule
 import android.app.Activity
 import android.widget.Button
 import android.widget.TextView
-import com.alibaba.android.arouter.core.LogisticsCenter
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import com.common.account.AccountInfo
 import com.common.account.AccountManager
@@ -13,11 +13,9 @@ import com.obdavex.zhibo.R
 import com.obdavex.zhibo.awaitMain
 import com.tools.TestApp
 import com.ui.widget.text.EasyEditText
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,7 +24,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import stub.backend.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
@@ -35,17 +32,9 @@ class LoginActivityTest {
     /** Registration is not in the build yet: a stand-in page under its route. */
     class RegisterStandIn : Activity()
 
-    private lateinit var server: BackendServer
-
-    @Before
-    fun startBackend() {
-        server = BackendServer().start()
-    }
-
-    @After
-    fun stopBackend() {
-        server.close()
-    }
+    @get:Rule
+    val backend = BackendRule()
+    private val server get() = backend.server
 
     private fun openLogin(): LoginActivity {
         ARouter.getInstance().build("/app/login").navigation()
@@ -84,10 +73,7 @@ class LoginActivityTest {
 
     @Test
     fun unknownPhoneOpensRegistrationWithThePhone() {
-        LogisticsCenter.addRouteGroupDynamic("app") { atlas ->
-            atlas["/app/login/register_check"] = RouteMeta.build(RouteType.ACTIVITY, RegisterStandIn::class.java,
-                "/app/login/register_check", "app", null, -1, Int.MIN_VALUE)
-        }
+        routeStandIn("/app/login/register_check", RegisterStandIn::class.java)
         val page = openLogin()
         page.type("13900000009", "123456")
         page.findViewById<Button>(R.id.btn_login).performClick()

@@ -1,21 +1,19 @@
 package com.obdavex.zhibo.ui.login
 
+import com.obdavex.zhibo.routeStandIn
+import org.junit.Rule
+import com.obdavex.zhibo.BackendRule
 import android.app.Activity
 import android.content.Intent
 import android.widget.Button
-import com.alibaba.android.arouter.core.LogisticsCenter
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obdavex.zhibo.R
 import com.obdavex.zhibo.awaitMain
 import com.tools.TestApp
 import com.ui.widget.text.EasyEditText
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,7 +22,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import stub.backend.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
@@ -33,17 +30,9 @@ class RegisterCheckActivityTest {
     /** Step 2 of registration is not in the build yet: a stand-in page under its route. */
     class CompleteInfoStandIn : Activity()
 
-    private lateinit var server: BackendServer
-
-    @Before
-    fun startBackend() {
-        server = BackendServer().start()
-    }
-
-    @After
-    fun stopBackend() {
-        server.close()
-    }
+    @get:Rule
+    val backend = BackendRule()
+    private val server get() = backend.server
 
     private fun open(phone: String): RegisterCheckActivity {
         ARouter.getInstance().build("/app/login/register_check").withString("phoneNum", phone).navigation()
@@ -53,10 +42,7 @@ class RegisterCheckActivityTest {
 
     @Test
     fun checkedCodeLeadsToStepTwoWithTheEnteredValues() {
-        LogisticsCenter.addRouteGroupDynamic("app") { atlas ->
-            atlas["/app/login/complete_info"] = RouteMeta.build(RouteType.ACTIVITY, CompleteInfoStandIn::class.java,
-                "/app/login/complete_info", "app", null, -1, Int.MIN_VALUE)
-        }
+        routeStandIn("/app/login/complete_info", CompleteInfoStandIn::class.java)
         val page = open("13900000009")
         assertFalse(page.isFinishing)
         assertEquals("13900000009", page.findViewById<EasyEditText>(R.id.eet_phone).et.text.toString())
