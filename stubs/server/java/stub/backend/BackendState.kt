@@ -62,8 +62,8 @@ class BackendState(seed: JsonObject) {
     /** Ends every session of a user, as the server does when they expire. */
     fun expireSessions(uid: Long) = endSessions(uid, Ended.EXPIRED)
 
-    private fun endSessions(uid: Long, why: Ended) {
-        sessions.filterValues { it == uid }.keys.forEach { sessions.remove(it); endedSessions[it] = why }
+    private fun endSessions(uid: Long, why: Ended, except: String? = null) {
+        sessions.filter { it.value == uid && it.key != except }.keys.forEach { sessions.remove(it); endedSessions[it] = why }
     }
 
     /** 4101 unknown phone, 4103 disabled, 4102 wrong password; else a new session. */
@@ -122,7 +122,7 @@ class BackendState(seed: JsonObject) {
         val user = userOf(sessionId)
         checkSmsCode(user.countryCode, user.phone, 3, smsCode)
         user.password = password
-        sessions.filter { it.value == user.uid && it.key != sessionId }.keys.forEach { sessions.remove(it); endedSessions[it] = Ended.PASSWORD_CHANGED }
+        endSessions(user.uid, Ended.PASSWORD_CHANGED, except = sessionId)
     }
 
     /** Moves a logged-in user to a free phone; smsCode is the type-5 code that checked the current phone. */

@@ -73,16 +73,14 @@ class AppRecyclerView @JvmOverloads constructor(context: Context, attrs: Attribu
     fun indexFastScrollController(): IndexFastScrollController = IndexFastScrollController()
 
     inner class RefreshController {
-        private var loadMore = false
         private var listener: ((AppRecyclerView) -> Unit)? = null
 
         fun setEnablePullToRefresh(enable: Boolean) {
             refreshLayout.isEnabled = enable
         }
 
-        /** No list of the app loads more pages; the flag is kept for the caller. */
+        /** No list of the app loads more pages (every caller turns it off), so there is nothing to switch. */
         fun setEnableLoadMore(enable: Boolean) {
-            loadMore = enable
         }
 
         fun setOnRefreshListener(listener: (AppRecyclerView) -> Unit) {

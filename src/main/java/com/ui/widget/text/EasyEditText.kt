@@ -41,7 +41,6 @@ class EasyEditText @JvmOverloads constructor(context: Context, attrs: AttributeS
      */
     fun initEasyEditText(infinite: Boolean, auto: Boolean, isTop: Boolean, countDownListener: ((CountdownButton) -> Unit)?,
                          textChange: (String) -> Unit) {
-        val clean = infinite
         if (auto) {
             et.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             eyeView.visibility = View.VISIBLE
@@ -62,7 +61,7 @@ class EasyEditText @JvmOverloads constructor(context: Context, attrs: AttributeS
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 val text = s?.toString().orEmpty()
-                clearView.visibility = if (clean && text.isNotEmpty()) View.VISIBLE else View.GONE
+                clearView.visibility = if (infinite && text.isNotEmpty()) View.VISIBLE else View.GONE
                 textChange(text)
             }
         })

@@ -12,14 +12,10 @@ abstract class AppBaseQuickAdapter<T, K : BaseViewHolder>(layoutResId: Int) : Ba
     private val lastClick = LongArray(1)
 
     override fun setOnItemClickListener(listener: OnItemClickListener?) {
-        super.setOnItemClickListener(listener?.let {
-            OnItemClickListener { adapter, view, position -> if (ViewDoubleHelper.accept(lastClick)) it.onItemClick(adapter, view, position) }
-        })
+        super.setOnItemClickListener(listener?.let { ViewDoubleHelper.guard(lastClick, it) })
     }
 
     override fun setOnItemChildClickListener(listener: OnItemChildClickListener?) {
-        super.setOnItemChildClickListener(listener?.let {
-            OnItemChildClickListener { adapter, view, position -> if (ViewDoubleHelper.accept(lastClick)) it.onItemChildClick(adapter, view, position) }
-        })
+        super.setOnItemChildClickListener(listener?.let { ViewDoubleHelper.guard(lastClick, it) })
     }
 }
