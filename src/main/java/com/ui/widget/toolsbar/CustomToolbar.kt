@@ -48,6 +48,8 @@ class CustomToolbar @JvmOverloads constructor(context: Context, attrs: Attribute
         action?.invoke(backView)
     }
 
+    fun showLeftImageView(@DrawableRes icon: Int, onClick: (() -> Unit)? = null) = setBackIcon(icon, null, onClick)
+
     fun showCenterTitle(title: String, action: ((TextView) -> Unit)? = null) {
         titleView.text = title
         titleView.visibility = View.VISIBLE

@@ -12,7 +12,7 @@ object SignUtils {
             val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")
             cipher.init(
                 mode,
-                SecretKeySpec(EIMSDKManager.getSdkConfig().getAppSecret().toByteArray(), "AES")
+                SecretKeySpec(EIMSDKManager.getSdkConfig().appSecret.toByteArray(), "AES")
             )
             return cipher.doFinal(data)
         } catch (ignore: Exception) {

@@ -122,7 +122,7 @@ object EIMSDKManager {
     fun getUnreadCount(complete: ((Int) -> Unit)? = null, error: ((Throwable) -> Unit)? = null) {
         if (AccountManager.hasLoginAccount()) {
             val account = AccountManager.getLoginAccount(AccountInfo::class.java)
-            ChatManager.getAllUnreadPvtMessageCount(account.userId, complete, error)
+            ChatManager.getAllUnreadPvtMessageCount(account.getUserId(), complete, error)
         } else {
             error?.invoke(EIMException("has not login account"))
         }
@@ -177,7 +177,7 @@ object EIMSDKManager {
         if (AccountManager.hasLoginAccount()) {
             clientInfo.put(
                 "sessionId",
-                AccountManager.getLoginAccount(AccountInfo::class.java).sessionId
+                AccountManager.getLoginAccount(AccountInfo::class.java).getSessionId()
             )
         }
         return clientInfo.toString()
@@ -197,7 +197,7 @@ object EIMSDKManager {
         //加载图片key
         val initSdkConfig = getSdkConfig()
         AESHelper.initImageSecret(MD5.md5(initSdkConfig.appSecret), AESHelper.FILE_HEAD)
-        com.bumptech.glide.util.AESHelper.initImageSecret(
+        AESHelper.initImageSecret(
             MD5.md5(initSdkConfig.appSecret),
             AESHelper.FILE_HEAD
         )
@@ -248,9 +248,9 @@ object EIMSDKManager {
     private fun updateContacts() {
         if (AccountManager.hasLoginAccount()) {
             val account = AccountManager.getLoginAccount(AccountInfo::class.java)
-            ContactsManager.syncContactList(account.userId,
+            ContactsManager.syncContactList(account.getUserId(),
                 complete = {
-                    ChatManager.updateAllChaterInfo(account.userId)
+                    ChatManager.updateAllChaterInfo(account.getUserId())
                 }
             )
         }

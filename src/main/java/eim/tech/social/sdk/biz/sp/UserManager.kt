@@ -54,7 +54,7 @@ object UserManager {
                 if (systemTime > 0) {
                     // Offset = server minus local, e.g. server 1500, local 1000 gives +500 ms. A
                     // missing time keeps the previous offset.
-                    ReceiveMessageManager.setServerDifferenceTime(systemTime - System.currentTimeMillis())
+                    ReceiveMessageManager.serverDifferenceTime = systemTime - System.currentTimeMillis()
                 }
                 info.putSessionId(sessionId);
 

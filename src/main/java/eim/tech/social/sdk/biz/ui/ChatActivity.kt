@@ -109,7 +109,7 @@ class ChatActivity : BaseActivity() {
         // With no logged-in account the list is left as it is.
         if (AccountManager.hasLoginAccount()) {
             val loginAccount = AccountManager.getLoginAccount(AccountInfo::class.java)
-            ChatManager.getAllChat(loginAccount.userId, {
+            ChatManager.getAllChat(loginAccount.getUserId(), {
                 if (it.isEmpty()) {
                     mAdapter.setNewData(mutableListOf())
                 } else {
@@ -142,7 +142,7 @@ class ChatActivity : BaseActivity() {
                 // removes it from the adapter; both callbacks just close the loading dialog.
                 val model = mAdapter.get(position)
                 val loadingDialog = Power.ui().showLoading(this)
-                ChatManager.deleteChat(loginAccount.userId, model.chaterId, {
+                ChatManager.deleteChat(loginAccount.getUserId(), model.chaterId, {
                     // showLoading may return null, so dismissal is null-safe on both success and
                     // failure.
                     loadingDialog?.dismiss()
@@ -169,7 +169,7 @@ class ChatActivity : BaseActivity() {
             if (ReceiveMessageManager.socketIsLogin) {
                 mTitleTextView?.text = "消息"
             } else {
-                if (NetworkUtils.isAvailable(BaseApplication.app)) {
+                if (NetworkUtils.isAvailable(this)) {
                     mTitleTextView?.text = getString(R.string.eim_sdk_connecting_sign)
                 } else {
                     mTitleTextView?.text = getString(R.string.eim_sdk_ununited)

@@ -83,7 +83,7 @@ class ContactActivity : BaseActivity() {
                 ContextCompat.getColor(this@ContactActivity, R.color.black)
             )
         })
-        if (EIMSDKManager.sdkConfig.isShowAddFriend) {
+        if (EIMSDKManager.getSdkConfig().isShowAddFriend) {
             findViewById<CustomToolbar>(R.id.custom_toolbar).showRightTextView("添加好友", {
                 startActivity(Intent(this@ContactActivity, ContactSearchActivity::class.java))
             }) {
@@ -117,8 +117,8 @@ class ContactActivity : BaseActivity() {
             val accountInfo = AccountManager.getLoginAccount(
                 AccountInfo::class.java
             )
-            val loadingView = Power.ui().showLoading(this, null, 0, false)
-            ContactsManager.getAllContacts(accountInfo.userId, { contactList ->
+            val loadingView = Power.ui().showLoading(this, "", 0, false)
+            ContactsManager.getAllContacts(accountInfo.getUserId(), { contactList ->
                 val newArrayList = mutableListOf<ContactModel>()
                 newArrayList.addAll(contactList)
                 // Sorted case-insensitively by letter so each letter forms one run; the header

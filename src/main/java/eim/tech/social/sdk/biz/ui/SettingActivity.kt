@@ -65,7 +65,7 @@ class SettingActivity : BaseActivity() {
             if (button.isPressed) {
                 // Writes byte 3, bit 7, the same position initData reads, so both places must
                 // change together.
-                val updatePrivacy = BitUtils.setBitValue(mAccountInfo.privacy, 3, 7, z)
+                val updatePrivacy = BitUtils.setBitValue(mAccountInfo.getPrivacy(), 3, 7, z)
                 // The local value is stored before the request is sent; the failure callback only
                 // shows a toast.
                 mAccountInfo.putPrivacy(updatePrivacy)
@@ -89,7 +89,7 @@ class SettingActivity : BaseActivity() {
 
     override fun initData() {
         // The 8dp corner radius is converted to pixels for the current screen density.
-        Glide.with(this).load(mAccountInfo.avatar)
+        Glide.with(this).load(mAccountInfo.getAvatar())
             .placeholder(R.drawable.eim_sdk_icon_default_avatar_big).transform(
                 RoundedCorners(
                     ScreenUtils.dp2px(findViewById<AppImageView>(R.id.image_view_icon).context, 8f)
@@ -98,11 +98,11 @@ class SettingActivity : BaseActivity() {
             .into(findViewById<AppImageView>(R.id.image_view_icon))
 
 
-        findViewById<AppTextView>(R.id.text_view_nickname).text = mAccountInfo.nickName
+        findViewById<AppTextView>(R.id.text_view_nickname).text = mAccountInfo.getNickName()
 
         // The verify setting is bit 7 of byte 3 of the privacy value
         findViewById<CheckBox>(R.id.check_box_set_verify).isChecked =
-            BitUtils.checkBitValue(Helper.int2Bytes(mAccountInfo.privacy)[3], 7)
+            BitUtils.checkBitValue(Helper.int2Bytes(mAccountInfo.getPrivacy())[3], 7)
     }
 
 }

@@ -35,7 +35,7 @@ class WebLoginActivity : BaseActivity() {
         // Posts the client info JSON to the web-login endpoint and shows the returned authCode;
         // optString yields an empty string when the field is missing.
         Power.network().post(Constant.Config.LOGIN_HOST,"/user/authLoginWeb"
-        ,EIMSDKManager.clientInfoJsonStr,"",{ data ->
+        ,EIMSDKManager.getClientInfoJsonStr(),"",{ data ->
                 val obj = JSONObject(data)
                 findViewById<TextView>(R.id.txt_login_code).text = obj.optString("authCode")
             },{

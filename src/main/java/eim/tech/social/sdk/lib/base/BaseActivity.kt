@@ -20,15 +20,15 @@ abstract class BaseActivity : AppCompatActivity() {
             finish()
             return
         }
-        if (layoutId != 0) {
-            setContentView(layoutId)
+        if (getLayoutId() != 0) {
+            setContentView(getLayoutId())
         }
         initView()
         initListen()
         initData()
     }
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
     abstract fun initView()
     abstract fun initListen()
     abstract fun initData()

@@ -63,7 +63,7 @@ class ContactDetailActivity : BaseActivity() {
             Power.ui().showInputModal(
                 this,
                 "添加好友",
-                "我是${mAccountInfo.nickName}",
+                "我是${mAccountInfo.getNickName()}",
                 { toast ->
                     ContactsManager.updateContactRelation(
                         targetUid,

@@ -42,7 +42,7 @@ class ContactSearchResultActivity : BaseActivity() {
         // uid as "targetUid". The second callback argument is ignored.
         ContactSearchResultAdapter(R.layout.eim_sdk_item_contact_search, mutableListOf(),
             { uid, _ ->
-                if (uid != mAccountInfo.userId) startActivity(
+                if (uid != mAccountInfo.getUserId()) startActivity(
                     Intent(this, ContactDetailActivity::class.java)
                         .putExtra("targetUid", uid)
                 )

@@ -21,11 +21,11 @@ object ChatUtils {
                 val accountInfo = AccountManager.getLoginAccount(AccountInfo::class.java)
                 // A false status from SettingManager means vibrate, and the same inverted check
                 // applies to voice below.
-                if (!SettingManager.getVibrationStatus(accountInfo.privacy)) {
+                if (!SettingManager.getVibrationStatus(accountInfo.getPrivacy())) {
                     SoundPoolManager.vibrator()
                 }
 
-                if (!SettingManager.getVoiceStatus(accountInfo.privacy)) {
+                if (!SettingManager.getVoiceStatus(accountInfo.getPrivacy())) {
                     SoundPoolManager.playMsgRecvForeground()
                 }
             }

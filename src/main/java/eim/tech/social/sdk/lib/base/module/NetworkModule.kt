@@ -267,14 +267,14 @@ class NetworkModule(app: Application) : BaseModule(app), IOSSUpload {
                                             e.printStackTrace()
                                         }
                                         try {
-                                            EIMSDKManager.sdkConfig.sdkCallback?.onException(code)
+                                            EIMSDKManager.getSdkConfig().sdkCallback?.onException(code)
                                         } catch (e: Throwable) {
                                             e.printStackTrace()
                                         }
                                     }
                                     10002 -> {
                                         try {
-                                            EIMSDKManager.sdkConfig.sdkCallback?.onException(code)
+                                            EIMSDKManager.getSdkConfig().sdkCallback?.onException(code)
                                         } catch (e: Throwable) {
                                             e.printStackTrace()
                                         }
@@ -311,7 +311,7 @@ class NetworkModule(app: Application) : BaseModule(app), IOSSUpload {
                     }
                     if (!call.request().url.toString().contains("/login/login")) {
                         try {
-                            EIMSDKManager.sdkConfig.sdkCallback?.onException(10002)
+                            EIMSDKManager.getSdkConfig().sdkCallback?.onException(10002)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

@@ -158,7 +158,7 @@ object AliOssManager : IOSSUpload {
                 Power.network().post(
                     Constant.Config.BIZ_HOST,
                     "/sys/getOSSToken",
-                    EIMSDKManager.clientInfoJsonStr,
+                    EIMSDKManager.getClientInfoJsonStr(),
                     "",
                     { response ->
                         val tokenJson = JSONObject(response)
@@ -208,7 +208,7 @@ object AliOssManager : IOSSUpload {
                 .post(
                     Constant.Config.BIZ_HOST,
                     "/sys/getUploadUrl",
-                    EIMSDKManager.clientInfoJsonStr,
+                    EIMSDKManager.getClientInfoJsonStr(),
                     JSONObject().run {
                         put("attachType", attachType)
                         put("spaceType", spaceType)

@@ -38,7 +38,7 @@ class MessageAdapter(private val layoutManager: LinearLayoutManager,
     var chaterId: Long = 0
     private var isClickable: Boolean = false
     private val mTextMsgagnificationTimes: Float by lazy { SettingManager.getFontSize() }
-    private val mMineUid by lazy { AccountManager.getLoginAccount(AccountInfo::class.java).userId }
+    private val mMineUid by lazy { AccountManager.getLoginAccount(AccountInfo::class.java).getUserId() }
     private val mMessageOwnerList: HashMap<Long, Any> by lazy { hashMapOf<Long, Any>() }
 
     private val mCheckedMessageList: MutableList<MessageModel> by lazy { arrayListOf<MessageModel>() }

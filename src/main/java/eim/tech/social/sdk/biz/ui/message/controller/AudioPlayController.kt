@@ -166,7 +166,7 @@ class AudioPlayController(
             val messageModel = data.getOrNull(index)
             if (messageModel != null) {
                 val holder: BaseViewHolder? =
-                    adapter.bindedRecyclerView.findViewHolderForAdapterPosition(position) as? BaseViewHolder
+                    adapter.getBindedRecyclerView().findViewHolderForAdapterPosition(position) as? BaseViewHolder
                 if (holder != null) {
                     val seekBar = holder.getView<MusicSpectrumBar>(R.id.seekBar)
                     if (seekBar != null) {
@@ -189,7 +189,7 @@ class AudioPlayController(
             val messageModel = data.getOrNull(index)
             if (messageModel != null) {
                 val holder: BaseViewHolder =
-                    adapter.bindedRecyclerView.findViewHolderForAdapterPosition(position) as BaseViewHolder
+                    adapter.getBindedRecyclerView().findViewHolderForAdapterPosition(position) as BaseViewHolder
                 val seekBar = holder.getView<MusicSpectrumBar>(R.id.seekBar)
                 if (seekBar != null) {
                     // The percentage is saved before stopping with false, so the next bind and the
@@ -239,7 +239,7 @@ class AudioPlayController(
                     // 3 为语音消息类型
                     if (data.type != null && data.type == 3) {
                         val holder: RecyclerView.ViewHolder? =
-                            adapter.bindedRecyclerView.findViewHolderForAdapterPosition(i)
+                            adapter.getBindedRecyclerView().findViewHolderForAdapterPosition(i)
 
                         if (holder is BaseViewHolder) {
                             try {

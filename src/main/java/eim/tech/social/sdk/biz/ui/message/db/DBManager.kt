@@ -91,6 +91,10 @@ object DBManager {
 
         val session get() = daoSession
 
+        companion object {
+            fun <T : EventModelDao<*>, M> executeAsync(session: DBSession<T, M>, cmd: (dao: T?) -> Unit) = session.executeAsync(cmd)
+        }
+
         fun isOpen() = daoSession.database.isOpen
 
         @Suppress("UNCHECKED_CAST")

@@ -1,6 +1,5 @@
 package eim.tech.social.sdk.biz.ui.message.manager
 
-import android.util.Log
 import eim.tech.social.sdk.biz.sp.AccountInfo
 import eim.tech.social.sdk.biz.sp.AccountManager
 import eim.tech.social.sdk.biz.ui.message.db.DBManager
@@ -11,6 +10,7 @@ import eim.tech.social.sdk.biz.ui.message.db.model.MessageModelDao
 import eim.tech.social.sdk.lib.base.BaseApplication
 import eim.tech.social.sdk.lib.tools.FileUtils
 import com.tools.tools.ThreadUtils
+import kotlin.jvm.internal.Ref
 
 object MessagesManager  {
 
@@ -27,7 +27,7 @@ object MessagesManager  {
     /* 插入系统提示消息 */
     fun insertSystemTipMsg(targetId: Long, content: String) {
         // This needs a logged-in account to get the owner id.
-        val myUid = AccountManager.getLoginAccount(AccountInfo::class.java).userId
+        val myUid = AccountManager.getLoginAccount(AccountInfo::class.java).getUserId()
         val msgModel = MessageModel.parseSystemTipMessage(
             0, content, null,
             null, currentTime, 1, targetId, "", "", myUid
@@ -41,15 +41,9 @@ object MessagesManager  {
     // region 保存一条消息
 
     fun saveMessage(myUid: Long, targetId: Long, chatType: Int, msgModel: MessageModel, complete: ((MessageModel)->Unit)? = null) {
+        // complete is not posted to the UI thread.
         DBManager.getMessageDao(myUid, chatType, targetId).executeAsync(
-            {db: EventMessageModelDao? ->
-                db?.save(msgModel)
-            },
-            {
-                // complete is not posted to the UI thread.
-                complete?.invoke(msgModel)
-            }
-        )
+            SaveMessageToDaoAction(msgModel), SaveMessageCompleteAction(myUid, targetId, msgModel, complete))
     }
 
     // endregion
@@ -73,22 +67,6 @@ object MessagesManager  {
                     if (msgInDB != null) {
                         continue
                     } else {
-                        // 检查是否有相同消息数据（相同消息发送者id，消息类型，消息内容，时间戳之差相差 0-30秒。消息状态为发送中，发送失败和发送成功状态。）
-                        val uncertainMsg = db?.queryBuilder()
-                            ?.where(MessageModelDao.Properties.SendId.eq(item.svrSender),
-                                MessageModelDao.Properties.Type.eq(item.type),
-                                MessageModelDao.Properties.ComeFrom.eq(item.deviceSource),
-                                MessageModelDao.Properties.Content.eq(item.content),
-                                MessageModelDao.Properties.Status.le(2),
-                                MessageModelDao.Properties.Time.between(item.time?.minus(30000), item.time?.plus(30000)))
-                            ?.unique()
-                        if (uncertainMsg != null) {
-                            // 删除消息的缓存文件。
-                            deleteMessageFileCache(uncertainMsg)
-                            // The local copy is deleted rather than updated, so the incoming row
-                            // with its server ids replaces it. Its cached files are removed first.
-                            db?.delete(uncertainMsg)
-                        }
                         db?.insert(item)
                         msgSaveToLocal = 1
                         latestMsgModel = item
@@ -168,28 +146,9 @@ object MessagesManager  {
     /* 将此消息已读 */
     fun setUserMessageReaded(myUid: Long, targetUid: Long, complete: (()->Unit)? = null, error: ((Throwable)->Unit)? = null) {
         // 需要回复已读消息的id。
-        var lastMsgId : Long = 0
-        DBManager.getMessageDao(myUid, 1, targetUid).executeAsync(
-            { dbSession: EventMessageModelDao? ->
-                val messageModels = dbSession?.queryBuilder()?.where(
-                    MessageModelDao.Properties.IsRead.eq(false)
-                )?.list()
-                messageModels?.let {
-                    for (messageModel in it) {
-                        messageModel.isRead = true
-                        messageModel.status = 3
-                        val nMessageSvrID = messageModel.svrMsgId
-                        if (nMessageSvrID > lastMsgId) lastMsgId = nMessageSvrID!!
-                    }
-                }
-                // All rows are written back in one transaction.
-                dbSession?.insertOrReplaceInTx(messageModels)
-            },
-            {
-                ThreadUtils.runOnUIThread { complete?.invoke() }
-            },
-            error
-        )
+        val lastMsgId = Ref.LongRef()
+        DBManager.getMessageDao(myUid, 1, targetUid).executeAsync(MarkUnreadMessagesReadedAction(lastMsgId),
+            MarkUserMessagesReadedAction({ ThreadUtils.runOnUIThread { complete?.invoke() } }, lastMsgId, targetUid, myUid), error)
     }
 
     // endregion
@@ -204,24 +163,13 @@ object MessagesManager  {
         // conversation partner, so senderId selects the chat table.
         if (messageModel.isSend) return
 
-        val myUid = AccountManager.getLoginAccount(AccountInfo::class.java).userId
+        val myUid = AccountManager.getLoginAccount(AccountInfo::class.java).getUserId()
         val targetUid = messageModel.senderId
-        DBManager.getMessageDao(myUid, 1, targetUid).executeAsync(
-            { dbSession: EventMessageModelDao? ->
-
-                val updateModel = dbSession?.queryBuilder()?.where(
-                    MessageModelDao.Properties.MsgId.eq(messageModel.msgId)
-                )?.unique()
-                if (updateModel != null) {
-                    updateModel.isPlay = true
-                    dbSession?.update(updateModel);
-                }
-            },
-            {
-                // The in-memory model is marked played even when no stored row was found.
-                messageModel.isPlay = true
-            }
-        )
+        DBManager.getMessageDao(myUid, 1, targetUid).executeAsync(SetMessagePlayedAction(messageModel), {
+            // The in-memory model is marked played as well; the receipt goes out on the IO thread.
+            messageModel.isReadedAttachment = -1
+            ThreadUtils.runOnIOThread(SendPlayedReceiptAction(messageModel))
+        })
     }
 
     // endregion
@@ -328,32 +276,16 @@ object MessagesManager  {
     // region 重置消息当前用户的全部未读数、发送状态。关闭应用后，未发完的消息将不再发送。
 
     fun resetMessageSendStatusAndUnreadCount() {
-        val myUid = AccountManager.getLoginAccount(AccountInfo::class.java).userId
+        val myUid = AccountManager.getLoginAccount(AccountInfo::class.java).getUserId()
 
-        ChatManager.getAllChat(myUid, {
-            // 重置消息的发送状态。
-            for(chat in it) {
-                // Each chat gets its own async job.
-                DBManager.getMessageDao(myUid, 1, chat.chaterId).executeAsync({ dbSession: EventMessageModelDao? ->
-                    resetMessageSendStatusToFail(dbSession)
-                })
-            }
-        })
+        ChatManager.getAllChat(myUid, ResetMessageSendStatusAndUnreadCountAction(myUid))
     }
 
     /* 补发所有已读回执 */
     fun supplementSendReceipt() {
-        val myUid = AccountManager.getLoginAccount(AccountInfo::class.java).userId
+        val myUid = AccountManager.getLoginAccount(AccountInfo::class.java).getUserId()
 
-        ChatManager.getAllChat(myUid, {
-            for(chat in it) {
-                // The three receipt jobs run separately for each chat and do not wait for one
-                // another.
-                supplementSendRecallMsg(myUid,chat)
-                supplementSendReadReceipt(myUid,chat)
-                supplementSendReadedAttachmentReceipt(myUid,chat)
-            }
-        })
+        ChatManager.getAllChat(myUid, SupplementSendReceipt(myUid))
     }
 
 
@@ -363,29 +295,8 @@ object MessagesManager  {
      * @param currentUid  当前登录用户的 id
      * @param chat 会话
      */
-    private fun supplementSendRecallMsg(currentUid: Long, chat: ChatModel) {
-        DBManager.getMessageDao(currentUid, 1, chat.chaterId).executeAsync({ dbSession: EventMessageModelDao? ->
-            val chatUid = chat.chaterId
-            val messageModels = dbSession?.queryBuilder()?.where(MessageModelDao.Properties.OwnerId.eq(currentUid)
-                    , MessageModelDao.Properties.TargetId.eq(chatUid)
-                    , MessageModelDao.Properties.Type.eq(2001) // 已撤回消息类型
-                    , MessageModelDao.Properties.IsRecallSend.eq(false))?.list()
-            messageModels?.let {
-                for (messageModel in it) {
-                    messageModel.isRecallSend = true
-                    val thisMsgSvrID = messageModel.svrMsgId
-                    // A recall notice is sent only for a positive server id. Other ids are only
-                    // logged.
-                    if (thisMsgSvrID > 0) {
-                        RecallMessageManager.recallToUserMessage(currentUid, chatUid, listOf(thisMsgSvrID!!), { _, _ ->
-                        })
-                    } else {
-                        Log.e("MessagesManager", "消息id小于0，无法恢复撤回消息通知：" + thisMsgSvrID);
-                    }
-                }
-            }
-            dbSession?.insertOrReplaceInTx(messageModels)
-        })
+    internal fun supplementSendRecallMsg(currentUid: Long, chat: ChatModel) {
+        DBManager.getMessageDao(currentUid, 1, chat.chaterId).executeAsync(SupplementSendRecallMsg(chat, currentUid))
     }
 
     /**
@@ -394,25 +305,8 @@ object MessagesManager  {
      * @param currentUid  当前登录用户的 id
      * @param chat 会话
      */
-    private fun supplementSendReadReceipt(currentUid: Long, chat: ChatModel) {
-        DBManager.getMessageDao(currentUid, 1, chat.chaterId).executeAsync({ dbSession: EventMessageModelDao? ->
-            val chatUid = chat.chaterId
-
-            val messageModels = dbSession?.queryBuilder()?.where(MessageModelDao.Properties.OwnerId.eq(currentUid)
-                    , MessageModelDao.Properties.TargetId.eq(chatUid)
-                    , MessageModelDao.Properties.Type.eq(1001) // 已读消息类型
-                    , MessageModelDao.Properties.IsReadedSend.eq(false))?.list()
-            messageModels?.let {
-                for (messageModel in it) {
-                    messageModel.isReadedSend = true
-                    val thisMsgSvrID = messageModel.svrMsgId
-                    if (thisMsgSvrID <= 0) {
-                        Log.e("MessagesManager", "消息id小于0，跳过读回执消息发送：" + thisMsgSvrID);
-                    }
-                }
-            }
-            dbSession?.insertOrReplaceInTx(messageModels)
-        })
+    internal fun supplementSendReadReceipt(currentUid: Long, chat: ChatModel) {
+        DBManager.getMessageDao(currentUid, 1, chat.chaterId).executeAsync(SupplementSendReadReceiptAction(chat, currentUid))
     }
 
     /**
@@ -421,31 +315,11 @@ object MessagesManager  {
      * @param currentUid  当前登录用户的 id
      * @param chat 会话
      */
-    private fun supplementSendReadedAttachmentReceipt(currentUid: Long, chat: ChatModel) {
-        DBManager.getMessageDao(currentUid, 1, chat.chaterId).executeAsync({ dbSession: EventMessageModelDao? ->
-            val chatUid = chat.chaterId
-
-            val messageModels = dbSession?.queryBuilder()?.where(MessageModelDao.Properties.OwnerId.eq(currentUid)
-                    , MessageModelDao.Properties.TargetId.eq(chatUid)
-                    , MessageModelDao.Properties.Type.eq(1002) // 消息发送已读类型
-                    , MessageModelDao.Properties.IsReadedAttachmentSend.eq(false))?.list()
-            messageModels?.let {
-                for (messageModel in it) {
-                    // The flag is set only for positive server ids. Other rows stay pending and
-                    // are selected again on every call.
-                    if (messageModel.svrMsgId > 0) {
-                        messageModel.isReadedAttachmentSend = true
-                    } else {
-                        Log.e("MessagesManager", "消息id小于0，跳过附件已读消息发送：" + messageModel.svrMsgId);
-                    }
-                }
-            }
-            dbSession?.insertOrReplaceInTx(messageModels);
-        })
+    internal fun supplementSendReadedAttachmentReceipt(currentUid: Long, chat: ChatModel) {
+        DBManager.getMessageDao(currentUid, 1, chat.chaterId).executeAsync(SupplementSendReadedAttachmentReceipt(chat, currentUid))
     }
 
-
-    private fun resetMessageSendStatusToFail(dbSession: EventMessageModelDao?) {
+    internal fun resetMessageSendStatusToFail(dbSession: EventMessageModelDao?) {
         // This selects sent messages whose status is 0, 1, 99 or 100, and sets them to -1
         // (failed). Unfinished sends are not resumed after a restart.
         val queryBuilder = dbSession?.queryBuilder()?.where(MessageModelDao.Properties.IsSend.eq(true))

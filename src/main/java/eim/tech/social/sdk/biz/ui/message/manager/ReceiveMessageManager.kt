@@ -51,7 +51,7 @@ object ReceiveMessageManager {
             100 -> {
                 val account = AccountManager.getLoginAccount(AccountInfo::class.java)
                 EIMSDKManager.logout()
-                EIMSDKManager.login(account.openId, account.token)
+                EIMSDKManager.login(account.getOpenId(), account.getToken())
             }//服务器要求重新登录
             200 -> {
                 when (msg.messageType.toInt()) {
@@ -137,7 +137,7 @@ object ReceiveMessageManager {
                         val friendRecordMsgDtos =
                             jsonObject.optJSONArray("friendRecordMsgDtos")
                         val myUid: Long =
-                            AccountManager.getLoginAccount(AccountInfo::class.java).userId
+                            AccountManager.getLoginAccount(AccountInfo::class.java).getUserId()
                         if (friendRecordMsgDtos != null) {
                             for (i in 0 until friendRecordMsgDtos.length()) {
                                 val body = friendRecordMsgDtos.optJSONObject(i)
@@ -225,7 +225,7 @@ object ReceiveMessageManager {
 
     //接收回执
     private fun receivePrivateMsgReceipts(receiptMsgs: MutableList<JSONObject>) {
-        val loginUserId: Long = AccountManager.getLoginAccount(AccountInfo::class.java).userId
+        val loginUserId: Long = AccountManager.getLoginAccount(AccountInfo::class.java).getUserId()
         val sortMapList: HashMap<Long, ArrayList<JSONObject>> = HashMap()
         for (i in receiptMsgs) {
             val toUid = i.optLong("toUid")
@@ -300,7 +300,7 @@ object ReceiveMessageManager {
 
     //接收撤回消息
     private fun receiveRecallPvtMessage(recallMsgs: MutableList<JSONObject>) {
-        val loginUserId: Long = AccountManager.getLoginAccount(AccountInfo::class.java).userId
+        val loginUserId: Long = AccountManager.getLoginAccount(AccountInfo::class.java).getUserId()
         val sortMapList: HashMap<Long, ArrayList<Long>> = HashMap()
         for (i in recallMsgs) {
             val toUid: Long = i.optLong("targetUid")
@@ -332,7 +332,7 @@ object ReceiveMessageManager {
 
     //接收msg发送成功回调,修改本地消息的 msgId
     private fun receiveSendedPvtMsgResp(targetUid: Long, receiptMsgs: MutableList<JSONObject>) {
-        val loginUserId: Long = AccountManager.getLoginAccount(AccountInfo::class.java).userId
+        val loginUserId: Long = AccountManager.getLoginAccount(AccountInfo::class.java).getUserId()
         val updateMsgs = ArrayList<MessageModel>()
         DBManager.getMessageDao(loginUserId, 1, targetUid).executeAsync({ dao ->
             for (i in receiptMsgs) {
@@ -359,7 +359,7 @@ object ReceiveMessageManager {
     //接收发送的消息
     private fun receiveMsgFromUser(objs: List<JSONObject>?) {
         val sortMapList: HashMap<Long, ArrayList<JSONObject>> = HashMap()
-        val loginUserId: Long = AccountManager.getLoginAccount(AccountInfo::class.java).userId
+        val loginUserId: Long = AccountManager.getLoginAccount(AccountInfo::class.java).getUserId()
         objs?.forEach {
             val fromUid: Long = it.optLong("fromUid")
             if (sortMapList[fromUid] == null) {

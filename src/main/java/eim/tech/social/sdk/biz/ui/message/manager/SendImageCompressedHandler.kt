@@ -22,7 +22,7 @@ class SendImageCompressedHandler(
         Power.utils().encryptFileWithHeader(
             BaseApplication.app!!,
             resizeImageFile.absolutePath,
-            SendImageEncryptedHandler(
+            EncryptedImageHandler(
                 resizeImageFile,
                 myUid,
                 chatType,

@@ -38,7 +38,7 @@ object SendMessageManager {
     private fun sendTextMessage(chatType: Int, msg: String, myUid: Long, targetUid: Long) {
         // Text, voice, image, video and resend take their timestamp from
         // ReceiveMessageManager.currentTime. The two dynamic image paths use
-        // MessagesManager.getCurrentTime() instead.
+        // MessagesManager.currentTime instead.
         val msgModel = MessageModel.createTextMessage(msg, ReceiveMessageManager.currentTime,
             chatType, targetUid, myUid)
         MessagesManager.saveMessage(myUid, targetUid, chatType, msgModel,
@@ -123,7 +123,7 @@ object SendMessageManager {
                                          myUid: Long, targetUid: Long) {
         val msgModel = MessageModel.createDynamicImageMessage(imageFileUrl, "",
             width, height,
-            MessagesManager.getCurrentTime(), chatType, targetUid, myUid)
+            MessagesManager.currentTime, chatType, targetUid, myUid)
         // Status 0 is the value resend gives a message with no attachment. This message carries
         // only a URL, so nothing is uploaded before it is sent.
         msgModel.status = 0
@@ -146,7 +146,7 @@ object SendMessageManager {
         val imageSizes = BitmapUtils.getImageSize(imageFilePath)
         val msgModel = MessageModel.createDynamicImageMessage(Uri.fromFile(imageFile).toString(), "",
             imageSizes?.first() ?: 0, imageSizes?.last() ?: 0,
-            MessagesManager.getCurrentTime(), chatType, targetUid, myUid)
+            MessagesManager.currentTime, chatType, targetUid, myUid)
         MessagesManager.saveMessage(myUid, targetUid, chatType, msgModel,
             sendDynamicImageMessageCallback(myUid, chatType, targetUid, imageFile, imageSizes, msgModel))
     }
@@ -266,7 +266,7 @@ object SendMessageManager {
     /**
      * 将消息状态改为成功
      */
-    private fun sendSuccess(senderUid: Long, chatType: Int, targetId: Long, flag: String, complete: (() -> Unit)? = null, error: (() -> Unit)? = null) {
+    internal fun sendSuccess(senderUid: Long, chatType: Int, targetId: Long, flag: String, complete: (() -> Unit)? = null, error: (() -> Unit)? = null) {
         val executeAsyncMessageDao = DBManager.getMessageDao(senderUid, chatType, targetId)
         // complete runs after the status is stored. error runs only if that database work fails.
         executeAsyncMessageDao.executeAsync(sendSuccessCallback1(flag),
@@ -277,7 +277,7 @@ object SendMessageManager {
     /**
      * 将消息状态改为失败
      */
-    private fun sendFail(senderUid: Long, chatType: Int, targetId: Long, flag: String, error: (() -> Unit)? = null) {
+    internal fun sendFail(senderUid: Long, chatType: Int, targetId: Long, flag: String, error: (() -> Unit)? = null) {
         val executeAsyncMessageDao = DBManager.getMessageDao(senderUid, chatType, targetId)
         // error is passed as both the success and the failure callback, so it runs whether or not
         // the failed status is saved.
@@ -289,7 +289,7 @@ object SendMessageManager {
     /**
      * 将消息状态改为失败
      */
-    private fun sendMessageFail(chatType: Int, myUid: Long, msgModel: MessageModel) {
+    internal fun sendMessageFail(chatType: Int, myUid: Long, msgModel: MessageModel) {
         DBManager.getMessageDao(myUid, chatType, msgModel.chaterId).executeAsync(
             sendMessageFailCallback(msgModel))
     }
@@ -404,7 +404,7 @@ object SendMessageManager {
     /**
      * 发送socket数据包
      */
-    private fun sendMessagePackageToSocket(
+    internal fun sendMessagePackageToSocket(
         msg: SocketPackageBean,
         checkSocketIsActive: Boolean = true,
         checkHeart: Boolean = true
@@ -422,7 +422,7 @@ object SendMessageManager {
                 } else {
                     Log.d("EIM-Socket", "SendMessageManager--->消息写入socket通道成功")
                     //距上次收到心跳超过10秒则检查连接状态
-                    if (checkHeart && System.currentTimeMillis() - ReceiveMessageManager.getLastReceiveHeartTime() > 10 * 1000) {
+                    if (checkHeart && System.currentTimeMillis() - ReceiveMessageManager.lastReceiveHeartTime > 10 * 1000) {
                         MessageSocketService.checkConnectStatus()
                     }
                 }
@@ -437,4 +437,27 @@ object SendMessageManager {
         // here.
         return false
     }
+
+    // The callbacks of the send steps; each is one of the classes of this package.
+    private fun sendTextMessageCallback(chatType: Int, myUid: Long) = TextMessageSender(chatType, myUid)
+    private fun sendVoiceMessageCallback(path: String, myUid: Long, chatType: Int, targetUid: Long, msg: MessageModel) =
+        SendMessageManagerSendVoiceMessage1(path, myUid, chatType, targetUid, msg)
+    private fun sendImageMessageCallback(path: String, myUid: Long, chatType: Int, targetUid: Long, msg: MessageModel) =
+        SendImageCompressCallback(path, myUid, chatType, targetUid, msg)
+    private fun sendVideoMessageCallback(path: String, myUid: Long, chatType: Int, targetUid: Long, msg: MessageModel) =
+        VideoMessageSavedHandler(path, myUid, chatType, targetUid, msg)
+    private fun sendDynamicImageUrlMessageCallback(chatType: Int, myUid: Long) = UrlImageSavedHandler(chatType, myUid)
+    private fun sendDynamicImageMessageCallback(myUid: Long, chatType: Int, targetUid: Long, file: File, size: IntArray?, msg: MessageModel) =
+        DynamicImageSaveHandler(myUid, chatType, targetUid, file, size, msg)
+    private fun sendResendFailCallback(chatType: Int, msg: MessageModel) = ResendMessageFailureHandler(chatType, msg)
+    private fun sendMessagePackageByImplCallback(senderUid: Long, chatType: Int, targetId: Long, flag: String,
+        complete: (() -> Unit)?, error: (() -> Unit)?, bean: SocketPackageBean) =
+        SendMessagePackageTask(senderUid, chatType, targetId, flag, complete, error, bean)
+    private fun sendSuccessCallback1(flag: String) = MessageSuccessUpdater(flag)
+    private fun sendSuccessCallback2(complete: (() -> Unit)?) = SendSuccessUiPoster(complete)
+    private fun sendSuccessCallback3(error: (() -> Unit)?) = SendErrorUiPoster(error)
+    private fun sendFailCallback1(flag: String) = SendFailDaoUpdater(flag)
+    private fun sendFailCallback2(error: (() -> Unit)?) = SendFailErrorAction(error)
+    private fun sendFailCallback3(error: (() -> Unit)?) = SendFailErrorHandler(error)
+    private fun sendMessageFailCallback(msg: MessageModel) = MessageFailUpdater(msg)
 }

@@ -23,8 +23,8 @@ internal class SendMessageManagerSendVoiceMessage1(
         Power.utils().compressVoice(
             AccountManager.getLoginAccountUUid(),
             voiceFilePath,
-            SendMessageManagerSendVoiceMessage11(myUid, chatType, targetUid, dbId, msgModel),
-            SendMessageManagerSendVoiceMessage12(chatType, myUid, msgModel)
+            VoiceFileEncryptHandler(myUid, chatType, targetUid, dbId, msgModel),
+            VoiceMessageSendFailHandler(chatType, myUid, msgModel)
         )
     }
 }

@@ -24,7 +24,7 @@ object SoundPoolManager {
     fun init() {
         mSoundIds.add(
             mSoundPool.load(
-                BaseApplication.getApp(),
+                BaseApplication.app,
                 R.raw.eim_sdk_msg_recv,
                 1
             )
@@ -39,13 +39,13 @@ object SoundPoolManager {
     }
 
     fun vibrator() {
-        val context: Context?= BaseApplication.getApp()
+        val context: Context?= BaseApplication.app
         val vibrator = context?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         vibrator.vibrate(VIBRATE_DURATION)
     }
 
     fun vibratorRepeat() {
-        val context: Context?= BaseApplication.getApp()
+        val context: Context?= BaseApplication.app
         val vibrator = context?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         // Waits 1000 ms, then repeats 1000 ms on and 1000 ms off from index 1 until stopVibrator
         // cancels it.
@@ -53,7 +53,7 @@ object SoundPoolManager {
     }
 
     fun stopVibrator() {
-        val context: Context?= BaseApplication.getApp()
+        val context: Context?= BaseApplication.app
         val vibrator = context?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         vibrator.cancel()
     }

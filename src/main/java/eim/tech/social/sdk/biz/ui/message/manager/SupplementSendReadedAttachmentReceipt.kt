@@ -34,7 +34,7 @@ internal class SupplementSendReadedAttachmentReceipt(private val chat: ChatModel
                     // is picked up again on the next supplement pass.
                     DBManager.getMessageDao(currentUid, 1, chat.chaterId)
                         .executeAsync(
-                            ReadedAttachmentReceiptUpdate(
+                            MarkReadedAttachmentByMsgIdAction(
                                 msgId
                             )
                         )

@@ -33,7 +33,7 @@ internal class SupplementSendRecallMsg(private val chat: ChatModel,private val c
                     // queried entity. Switching it to 202 drops it from the 201 query, so it is
                     // not resent. A failed send leaves it at 201.
                     DBManager.getMessageDao(currentUid, 1, chat.chaterId)
-                        .executeAsync { dao: EventMessageModelDao? ->
+                        .executeAsync({ dao: EventMessageModelDao? ->
                             val deleteMessage =
                                 dao?.queryBuilder()?.where(
                                     MessageModelDao.Properties.MsgId
@@ -42,7 +42,7 @@ internal class SupplementSendRecallMsg(private val chat: ChatModel,private val c
 
                             deleteMessage?.setType(202)
                             dao?.update(deleteMessage)
-                        }
+                        })
                 }
             }
         }

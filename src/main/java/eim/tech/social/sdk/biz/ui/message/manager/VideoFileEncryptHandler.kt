@@ -27,7 +27,7 @@ internal class VideoFileEncryptHandler(
         Power.utils().encryptFileWithHeader(
             BaseApplication.app!!,
             videoFile.absolutePath,
-            VideoThumbUpdateHandler(
+            VideoEncryptedHandler(
                 myUid,
                 chatType,
                 targetUid,

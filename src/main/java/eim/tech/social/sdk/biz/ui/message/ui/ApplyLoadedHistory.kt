@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 
 import org.greenrobot.greendao.query.LazyList
 
-private class ApplyLoadedHistory(
+internal class ApplyLoadedHistory(
     private val data: Ref.ObjectRef<LazyList<MessageModel>?>,
     private val activity: PrivateChatActivity,
     private val isInsert: Boolean

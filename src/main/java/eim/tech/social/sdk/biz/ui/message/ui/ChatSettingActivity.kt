@@ -51,7 +51,7 @@ class ChatSettingActivity: BaseActivity() {
         // On failure the dialog is only dismissed and no toast is shown.
         findViewById<LinearLayout>(R.id.layout_clear_msg).setOnClickListener {
             val loadingDialog = Power.ui().showLoading(this)
-            ChatManager.clearChat(mAccountInfo.userId, mTargetUid, {
+            ChatManager.clearChat(mAccountInfo.getUserId(), mTargetUid, {
                 loadingDialog?.dismiss()
                 Power.ui().showToast("清理完成")
             }, {
@@ -60,12 +60,12 @@ class ChatSettingActivity: BaseActivity() {
         }
         findViewById<CheckBox>(R.id.check_box_set_top)?.setOnCheckedChangeListener { buttonView, isChecked ->
             if (buttonView.isPressed) {
-                ChatManager.updateChatTopSetting(mAccountInfo.userId, mTargetUid, isChecked)
+                ChatManager.updateChatTopSetting(mAccountInfo.getUserId(), mTargetUid, isChecked)
             }
         }
         findViewById<CheckBox>(R.id.check_box_set_disturb)?.setOnCheckedChangeListener { buttonView, isChecked ->
             if (buttonView.isPressed) {
-                ChatManager.updateChatDisturbSetting(mAccountInfo.userId, mTargetUid, isChecked)
+                ChatManager.updateChatDisturbSetting(mAccountInfo.getUserId(), mTargetUid, isChecked)
             }
         }
     }
@@ -73,7 +73,7 @@ class ChatSettingActivity: BaseActivity() {
     override fun initData() {
         // Every path below dismisses this dialog: found, created, or error.
         val loadingDialog = Power.ui().showLoading(this)
-        ChatManager.getChat(mAccountInfo.userId, mTargetUid, { chatModel ->
+        ChatManager.getChat(mAccountInfo.getUserId(), mTargetUid, { chatModel ->
             if (chatModel != null) {
                 loadingDialog?.dismiss()
                 showUI(chatModel)
@@ -82,7 +82,7 @@ class ChatSettingActivity: BaseActivity() {
             }
             // 会话不存在时先创建
             ChatManager.checkChatHistoryIsCreated(
-                mAccountInfo.userId, mTargetUid
+                mAccountInfo.getUserId(), mTargetUid
             ) { chatModel1 ->
                 loadingDialog?.dismiss()
                 showUI(chatModel1)

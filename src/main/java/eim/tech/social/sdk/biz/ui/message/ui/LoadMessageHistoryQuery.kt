@@ -11,7 +11,7 @@ import org.greenrobot.greendao.query.LazyList
 /**
  * Fills the shared ref for a later step; it stays null when the DAO is null.
  */
-private class LoadMessageHistoryQuery(private val data: Ref.ObjectRef<LazyList<MessageModel>?>) :
+internal class LoadMessageHistoryQuery(private val data: Ref.ObjectRef<LazyList<MessageModel>?>) :
     Function1<EventMessageModelDao?, Unit> {
     override fun invoke(eventMessageModelDao: EventMessageModelDao?) {
         // Ascending time order makes the last element the newest; the uncached lazy list stays

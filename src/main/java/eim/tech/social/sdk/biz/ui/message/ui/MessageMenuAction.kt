@@ -10,7 +10,7 @@ import com.tools.http.Helper
 import eim.tech.social.sdk.lib.ui.popupmenu.OptionMenu
 import eim.tech.social.sdk.lib.ui.popupmenu.PopupMenuView
 
-private class MessageMenuAction(
+internal class MessageMenuAction(
     private val activity: PrivateChatActivity,
     private val model: MessageModel,
     private val anchor: View?

@@ -7,18 +7,18 @@ import eim.tech.social.sdk.biz.ui.message.db.model.MessageModelDao
 import eim.tech.social.sdk.biz.ui.message.manager.ChatManager
 import eim.tech.social.sdk.biz.ui.message.manager.SendMessageManager
 
-private class RecallMsgAction(
+internal class RecallMsgAction(
     private val myUid: Long,
     private val targetId: Long,
     private val msgId: Long,
     private val activity: PrivateChatActivity,
     private val data: MessageModel
-) : Function2<MessageModel, Boolean, Unit> {
+) : Function2<MessageModel?, Boolean, Unit> {
     /**
      * Updates the chat entry first; the stored row changes only if the recall packet is sent
      * successfully.
      */
-    override fun invoke(messageModel: MessageModel, chatType: Boolean) {
+    override fun invoke(messageModel: MessageModel?, chatType: Boolean) {
         ChatManager.updateChatLastMsg(
             myUid, targetId,
             messageModel
@@ -28,7 +28,7 @@ private class RecallMsgAction(
         val packetId = msgId
         if (SendMessageManager.sendRecallPvtMessagePackage(packetId, targetId)) {
             DBManager.getMessageDao(
-                activity.mAccountInfo.userId,
+                activity.mAccountInfo.getUserId(),
                 1,
                 activity.mTargetUid
             ).executeAsync(
