@@ -55,6 +55,7 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
     private val files = ConcurrentHashMap<String, ByteArray>()
     private val sockets = DefaultChannelGroup(GlobalEventExecutor.INSTANCE)
     private val msgIds = AtomicLong(1)
+    val im = ImServer(state, { url })
 
     val url: String get() = "http://127.0.0.1:" + (channel.localAddress() as InetSocketAddress).port
 
@@ -166,9 +167,11 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
             val segments = query.path().split('/').filter { it.isNotEmpty() }
             val host = segments.firstOrNull() ?: ""
             val path = segments.drop(1).joinToString("/")
-            if (host == "ws.gateway.example") return upgrade(ctx, req)
+            if (host == "ws.gateway.example") return upgrade(ctx, req, ::socketFrame) { ch -> ch.attr(roomKey).get()?.let { broadcastViewCount(it) } }
+            if (host == ImServer.SOCKET_HOST) return upgrade(ctx, req, im::socketFrame, im::socketClosed)
             val bytes = ByteArray(req.content().readableBytes()).also { req.content().readBytes(it) }
             val (status, type, body) = when {
+                host in ImServer.HOSTS -> im.http(host, path, req.method().name(), bytes)
                 req.method() == HttpMethod.POST && host == "upload" -> Triple(200, "application/json", upload(req).toByteArray())
                 host == "login.backend.example" || host == "biz.backend.example" ->
                     if (req.method() == HttpMethod.POST) Triple(200, "application/x-protobuf", envelope(path, bytes))
@@ -213,17 +216,15 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
     private val userKey = AttributeKey.valueOf<Long>("uid")
     private val roomKey = AttributeKey.valueOf<String>("room")
 
-    private fun upgrade(ctx: ChannelHandlerContext, req: FullHttpRequest) {
+    private fun upgrade(ctx: ChannelHandlerContext, req: FullHttpRequest, onFrame: (Channel, ByteBuf) -> Unit, onClose: (Channel) -> Unit) {
         val handshaker = WebSocketServerHandshakerFactory("ws://127.0.0.1" + req.uri(), null, true).newHandshaker(req)
             ?: return WebSocketServerHandshakerFactory.sendUnsupportedVersionResponse(ctx.channel()).let { }
         ctx.pipeline().replace(ctx.handler(), "ws", object : SimpleChannelInboundHandler<WebSocketFrame>() {
             override fun channelRead0(ctx: ChannelHandlerContext, frame: WebSocketFrame) {
-                if (frame is CloseWebSocketFrame) ctx.close() else if (frame is BinaryWebSocketFrame) socketFrame(ctx.channel(), frame.content())
+                if (frame is CloseWebSocketFrame) ctx.close() else if (frame is BinaryWebSocketFrame) onFrame(ctx.channel(), frame.content())
             }
 
-            override fun channelInactive(ctx: ChannelHandlerContext) {
-                ctx.channel().attr(roomKey).get()?.let { broadcastViewCount(it) }
-            }
+            override fun channelInactive(ctx: ChannelHandlerContext) = onClose(ctx.channel())
         })
         handshaker.handshake(ctx.channel(), req)
         sockets.add(ctx.channel())

@@ -99,7 +99,7 @@ class App : BaseApp() {
             //初始化eimsdk
             val config = EIMSDKManager.SdkConfig()
             config.appId = "YOUR_EIM_APP_ID"
-            config.appSecret = "YOUR_EIM_APP_SECRET"
+            config.appSecret = "YOUR_EIM_SECRET_"
             config.isShowAddFriend = false
             // 是否打印日志
             config.isDebug = false

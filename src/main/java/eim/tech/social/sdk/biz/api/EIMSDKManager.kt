@@ -66,6 +66,8 @@ object EIMSDKManager {
         } else {
             Constant.Config.LOGIN_HOST = CommonPreferences().getBaseUrl()
         }
+        // The biz host of the last login serves until the next login answers.
+        if (AccountManager.hasLoginAccount()) Constant.Config.BIZ_HOST = AccountManager.getLoginAccount(AccountInfo::class.java).getBizHost()
     }
 
     fun login(openId: String, token: String) {
@@ -223,6 +225,8 @@ object EIMSDKManager {
             params.toString(),
             {
                 UserManager.saveAccountInfoByLogin(openId, it)
+                // Kept for the re-login that a socket code 100 asks for.
+                AccountManager.getLoginAccount(AccountInfo::class.java).putToken(token)
                 complete.invoke()
             },
             {

@@ -2,6 +2,7 @@ package eim.tech.social.sdk.biz.ui.message.manager
 
 import eim.tech.social.sdk.biz.sp.AccountInfo
 import eim.tech.social.sdk.biz.sp.AccountManager
+import eim.tech.social.sdk.biz.ui.message.ChatUtils
 import eim.tech.social.sdk.biz.ui.message.db.DBManager
 import eim.tech.social.sdk.biz.ui.message.db.dao.EventMessageModelDao
 import eim.tech.social.sdk.biz.ui.message.db.model.ChatModel
@@ -68,11 +69,16 @@ object MessagesManager  {
                         continue
                     } else {
                         db?.insert(item)
-                        msgSaveToLocal = 1
+                        msgSaveToLocal += 1
                         latestMsgModel = item
                     }
                 }
             }, { // 处理消息
+                // The chat row gets the newest message and the new ones as unread, with the new-message sound.
+                latestMsgModel?.let {
+                    ChatManager.checkChatHistoryIsCreated(myUid, targetUid, it, msgSaveToLocal)
+                    ChatUtils.soundAndVibration()
+                }
                 // complete runs even when every message was already stored.
                 ThreadUtils.runOnUIThread {
                     complete()

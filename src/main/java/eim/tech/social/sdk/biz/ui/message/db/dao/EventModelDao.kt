@@ -2,6 +2,9 @@ package eim.tech.social.sdk.biz.ui.message.db.dao
 
 import eim.tech.social.sdk.biz.ui.message.event.DeleteMessageEvent
 import eim.tech.social.sdk.biz.ui.message.event.InsertMessageEvent
+import eim.tech.social.sdk.biz.ui.message.event.UpdateContactEvent
+import eim.tech.social.sdk.biz.ui.message.event.DeleteContactEvent
+import eim.tech.social.sdk.biz.ui.message.event.InsertContactEvent
 import eim.tech.social.sdk.biz.ui.message.event.UpdateMessageEvent
 import org.greenrobot.greendao.query.QueryBuilder
 
@@ -56,6 +59,9 @@ abstract class EventModelDao<T>(private val dbName: String) {
             InsertMessageEvent::class.java -> InsertMessageEvent(dbName)
             DeleteMessageEvent::class.java -> DeleteMessageEvent(dbName)
             UpdateMessageEvent::class.java -> UpdateMessageEvent(dbName)
+            InsertContactEvent::class.java -> InsertContactEvent(dbName)
+            DeleteContactEvent::class.java -> DeleteContactEvent(dbName)
+            UpdateContactEvent::class.java -> UpdateContactEvent(dbName)
             else -> null
         }
     }

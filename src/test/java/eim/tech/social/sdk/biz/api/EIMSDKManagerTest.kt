@@ -1,0 +1,117 @@
+package eim.tech.social.sdk.biz.api
+
+import org.robolectric.RuntimeEnvironment
+import com.obdavex.zhibo.BackendRule
+import com.obdavex.zhibo.awaitMain
+import com.tools.TestApp
+import eim.tech.social.sdk.biz.sp.AccountInfo
+import eim.tech.social.sdk.biz.sp.AccountManager
+import eim.tech.social.sdk.biz.ui.contact.manager.ContactsManager
+import eim.tech.social.sdk.biz.ui.message.bean.SocketPackageBean
+import eim.tech.social.sdk.biz.ui.message.db.DBManager
+import eim.tech.social.sdk.biz.ui.message.db.model.ContactModel
+import eim.tech.social.sdk.biz.ui.message.db.model.MessageModel
+import eim.tech.social.sdk.biz.ui.message.manager.ChatManager
+import eim.tech.social.sdk.biz.ui.message.manager.ReceiveMessageManager
+import eim.tech.social.sdk.biz.ui.message.manager.SendMessageManager
+import eim.tech.social.sdk.lib.tools.AESHelper
+import org.greenrobot.essentials.Base64
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stub.backend.BackendState
+import stub.backend.ImServer
+import yourpet.client.android.tools.MD5
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class EIMSDKManagerTest {
+
+    @get:Rule
+    val backend = BackendRule()
+    private val server get() = backend.server
+
+    private val events = mutableListOf<String>()
+    private var unread = -1
+
+    @Before
+    fun setUp() {
+        EIMSDKManager.init(RuntimeEnvironment.getApplication(), EIMSDKManager.SdkConfig().apply {
+            appId = "stand-in"
+            appSecret = ImServer.APP_SECRET
+            baseUrl = server.url + "/slogin.gateway.example/"
+            sdkCallback = object : EIMSDKManager.EIMSDKCallback {
+                override fun onUnreadCountChange(count: Int) { unread = count }
+                override fun onException(code: Int) { events.add("exception $code") }
+                override fun onUserLoginSuccess() { events.add("login") }
+                override fun onUserLoginFail() { events.add("login failed") }
+            }
+        })
+    }
+
+    @After
+    fun tearDown() = EIMSDKManager.logout()
+
+    private fun login(uid: Long, token: String = BackendState.md5("eim:$uid")) =
+        EIMSDKManager.login(BackendState.md5("$uid"), token)
+
+    private fun <T> read(what: String, query: ((T) -> Unit) -> Unit): T {
+        var value: T? = null
+        query { value = it }
+        awaitMain(what) { value != null }
+        return value!!
+    }
+
+    private fun messages(): List<MessageModel> = read("messages") { done ->
+        var list: List<MessageModel> = emptyList()
+        DBManager.getMessageDao(10001, 1, 10002).executeAsync({ list = it!!.queryBuilder().list() }, { done(list) })
+    }
+
+    @Test
+    fun twoUsersChat() {
+        server.im.befriend(10001, 10002)
+        login(10001)
+        awaitMain("socket login") { events == listOf("login") && ReceiveMessageManager.socketIsLogin }
+        assertEquals(10001L, AccountManager.getLoginAccount(AccountInfo::class.java).getUserId())
+        assertEquals(true, EIMSDKManager.hasAvailableLoginAccount())
+        awaitMain("contacts synced") {
+            read<List<ContactModel>>("contacts") { ContactsManager.getAllContacts(10001, it) }.map { it.uid } == listOf(10002L)
+        }
+
+        ImPeer(server, 10002).use { peer ->
+            SendMessageManager.sendTextMessageToUser("你好", 10001, 10002)
+            val push = peer.next(2000).getJSONObject("body")
+            val key = MD5.md5("10001_10002").substring(0, 16)
+            assertEquals("你好", JSONObject(AESHelper.decrypt(Base64.decode(push.getString("content")), key)).getString("content"))
+            awaitMain("send acknowledged") { messages().singleOrNull()?.status == 2 }
+
+            peer.send(SocketPackageBean.toOneToOneMsgSocketPackage(
+                MessageModel.createTextMessage("在吗", 0, 1, 10001, 10002), "10002_10001")!!)
+            awaitMain("message received", 15) { messages().any { !it.isSend && it.textMessageContent == "在吗" } }
+            awaitMain("unread count") { unread == 1 }
+            assertEquals(1, read<Int>("unread") { EIMSDKManager.getUnreadCount(it) })
+
+            peer.send(1003, JSONObject().put("msgId", push.getLong("msgId")).put("targetUid", 10001).put("msgStatus", 2))
+            awaitMain("read receipt", 15) { messages().first { it.isSend }.isRead == 1 }
+        }
+    }
+
+    @Test
+    fun refusedLoginAndDroppedSocket() {
+        login(10001, "wrong")
+        awaitMain("login refused") { events == listOf("login failed") }
+        assertEquals(false, EIMSDKManager.hasAvailableLoginAccount())
+
+        login(10001)
+        awaitMain("socket login") { ReceiveMessageManager.socketIsLogin }
+        server.im.dropSocket(10001)
+        awaitMain("socket dropped") { !ReceiveMessageManager.socketIsLogin }
+        awaitMain("socket back", 20) { ReceiveMessageManager.socketIsLogin }
+    }
+}
