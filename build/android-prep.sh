@@ -36,6 +36,17 @@ for f in "$TARGET"/aar-files/*.aar; do                      # stale versions sta
   [ -d "$aar/assets" ] && [ -n "$(ls -A "$aar/assets")" ] && assets+=(-A "$aar/assets")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1); [ -n "$p" ] && pkgs+=("$p")
 done
+# Umeng's jar carries Java 7 classes without stack map frames (Android's runtime never reads them). They are
+# unpacked into target/classes, which comes first on the class path, as Java 6 classes: the JVM verifies
+# those by type inference instead.
+for jar in $(tr ':' '\n' < "$TARGET/main.classpath" | grep '/com/umeng/umsdk/'); do
+  unzip -qo "$jar" 'com/*' -d "$CLASSES"
+  unzip -Z1 "$jar" 'com/*.class' | while read -r c; do
+    if [ "$(od -An -tx1 -j6 -N2 "$CLASSES/$c" | tr -d ' ')" = 0033 ]; then
+      printf '\x00\x32' | dd of="$CLASSES/$c" bs=1 seek=6 conv=notrunc status=none
+    fi
+  done
+done
 rm -f "$CLASSES"/META-INF/MANIFEST.MF "$CLASSES"/META-INF/*.SF "$CLASSES"/META-INF/*.RSA "$CLASSES"/META-INF/*.DSA
 extra=$(printf '%s\n' "${pkgs[@]}" | grep -vx "$APP_PACKAGE" | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay -M "$BASEDIR/src/main/AndroidManifest.xml" -I "$FRAMEWORK" \

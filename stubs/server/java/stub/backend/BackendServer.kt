@@ -89,7 +89,7 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
     }
 
     /** One envelope call: the JSON param and the client's session id. */
-    private class Call(val param: JsonObject, val sessionId: String) {
+    private class Call(val param: JsonObject, val sessionId: String, val appVer: Int = 0) {
         fun str(key: String): String = param[key]?.asString ?: ""
         fun int(key: String): Int = param[key]?.asInt ?: 0
     }
@@ -119,6 +119,7 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
         "sys/checkSmsCode" to { c -> state.checkSmsCode(c.str("countryCode"), c.str("phone"), c.int("type"), c.str("smsCode")); null },
         "login/forgetPassword" to { c -> state.resetPassword(c.str("countryCode"), c.str("phone"), c.str("smsCode"), c.str("password")); null },
         "login/logout" to { c -> state.logout(c.sessionId); null },
+        "sys/checkVersion" to { c -> state.checkVersion(c.appVer) },
         "sys/getUrls" to { JsonObject().apply { add("urls", urls()) } },
         "user/initSdkUser" to { c ->
             JsonObject().apply { addProperty("token", BackendState.md5("eim:" + state.userOf(c.sessionId).uid)) }
@@ -147,7 +148,7 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
     private fun envelope(path: String, body: ByteArray): ByteArray {
         val request = FYPB.FY_CLIENT.parseFrom(body).commonReq
         val paramText = request.param.toStringUtf8()
-        val call = Call(if (paramText.isBlank()) JsonObject() else JsonParser.parseString(paramText).asJsonObject, request.clientInfo.sessionId)
+        val call = Call(if (paramText.isBlank()) JsonObject() else JsonParser.parseString(paramText).asJsonObject, request.clientInfo.sessionId, request.clientInfo.appVer)
         val (code, message, result) = try {
             val op = envelopeCalls[path] ?: throw BackendError(404, "unknown call $path")
             Triple(200, "", op(call)?.toString() ?: "")

@@ -33,6 +33,14 @@ class BackendState(seed: JsonObject) {
     private val smsCodes = ConcurrentHashMap<String, String>()
     private val levels = seed.getAsJsonArray("levels").map { it.asJsonObject }
     private val jsonp = seed.getAsJsonObject("jsonp")
+
+    /** The latest release: flag 1 when the client's version is it or newer, else 2 (optional update) with its notes. */
+    private val release = seed.getAsJsonObject("release")
+
+    fun checkVersion(appVer: Int): JsonObject {
+        return if (appVer >= release["version"].asInt) JsonObject().apply { addProperty("flag", 1); add("version", release["version"]) }
+        else release.deepCopy().apply { addProperty("flag", 2) }
+    }
     private var nextUid = 20001L
 
     init {

@@ -103,7 +103,7 @@ class App : BaseApp() {
             config.isShowAddFriend = false
             // 是否打印日志
             config.isDebug = false
-            config.setSdkCallback(object : EIMSDKManager.EIMSDKCallback {
+            config.sdkCallback = (object : EIMSDKManager.EIMSDKCallback {
                 override fun onUserLoginSuccess() {
                     AppLogcat.logger.d("============== onUserLoginSuccess ===============")
                 }
@@ -142,8 +142,8 @@ class App : BaseApp() {
         BaseHttpUtils.getResultForActivity(
             UserInfoBean::class.java,
             BaseHttpUtils.getBizMethod(BusinssProtocol::class.java).getUrls(object : HttpReq<FYPB.FY_CLIENT>() {
-                override val `data`: FYPB.FY_CLIENT
-                    get() = BusinessReqCreator.urls
+                override fun getData(): FYPB.FY_CLIENT =
+                    BusinessReqCreator.getUrls()
             }),
             null,
             { bean: UserInfoBean? ->
@@ -378,8 +378,8 @@ class App : BaseApp() {
         limitRequest--
         BaseHttpUtils.getResultForActivity(InitSdkUserBean::class.java, BaseHttpUtils
             .getBizMethod(LoginProtocol::class.java).initSdkUser( object : HttpReq<FYPB.FY_CLIENT>() {
-                override val `data`: FYPB.FY_CLIENT
-                    get() = ReqCreator.initSdkUser()
+                override fun getData(): FYPB.FY_CLIENT =
+                    ReqCreator.initSdkUser()
             }), null, { model: InitSdkUserBean? ->
                 if (model != null) {
                     val loginAccount = AccountManager.getLoginAccount(AccountInfo::class.java)

@@ -1,5 +1,6 @@
 package com.obdavex.zhibo
 
+import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -22,9 +23,9 @@ import java.io.File
 /**
  * Starts the app in Robolectric as the host does, against the backend stand-in (stubs/server): the
  * manifest's application, then its launcher activity.
- * Prints the activity that shows, its visible texts and the permissions it asks for, and saves
- * target/screenshots/launcher.png where this machine has Robolectric's native graphics library.
- * Run with: mvn -B test -Dtest=StartApp (the normal test run leaves it out).
+ * Grants the storage permission the launcher asks for, prints the screens that show and the main screen's visible texts, and saves
+ * target/screenshots/main.png where this machine has Robolectric's native graphics library.
+ * Run with: mvn -B test -Dtest=StartApp -DskipAppHosted (the normal test run leaves it out).
  */
 class StartApp {
 
@@ -47,9 +48,16 @@ class StartApp {
             val app = RuntimeEnvironment.getApplication()
             val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             println("application: ${app.javaClass.name}")
-            val activity = Robolectric.buildActivity(Class.forName(launcher.component!!.className).asSubclass(Activity::class.java), launcher)
+            // The storage permission the launcher asks for is granted, as the user does.
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+            val first = Robolectric.buildActivity(Class.forName(launcher.component!!.className).asSubclass(Activity::class.java), launcher)
                 .setup().visible().get()
-            ShadowLooper.idleMainLooper()
+            println("activity: ${first.javaClass.name}")
+            awaitMain("the next screen", 10) { shadowOf(app).peekNextStartedActivity() != null }
+            val next = shadowOf(app).nextStartedActivity
+            val activity = Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next)
+                .setup().visible().get()
+            awaitMain("its content", 10) { texts(activity.window.decorView).isNotEmpty() }
             println("activity: ${activity.javaClass.name}")
             val root = activity.window.decorView
             println("texts: ${texts(root)}")
@@ -57,7 +65,7 @@ class StartApp {
             if (screenshot) {
                 val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
                 root.draw(Canvas(bitmap))
-                val file = File("target/screenshots/launcher.png").apply { parentFile.mkdirs() }
+                val file = File("target/screenshots/main.png").apply { parentFile.mkdirs() }
                 file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
                 println("screenshot: ${file.absolutePath}")
             }

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Cling UPnP library (org.fourthline.cling, not served), which the DLNA casting SDK is
+ * built on: the device description types the project reads, as plain values.
+ */
+package org.fourthline.cling.model.types;
+
+public class UDAServiceType extends ServiceType {
+
+    public UDAServiceType(String type, int version) {
+        super(type, version);
+    }
+}
