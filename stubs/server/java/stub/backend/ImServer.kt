@@ -45,7 +45,8 @@ class ImServer(private val state: BackendState, private val baseUrl: () -> Strin
     private val objects = ConcurrentHashMap<String, ByteArray>()
     private val online = ConcurrentHashMap<Long, Channel>()
     private val pending = ConcurrentHashMap<Long, MutableList<Pair<Int, JsonObject>>>()
-    private val msgIds = AtomicLong(1)
+    // Message ids stay unique across restarts of the stand-in, as a server's are.
+    private val msgIds = AtomicLong(System.currentTimeMillis())
 
     /** Makes two users friends, as an accepted request does. */
     fun befriend(a: Long, b: Long) {

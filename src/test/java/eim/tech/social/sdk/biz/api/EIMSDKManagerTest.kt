@@ -1,6 +1,16 @@
 package eim.tech.social.sdk.biz.api
 
 import org.robolectric.RuntimeEnvironment
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import eim.tech.social.sdk.R
+import eim.tech.social.sdk.biz.ui.ChatActivity
+import eim.tech.social.sdk.biz.ui.message.ui.PrivateChatActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import com.obdavex.zhibo.BackendRule
 import com.obdavex.zhibo.awaitMain
 import com.tools.TestApp
@@ -89,16 +99,52 @@ class EIMSDKManagerTest {
             val push = peer.next(2000).getJSONObject("body")
             val key = MD5.md5("10001_10002").substring(0, 16)
             assertEquals("你好", JSONObject(AESHelper.decrypt(Base64.decode(push.getString("content")), key)).getString("content"))
-            awaitMain("send acknowledged") { messages().singleOrNull()?.status == 2 }
+            awaitMain("send acknowledged") { messages().any { it.isSend && it.textMessageContent == "你好" && it.status == 2 } }
 
+            // The SDK's database sessions outlive a test here, so counts are taken from before.
+            val before = read<Int>("unread") { EIMSDKManager.getUnreadCount(it) }
             peer.send(SocketPackageBean.toOneToOneMsgSocketPackage(
-                MessageModel.createTextMessage("在吗", 0, 1, 10001, 10002), "10002_10001")!!)
-            awaitMain("message received", 15) { messages().any { !it.isSend && it.textMessageContent == "在吗" } }
-            awaitMain("unread count") { unread == 1 }
-            assertEquals(1, read<Int>("unread") { EIMSDKManager.getUnreadCount(it) })
+                MessageModel.createTextMessage("在吗?", 0, 1, 10001, 10002), "10002_10001")!!)
+            awaitMain("message received", 15) { messages().any { !it.isSend && it.textMessageContent == "在吗?" } }
+            awaitMain("unread count") { unread == before + 1 }
+            assertEquals(before + 1, read<Int>("unread") { EIMSDKManager.getUnreadCount(it) })
 
             peer.send(1003, JSONObject().put("msgId", push.getLong("msgId")).put("targetUid", 10001).put("msgStatus", 2))
-            awaitMain("read receipt", 15) { messages().first { it.isSend }.isRead == 1 }
+            awaitMain("read receipt", 15) { messages().first { it.msgId == push.getLong("msgId") }.isRead == 1 }
+        }
+    }
+
+    @Test
+    fun chatListOpensThePrivateChatWhichSends() {
+        server.im.befriend(10001, 10002)
+        login(10001)
+        awaitMain("socket login") { ReceiveMessageManager.socketIsLogin }
+        ImPeer(server, 10002).use { peer ->
+            peer.send(SocketPackageBean.toOneToOneMsgSocketPackage(
+                MessageModel.createTextMessage("在吗", 0, 1, 10001, 10002), "10002_10001")!!)
+            val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+            EIMSDKManager.startChatActivity(home)
+            val chatsScreen = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(home).nextStartedActivity).setup().visible()
+            val chats = chatsScreen.get()
+            val list = chats.findViewById<RecyclerView>(R.id.app_recycler_view)
+            awaitMain("chat row", 15) {
+                list.measure(0, 0); list.layout(0, 0, 480, 2000)
+                list.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.text_view_last_msg)?.text == "在吗"
+            }
+            list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            val open = shadowOf(chats).nextStartedActivity
+            assertEquals(10002L, open.getLongExtra("targetUid", 0))
+
+            val chatScreen = Robolectric.buildActivity(PrivateChatActivity::class.java, open).setup().visible()
+            val chat = chatScreen.get()
+            awaitMain("history shown") { chat.mMessageAdapter.data.any { it.textMessageContent == "在吗" } }
+            chat.findViewById<EditText>(R.id.editTextMessage).setText("来了")
+            chat.findViewById<View>(R.id.imageViewSend).performClick()
+            val push = peer.next(2000).getJSONObject("body")
+            val key = MD5.md5("10001_10002").substring(0, 16)
+            assertEquals("来了", JSONObject(AESHelper.decrypt(Base64.decode(push.getString("content")), key)).getString("content"))
+            chatScreen.pause().stop().destroy()
+            chatsScreen.pause().stop().destroy()
         }
     }
 
