@@ -2,10 +2,11 @@ package com.tools
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.Utils
+import com.facebook.drawee.backends.pipeline.Fresco
 
 /**
- * The application of the tests until com.obdavex.zhibo.App is built: BaseApp with the default channel,
- * ARouter and blankj's Utils started as App starts them, and the logout tips it was given.
+ * The application of the tests of single screens: BaseApp with the default channel, ARouter, blankj's Utils
+ * and Fresco started as App starts them, and the logout tips it was given.
  */
 class TestApp : BaseApp() {
 
@@ -15,6 +16,7 @@ class TestApp : BaseApp() {
         super.onCreate()
         ARouter.init(this)
         Utils.init(this)
+        Fresco.initialize(this)
     }
 
     override fun getPackageChannel(): ChannelInfoBean = ChannelInfoBean()

@@ -28,9 +28,9 @@ class SwitchButtonView @JvmOverloads constructor(
         }
 
     fun setData(
-        name: String, defaultChecked: Boolean? = false, listen: (check: Boolean) -> Unit
+        name: String, defaultChecked: Boolean? = false, onChange: (check: Boolean) -> Unit
     ) {
-        this.listen = listen
+        this.listen = onChange
         findViewById<TextView>(R.id.text_view_name).text = name
         // A null defaultChecked counts as unchecked.
         setData(defaultChecked == true)
