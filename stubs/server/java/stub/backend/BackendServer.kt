@@ -120,6 +120,21 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
         "login/forgetPassword" to { c -> state.resetPassword(c.str("countryCode"), c.str("phone"), c.str("smsCode"), c.str("password")); null },
         "login/logout" to { c -> state.logout(c.sessionId); null },
         "sys/checkVersion" to { c -> state.checkVersion(c.appVer) },
+        "feedback/add" to { c ->
+            state.addFeedback(state.userOf(c.sessionId), c.int("feedbackType"), c.str("msg"), c.str("contact"), c.str("image")); null
+        },
+        "feedback/list" to { c ->
+            val uid = state.userOf(c.sessionId).uid
+            val mine = state.feedbacks.filter { it.uid == uid }.sortedByDescending { it.updateTime }
+            JsonObject().apply {
+                addProperty("count", mine.size)
+                addProperty("pageNum", c.int("pageNum"))
+                add("feedbacks", com.google.gson.Gson().toJsonTree(mine.map {
+                    mapOf("feedbackId" to it.id, "content" to it.content, "image" to it.image, "type" to it.type, "contact" to it.contact,
+                        "status" to it.status, "reply" to it.reply, "updateTime" to it.updateTime)
+                }))
+            }
+        },
         "sys/getUrls" to { JsonObject().apply { add("urls", urls()) } },
         "user/initSdkUser" to { c ->
             JsonObject().apply { addProperty("token", BackendState.md5("eim:" + state.userOf(c.sessionId).uid)) }

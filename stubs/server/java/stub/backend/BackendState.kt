@@ -28,6 +28,25 @@ class BackendState(seed: JsonObject) {
     private enum class Ended { EXPIRED, PASSWORD_CHANGED }
 
     val users = ConcurrentHashMap<Long, User>()
+
+    /** A user's feedback: its type, text, contact and image; an answered one has a reply and status 1. */
+    class Feedback(val id: Int, val uid: Long, val type: Int, val content: String, val contact: String, val image: String) {
+        var reply = ""
+        var status = 0
+        var updateTime = System.currentTimeMillis()
+    }
+
+    val feedbacks = java.util.concurrent.CopyOnWriteArrayList<Feedback>()
+
+    fun addFeedback(user: User, type: Int, content: String, contact: String, image: String): Feedback {
+        if (content.isBlank()) throw BackendError(500, "反馈内容不能为空")
+        return Feedback(feedbacks.size + 1, user.uid, type, content, contact, image).also { feedbacks.add(it) }
+    }
+
+    /** The operator's answer to a feedback. */
+    fun answerFeedback(id: Int, reply: String) {
+        feedbacks.first { it.id == id }.apply { this.reply = reply; status = 1; updateTime = System.currentTimeMillis() }
+    }
     private val sessions = ConcurrentHashMap<String, Long>()
     private val endedSessions = ConcurrentHashMap<String, Ended>()
     private val smsCodes = ConcurrentHashMap<String, String>()

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.business.R
 import com.business.service.UpdateUserInfoService
+import com.business.ui.mine.adapter.MineAdviseAdapter
 import com.common.PushSysMsgManagers
 import com.common.message.bean.GrowDto
 import com.common.message.bean.SendUser
@@ -79,5 +80,36 @@ class MineTabTest {
         val list = messages.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerview)
         assertEquals(1, list.adapter!!.itemCount)
         assertFalse(PushSysMsgManagers.isHaveUnReadMsg())
+    }
+
+    @Test
+    fun feedbackListOpensTheAnsweredFeedback() {
+        val account = server.signIn().apply { putUserId(10001) }
+        val user = server.state.users.getValue(10001)
+        server.state.addFeedback(user, 1, "直播卡顿", "13800000001", "")
+        server.state.answerFeedback(server.state.addFeedback(user, 2, "希望增加回放", "", "").id, "已加入计划")
+        account.putAdviseNum(1)
+        PushSysMsgManagers.refresh()
+        val list = Robolectric.buildActivity(MineAdviseListActivity::class.java).setup().get()
+        val rows = list.findViewById<com.ui.widget.recyclerview.AppRecyclerView>(R.id.recyclerview)
+        val adapter = findAdapter(rows) as MineAdviseAdapter
+        awaitMain("feedbacks listed") { adapter.data.size == 2 }
+        assertFalse(PushSysMsgManagers.isHaveUnreadAdvise())
+
+        val answered = adapter.data.first { it.status == 1 }
+        val detail = Robolectric.buildActivity(MineAdviseDetailActivity::class.java,
+            android.content.Intent().putExtra("data", answered as java.io.Serializable)).setup().get()
+        assertEquals("已处理", detail.findViewById<TextView>(R.id.text_feedback_result).text)
+        assertEquals("已加入计划", detail.findViewById<TextView>(R.id.text_feedback_reply).text)
+        assertEquals("无", detail.findViewById<TextView>(R.id.text_feedback_contact).text)
+    }
+
+    private fun findAdapter(group: android.view.ViewGroup): androidx.recyclerview.widget.RecyclerView.Adapter<*>? {
+        for (i in 0 until group.childCount) {
+            val child = group.getChildAt(i)
+            if (child is androidx.recyclerview.widget.RecyclerView) return child.adapter
+            if (child is android.view.ViewGroup) findAdapter(child)?.let { return it }
+        }
+        return null
     }
 }
