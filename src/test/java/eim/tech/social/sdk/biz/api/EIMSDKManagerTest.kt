@@ -22,7 +22,9 @@ import eim.tech.social.sdk.biz.ui.message.db.DBManager
 import eim.tech.social.sdk.biz.ui.message.db.model.ContactModel
 import eim.tech.social.sdk.biz.ui.message.db.model.MessageModel
 import eim.tech.social.sdk.biz.ui.message.manager.ChatManager
+import eim.tech.social.sdk.biz.ui.message.manager.RecallMessageManager
 import eim.tech.social.sdk.biz.ui.message.manager.ReceiveMessageManager
+import com.tools.tools.ThreadUtils
 import eim.tech.social.sdk.biz.ui.message.manager.SendMessageManager
 import eim.tech.social.sdk.lib.tools.AESHelper
 import org.greenrobot.essentials.Base64
@@ -145,6 +147,32 @@ class EIMSDKManagerTest {
             assertEquals("来了", JSONObject(AESHelper.decrypt(Base64.decode(push.getString("content")), key)).getString("content"))
             chatScreen.pause().stop().destroy()
             chatsScreen.pause().stop().destroy()
+        }
+    }
+
+    @Test
+    fun recallsReachTheOtherSide() {
+        server.im.befriend(10001, 10002)
+        login(10001)
+        awaitMain("socket login") { ReceiveMessageManager.socketIsLogin }
+        ImPeer(server, 10002).use { peer ->
+            peer.send(SocketPackageBean.toOneToOneMsgSocketPackage(
+                MessageModel.createTextMessage("发错了", 0, 1, 10001, 10002), "10002_10001")!!)
+            awaitMain("message received", 15) { messages().any { it.textMessageContent == "发错了" } }
+            val theirs = messages().first { it.textMessageContent == "发错了" }
+            peer.send(1004, JSONObject().put("msgId", theirs.msgId).put("targetUid", 10001))
+            awaitMain("their recall applied", 15) { messages().first { it.msgId == theirs.msgId }.type != MessageModel.MESSAGE_TYPE_TEXT }
+
+            SendMessageManager.sendTextMessageToUser("收回这句", 10001, 10002)
+            val sent = peer.next(2000).getJSONObject("body").getLong("msgId")
+            awaitMain("send acknowledged") { messages().any { it.msgId == sent } }
+            // As the private chat's recall does: the local copy first, then the recall package.
+            RecallMessageManager.recallToMySelfMessage(10001, 10002, listOf(sent), { _, _ ->
+                ThreadUtils.runOnIOThread { SendMessageManager.sendRecallPvtMessagePackage(sent, 10002) }
+            })
+            val recall = peer.next(2003).getJSONObject("body")
+            assertEquals(sent, recall.getLong("msgId"))
+            assertEquals(10001L, recall.getLong("targetUid"))
         }
     }
 
