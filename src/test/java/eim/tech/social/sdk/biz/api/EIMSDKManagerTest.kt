@@ -19,6 +19,7 @@ import eim.tech.social.sdk.biz.sp.AccountManager
 import eim.tech.social.sdk.biz.ui.contact.manager.ContactsManager
 import eim.tech.social.sdk.biz.ui.message.bean.SocketPackageBean
 import eim.tech.social.sdk.biz.ui.message.db.DBManager
+import eim.tech.social.sdk.biz.ui.message.db.model.ChatModel
 import eim.tech.social.sdk.biz.ui.message.db.model.ContactModel
 import eim.tech.social.sdk.biz.ui.message.db.model.MessageModel
 import eim.tech.social.sdk.biz.ui.message.manager.ChatManager
@@ -173,6 +174,24 @@ class EIMSDKManagerTest {
             val recall = peer.next(2003).getJSONObject("body")
             assertEquals(sent, recall.getLong("msgId"))
             assertEquals(10001L, recall.getLong("targetUid"))
+        }
+    }
+
+    @Test
+    fun aFriendRequestAcceptedMakesAContactAndAChat() {
+        login(10001)
+        awaitMain("socket login") { ReceiveMessageManager.socketIsLogin }
+        ImPeer(server, 10002).use { peer ->
+            var asked = false
+            ContactsManager.updateContactRelation(10002, 1, 1, "我是球迷小王", { asked = true })
+            awaitMain("request sent") { asked }
+            assertEquals(1, peer.next(2004).getInt("friendReqNum"))
+            peer.call("/contact/updateContactApply", JSONObject().put("targetUid", 10001).put("op", 1))
+            awaitMain("chat made", 15) { read<List<ChatModel>>("chats") { ChatManager.getAllChat(10001, it) }.any { it.chaterId == 10002L } }
+            EIMSDKManager.syncContactList()
+            awaitMain("contact synced") {
+                read<List<ContactModel>>("contacts") { ContactsManager.getAllContacts(10001, it) }.any { it.uid == 10002L && it.isFriend == 1 }
+            }
         }
     }
 

@@ -34,6 +34,8 @@ class ImPeer(server: BackendServer, val uid: Long) : Closeable {
     private val group = NioEventLoopGroup(1)
     private val received = LinkedBlockingQueue<SocketPackageBean>()
     private val channel: Channel
+    private val session: String
+    private val bizUrl: String
 
     init {
         val login = LinkedBlockingQueue<String>()
@@ -41,6 +43,8 @@ class ImPeer(server: BackendServer, val uid: Long) : Closeable {
         Power.network().post(server.url + "/slogin.gateway.example", "/login/login", "{}", param.toString(), { login.add(it) })
         awaitMain("peer login") { login.isNotEmpty() }
         val answer = JSONObject(login.poll()!!)
+        session = answer.getString("sessionId")
+        bizUrl = answer.getJSONObject("urlInfo").getString("bizUrl")
         val uri = URI(answer.getJSONObject("urlInfo").getString("sessionUrl"))
         val ready = LinkedBlockingQueue<Boolean>()
         channel = Bootstrap().group(group).channel(NioSocketChannel::class.java).handler(object : ChannelInitializer<SocketChannel>() {
@@ -61,6 +65,13 @@ class ImPeer(server: BackendServer, val uid: Long) : Closeable {
         ready.poll(10, TimeUnit.SECONDS)
         send(1000, JSONObject().put("sessionId", answer.getString("sessionId")))
         next(1000)
+    }
+
+    /** A call of the IM server's biz host, as this user. */
+    fun call(path: String, param: JSONObject) {
+        var done = false
+        Power.network().post(bizUrl, path, JSONObject().put("plat", "1").put("sessionId", session).toString(), param.toString(), { done = true })
+        awaitMain("$path for $uid") { done }
     }
 
     fun send(type: Int, body: JSONObject) = send(SocketPackageBean(type.toShort(), SocketPackageBean.generateReqBody(body).toString()))
