@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import eim.tech.social.sdk.R
 import eim.tech.social.sdk.biz.ui.ChatActivity
+import eim.tech.social.sdk.biz.ui.ContactActivity
 import eim.tech.social.sdk.biz.ui.message.ui.PrivateChatActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -192,6 +193,13 @@ class EIMSDKManagerTest {
             awaitMain("contact synced") {
                 read<List<ContactModel>>("contacts") { ContactsManager.getAllContacts(10001, it) }.any { it.uid == 10002L && it.isFriend == 1 }
             }
+            val contacts = Robolectric.buildActivity(ContactActivity::class.java).setup().visible()
+            val list = contacts.get().findViewById<RecyclerView>(R.id.app_recycler_view)
+            awaitMain("contact listed") {
+                list.measure(0, 0); list.layout(0, 0, 480, 2000)
+                (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.txt_name_view)?.text == "主播阿杰" }
+            }
+            contacts.pause().stop().destroy()
         }
     }
 
