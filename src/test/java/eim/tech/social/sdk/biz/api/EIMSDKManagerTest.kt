@@ -75,6 +75,13 @@ class EIMSDKManagerTest {
     private fun login(uid: Long, token: String = BackendState.md5("eim:$uid")) =
         EIMSDKManager.login(BackendState.md5("$uid"), token)
 
+    /** Users 10001 and 10002 are friends, and 10001 is logged in to the SDK with its socket. */
+    private fun loginAsFriendOf10002() {
+        server.im.befriend(10001, 10002)
+        login(10001)
+        awaitMain("socket login") { ReceiveMessageManager.socketIsLogin }
+    }
+
     private fun <T> read(what: String, query: ((T) -> Unit) -> Unit): T {
         var value: T? = null
         query { value = it }
@@ -120,9 +127,7 @@ class EIMSDKManagerTest {
 
     @Test
     fun chatListOpensThePrivateChatWhichSends() {
-        server.im.befriend(10001, 10002)
-        login(10001)
-        awaitMain("socket login") { ReceiveMessageManager.socketIsLogin }
+        loginAsFriendOf10002()
         ImPeer(server, 10002).use { peer ->
             peer.send(SocketPackageBean.toOneToOneMsgSocketPackage(
                 MessageModel.createTextMessage("在吗", 0, 1, 10001, 10002), "10002_10001")!!)
@@ -154,9 +159,7 @@ class EIMSDKManagerTest {
 
     @Test
     fun recallsReachTheOtherSide() {
-        server.im.befriend(10001, 10002)
-        login(10001)
-        awaitMain("socket login") { ReceiveMessageManager.socketIsLogin }
+        loginAsFriendOf10002()
         ImPeer(server, 10002).use { peer ->
             peer.send(SocketPackageBean.toOneToOneMsgSocketPackage(
                 MessageModel.createTextMessage("发错了", 0, 1, 10001, 10002), "10002_10001")!!)

@@ -84,7 +84,10 @@ class ImPeer(server: BackendServer, val uid: Long) : Closeable {
     fun next(type: Int): JSONObject {
         var found: SocketPackageBean? = null
         awaitMain("package $type for $uid") {
-            while (found == null) found = received.poll()?.takeIf { it.messageType.toInt() == type } ?: if (received.isEmpty()) break else null
+            while (found == null) {
+                val bean = received.poll() ?: break
+                if (bean.messageType.toInt() == type) found = bean
+            }
             found != null
         }
         return JSONObject(String(found!!.data))
