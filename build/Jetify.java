@@ -14,11 +14,16 @@ public class Jetify {
         {"android/support/v4/app/ActivityCompat", "androidx/core/app/ActivityCompat"},
         {"android/support/v4/app/ActivityOptionsCompat", "androidx/core/app/ActivityOptionsCompat"},
         {"android/support/annotation/", "androidx/annotation/"},
+        {"android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"},
+        {"android/support/v4/view/ViewPager$", "androidx/viewpager/widget/ViewPager$"},
+        {"android/support/v4/view/PagerAdapter", "androidx/viewpager/widget/PagerAdapter"},
+        {"android/support/v4/view/ViewCompat", "androidx/core/view/ViewCompat"},
+        {"android/support/v4/view/VelocityTrackerCompat", "androidx/core/view/VelocityTrackerCompat"},
     };
 
     static String map(String name) {
         for (String[] m : MAP) {
-            if (m[0].endsWith("/") ? name.startsWith(m[0]) : name.equals(m[0])) {
+            if ((m[0].endsWith("/") || m[0].endsWith("$")) ? name.startsWith(m[0]) : name.equals(m[0])) {
                 return m[1] + name.substring(m[0].length());
             }
         }

@@ -12,16 +12,13 @@ import com.ui.StatusBarUtil
 import kotlinx.android.synthetic.main.bus_fragment_live.*
 
 @Route(path = "/bus/live")
-class LiveFragment(override var mLayoutId: Int = R.layout.bus_fragment_live,private val fragmentName: String = "liveStream - LiveFragment") :
+class LiveFragment(override var mLayoutId: Int = R.layout.bus_fragment_live,override val fragmentName: String = "liveStream - LiveFragment") :
     BaseFragment() {
 
     // This throws if the arguments are missing or hold no TabsBean.
     private val tabsBean by lazy { arguments?.getSerializable("tabsBean") as TabsBean }
 
     private val fragmentList = mutableListOf<BaseBusRefreshFragment>()
-    override fun getFragmentName(): String {
-       return fragmentName
-    }
     override fun initView() {
 
         StatusBarUtil.setHeightAndPadding(activity, stl)
@@ -41,7 +38,7 @@ class LiveFragment(override var mLayoutId: Int = R.layout.bus_fragment_live,priv
         tabsBean.liveTypes?.forEach {
             // Only top-level live types, with parentId 0, get a tab.
             if(it.parentId == 0L){
-                list.add(it.typeName)
+                list.add(it.typeName.orEmpty())
                 fragmentList.add(ARouter.getInstance()
                     .build("/bus/live/live_list")
                     .withLong("liveTypeId",it.liveTypeId)

@@ -39,7 +39,7 @@ class RecommendFragment(override var mLayoutId: Int = R.layout.bus_fragment_reco
 
 
     private val mPresenterImpl: RecommendPresenterImpl by lazy {
-        RecommendPresenterImpl(this, context, lifecycle())
+        RecommendPresenterImpl(this, requireContext(), lifecycle())
     }
 
 

@@ -18,7 +18,7 @@ class SpecialRoomFragment(override var mLayoutId: Int = R.layout.bus_fragment_li
     // Zero until the first load, so the first onRefresh always passes the ten-minute check.
     private var mLastCheckDataTime: Long = 0
     private val mLiveTypeId: Long? by lazy { arguments?.getLong("liveTypeId") }
-    private val mPresenterImpl by lazy { SpecialRoomPresenterImpl(this, context, lifecycle()) }
+    private val mPresenterImpl by lazy { SpecialRoomPresenterImpl(this, requireContext(), lifecycle()) }
     private val mAdapter by lazy { RecommendLiveAdapter() }
 
     override fun initData() {

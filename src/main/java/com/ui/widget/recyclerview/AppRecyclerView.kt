@@ -18,6 +18,7 @@ import androidx.annotation.DrawableRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
  * The app's list: a RecyclerView under pull-to-refresh, an empty view shown while the adapter has no rows,
@@ -64,13 +65,28 @@ class AppRecyclerView @JvmOverloads constructor(context: Context, attrs: Attribu
         addView(bar, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END))
     }
 
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) return super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        // Not given a height (a list inside a list): as tall as its rows.
+        recyclerView.measure(widthMeasureSpec, heightMeasureSpec)
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(recyclerView.measuredHeight, MeasureSpec.EXACTLY))
+    }
+
     fun refreshController() = refresh
+
+    fun itemController() = ItemController()
 
     fun emptyController() = empty
 
     fun recyclerViewController() = list
 
     fun indexFastScrollController(): IndexFastScrollController = IndexFastScrollController()
+
+    inner class ItemController {
+        /** Replaces the rows of the list's adapter. */
+        @Suppress("UNCHECKED_CAST")
+        fun setNewData(data: List<*>) = (recyclerView.adapter as BaseQuickAdapter<Any?, *>).setNewData(data as List<Any?>)
+    }
 
     inner class RefreshController {
         private var listener: ((AppRecyclerView) -> Unit)? = null

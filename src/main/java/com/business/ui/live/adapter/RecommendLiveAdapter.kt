@@ -59,7 +59,7 @@ class RecommendLiveAdapter : AppBaseQuickAdapter<RoomItemModel, BaseViewHolder>(
         val liveGifLayout = helper.getView<LinearLayout>(R.id.layout_live_gif)
         val liveGifImageView = helper.getView<SimpleDraweeView>(R.id.iv_live_gif)
         // Only the value 1 shows the live indicator. Every other value hides it.
-        if (item.isOnline() != 1) {
+        if (item.online != 1) {
             liveGifLayout?.visibility = View.GONE
         } else {
             liveGifLayout?.visibility = View.VISIBLE

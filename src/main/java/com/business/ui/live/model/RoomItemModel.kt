@@ -10,7 +10,7 @@ import java.io.Serializable
 data class RoomItemModel(
     /**
      * @param hd : 是否是高清房间 0：否 1：是
-     * @param isAttention : 是否关注，0=未关注，1=已关注
+     * @param attention : 是否关注，0=未关注，1=已关注
      */
     var anchor: Anchor?=null,
     var title: String="",
@@ -21,9 +21,9 @@ data class RoomItemModel(
     var cover: String="",
     var notice: String="",
     var detail: String="",
-    var isAttention: Int?=0,
+    var attention: Int?=0,
     var roomNum: String="",
-    var isOnline: Int?=0
+    var online: Int?=0
 ):MultiItemEntity,Serializable {
     /**
      * Every room returns the same LIVE type, so a multi-type adapter always gives it one layout.
