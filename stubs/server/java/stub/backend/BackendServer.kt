@@ -135,6 +135,11 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
                 }))
             }
         },
+        "schedule/oper" to { c -> state.operSchedule(state.userOf(c.sessionId), c.int("operation"), c.param["matchId"].asLong); null },
+        "schedule/reservationList" to { c -> state.reservationList(state.userOf(c.sessionId), c.int("pageNum"), c.int("pageSize")) },
+        "schedule/detail" to { c ->
+            state.scheduleDetail(runCatching { state.userOf(c.sessionId) }.getOrNull(), c.param["scheduleId"].asLong)
+        },
         "sys/getUrls" to { JsonObject().apply { add("urls", urls()) } },
         "user/initSdkUser" to { c ->
             JsonObject().apply { addProperty("token", BackendState.md5("eim:" + state.userOf(c.sessionId).uid)) }

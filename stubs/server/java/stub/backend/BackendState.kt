@@ -4,6 +4,7 @@
  */
 package stub.backend
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -186,8 +187,51 @@ class BackendState(seed: JsonObject) {
         add("growDto", growDto(user.grow))
     }
 
-    /** The data of a JSONP list, or null when the seed has none of that name. */
-    fun jsonpData(name: String): JsonElement? = jsonp[name]
+    /** The matches, each of one live type, with its anchors and the rooms that show it; its time counts from the start. */
+    private val schedules = seed.getAsJsonArray("schedules").map { it.asJsonObject }.onEach {
+        it.addProperty("matchTime", System.currentTimeMillis() + it.remove("startsInHours").asLong * 3600_000)
+    }
+    private val reservations = ConcurrentHashMap<Long, MutableSet<Long>>()
+
+    private fun schedule(id: Long) = schedules.firstOrNull { it["scheduleId"].asLong == id } ?: throw BackendError(500, "赛程不存在")
+
+    private fun reserved(user: User) = reservations.getOrPut(user.uid) { ConcurrentHashMap.newKeySet() }
+
+    /** The match as the lists carry it; with a user, reservationStatus is 1 when reserved, else 2. */
+    private fun match(o: JsonObject, user: User?) = o.deepCopy().apply {
+        remove("rooms"); remove("liveTypeId")
+        user?.let { addProperty("reservationStatus", if (o["scheduleId"].asLong in reserved(it)) 1 else 2) }
+    }
+
+    /** Operation 1 reserves the match, 2 cancels. */
+    fun operSchedule(user: User, operation: Int, matchId: Long) {
+        schedule(matchId)
+        when (operation) {
+            1 -> reserved(user).add(matchId)
+            2 -> reserved(user).remove(matchId)
+            else -> throw BackendError(500, "未知操作")
+        }
+    }
+
+    fun reservationList(user: User, pageNum: Int, pageSize: Int): JsonObject {
+        val mine = schedules.filter { it["scheduleId"].asLong in reserved(user) }.sortedBy { it["matchTime"].asLong }
+        return JsonObject().apply {
+            addProperty("count", mine.size)
+            addProperty("pageNum", pageNum)
+            add("matches", JsonArray().apply { mine.drop((pageNum - 1) * pageSize).take(pageSize).forEach { add(match(it, user)) } })
+        }
+    }
+
+    fun scheduleDetail(user: User?, id: Long): JsonObject = schedule(id).let { o ->
+        JsonObject().apply { add("match", match(o, user)); add("rooms", o["rooms"].deepCopy()) }
+    }
+
+    /** The data of a JSONP list, or null when the seed has none of that name; "matches" holds all ("0") and each live type's, by time. */
+    fun jsonpData(name: String): JsonElement? = if (name != "matches") jsonp[name] else JsonObject().apply {
+        val byTime = schedules.sortedBy { it["matchTime"].asLong }
+        add("0", JsonArray().apply { byTime.forEach { add(match(it, null)) } })
+        byTime.groupBy { it["liveTypeId"].asString }.forEach { (type, list) -> add(type, JsonArray().apply { list.forEach { add(match(it, null)) } }) }
+    }
 
     companion object {
         fun seeded(): BackendState {

@@ -29,7 +29,7 @@ import com.tools.event.EventBus
 import com.tools.tools.TimeUtils
 import com.ui.widget.AppDialog
 import com.ui.widget.SettingItemView
-import com.ui.widget.face.utils.ScreenUtils
+import eim.tech.social.sdk.lib.tools.ScreenUtils
 import com.ui.widget.image.imagepicker.ImagePicker
 import com.ui.widget.image.imagepicker.MimeType
 import com.ui.widget.image.imagepicker.engine.impl.GlideEngine

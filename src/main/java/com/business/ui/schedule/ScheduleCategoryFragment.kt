@@ -70,8 +70,8 @@ class ScheduleCategoryFragment constructor(override var mLayoutId: Int = R.layou
                 }
             }
 
-        }, object : BaseQuickAdapter.OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
+        }, object : BaseQuickAdapter.OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
                 val dataList = adapter.data
                 val anchor = dataList[position] as ScheduleBean.Anchor
                 // A missing anchor falls back to an empty room number. 48 is the request code

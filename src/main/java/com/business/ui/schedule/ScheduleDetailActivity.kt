@@ -71,7 +71,7 @@ class ScheduleDetailActivity @JvmOverloads constructor(override var mLayoutId: I
                     // position indexes the rooms list handed to the adapter in showData. Before
                     // the first result arrives, mScheduleDetail is null and the tap does nothing.
                     mScheduleDetail?.rooms?.get(position)?.let { item ->
-                        ARouter.getInstance().build("/livestream/activity/main").withString("roomNum", item.roomNum).withLong("viewNum", item.viewCount).navigation(this, 0x30)
+                        ARouter.getInstance().build("/livestream/activity/main").withString("roomNum", item.roomNum).withLong("viewNum", item.viewCount.toLong()).navigation(this, 0x30)
                     }
                 }
             }
@@ -147,9 +147,9 @@ class ScheduleDetailActivity @JvmOverloads constructor(override var mLayoutId: I
                     resources.getString(R.string.tomorrow)
                 }
                 else -> {
-                    com.tools.log.core.utils.TimeUtils.format(it.matchTime, "MM-dd")
+                    TimeUtils.format(it.matchTime, "MM-dd")
                 }
-            }) + com.tools.log.core.utils.TimeUtils.format(it.matchTime, " HH:mm")
+            }) + TimeUtils.format(it.matchTime, " HH:mm")
             findViewById<TextView>(R.id.tv_team_a_name).text = it.hostName
             findViewById<TextView>(R.id.tv_team_b_name).text = it.guestName
             findViewById<SimpleDraweeView>(R.id.iv_team_a_icon).setImageURI(it.hostIcon)

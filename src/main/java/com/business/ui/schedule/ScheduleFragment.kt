@@ -16,16 +16,12 @@ import com.ui.widget.AppSlidingTabLayout
  */
 @Route(path = "/bus/schedule")
 class ScheduleFragment @JvmOverloads constructor(override var mLayoutId: Int = R.layout.bus_fragment_schedule,
-                                                 private val fragmentName: String = "bus - ScheduleFragment") : BaseFragment() {
+                                                 override val fragmentName: String = "bus - ScheduleFragment") : BaseFragment() {
 
     private val tabsBean by lazy {
         // The tabsBean argument is required; the cast throws when it is missing. It is read on
         // first use in initView.
         arguments?.getSerializable("tabsBean") as TabsBean
-    }
-
-    override fun getFragmentName(): String {
-        return fragmentName
     }
 
     override fun initData() {
@@ -46,7 +42,7 @@ class ScheduleFragment @JvmOverloads constructor(override var mLayoutId: Int = R
             for (item in it) {
                 // Only types whose parentId is 0 get a tab.
                 if (item.parentId == 0L) {
-                    mTabList.add(item.typeName)
+                    mTabList.add(item.typeName.orEmpty())
                     mFragmentLists.add(ARouter.getInstance().
                     build("/bus/schedule/category").
                     withLong("liveTypeId",item.liveTypeId).navigation() as BaseBusRefreshFragment)

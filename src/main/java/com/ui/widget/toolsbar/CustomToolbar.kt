@@ -1,5 +1,6 @@
 package com.ui.widget.toolsbar
 
+import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
@@ -78,5 +79,15 @@ class CustomToolbar @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun setToolbarColor(@ColorRes color: Int) {
         setBackgroundColor(ContextCompat.getColor(context, color))
+    }
+
+    /** The status bar above the bar takes the colour too. */
+    fun setStatuBarColor(@ColorRes color: Int) {
+        (context as? Activity)?.window?.statusBarColor = ContextCompat.getColor(context, color)
+    }
+
+    /** A view of the caller's in place of the title, filling the bar. */
+    fun addCenterView(view: View) {
+        addView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
     }
 }

@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.facebook.drawee.view.SimpleDraweeView
 import com.tools.tools.TimeUtils
 import com.ui.widget.banner.BannerItemListener
-import com.ui.widget.face.utils.ScreenUtils
+import eim.tech.social.sdk.lib.tools.ScreenUtils
 
 import framework.telegram.ui.doubleclick.recycler.AppBaseMultiItemQuickAdapter
 import framework.telegram.ui.doubleclick.recycler.AppBaseQuickAdapter

@@ -193,8 +193,7 @@ class ScheduleCategoryPresenterImpl(mView: ScheduleCategoryContract.View, mConte
     override fun operScheduleById(operation: Int, matchId: Long) {
         BaseHttpUtils.getResultForFragment(BaseRespBean::class.java,
             BaseHttpUtils.getBizMethod(BusinssProtocol::class.java).operSchedultById(object : HttpReq<FYPB.FY_CLIENT>(){
-                override val data: FYPB.FY_CLIENT
-                    get() = ReqCreator.operScheduleById(operation,matchId)
+                override fun getData(): FYPB.FY_CLIENT = ReqCreator.operScheduleById(operation,matchId)
             }),
             lifeObserver,
             {

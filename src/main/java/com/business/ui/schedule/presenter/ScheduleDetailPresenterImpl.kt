@@ -16,7 +16,7 @@ import io.reactivex.Observable
 class ScheduleDetailPresenterImpl(
         mView: ScheduleDetailContract.View,
         mContext: Context?,
-        lifeObserver: Observable<ActivityEvent?>?
+        lifeObserver: Observable<ActivityEvent>?
 ) : ScheduleDetailContract.Presenter(mView, mContext, lifeObserver) {
 
     override fun autoLoadInInit() {

@@ -28,7 +28,7 @@ import com.tools.storage.sp.SharePreferencesStorage
 import com.tools.tools.CustomCoinNameFilter
 import com.trello.rxlifecycle3.android.lifecycle.kotlin.bindToLifecycle
 import com.ui.widget.AppDialog
-import com.ui.widget.face.utils.ScreenUtils
+import eim.tech.social.sdk.lib.tools.ScreenUtils
 import com.ui.widget.image.imagepicker.ImagePicker
 import com.ui.widget.image.imagepicker.MimeType
 import com.ui.widget.image.imagepicker.engine.impl.GlideEngine
