@@ -135,6 +135,8 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
                 }))
             }
         },
+        "user/operSubscribe" to { c -> state.operSubscribe(state.userOf(c.sessionId), c.int("operation"), c.param["targetUid"].asLong); null },
+        "user/attentionList" to { c -> state.attentionList(state.userOf(c.sessionId)) },
         "schedule/oper" to { c -> state.operSchedule(state.userOf(c.sessionId), c.int("operation"), c.param["matchId"].asLong); null },
         "schedule/reservationList" to { c -> state.reservationList(state.userOf(c.sessionId), c.int("pageNum"), c.int("pageSize")) },
         "schedule/detail" to { c ->

@@ -226,6 +226,31 @@ class BackendState(seed: JsonObject) {
         JsonObject().apply { add("match", match(o, user)); add("rooms", o["rooms"].deepCopy()) }
     }
 
+    private val follows = ConcurrentHashMap<Long, MutableSet<Long>>()
+
+    private fun followed(user: User) = follows.getOrPut(user.uid) { ConcurrentHashMap.newKeySet() }
+
+    /** Operation 1 follows the anchor, 2 unfollows. */
+    fun operSubscribe(user: User, operation: Int, anchorUid: Long) {
+        if (users[anchorUid]?.userType != 2) throw BackendError(500, "主播不存在")
+        when (operation) {
+            1 -> followed(user).add(anchorUid)
+            2 -> followed(user).remove(anchorUid)
+            else -> throw BackendError(500, "未知操作")
+        }
+    }
+
+    /** The rooms (of all_live_rooms) of the anchors the user follows. */
+    fun attentionList(user: User): JsonObject {
+        val rooms = jsonp.getAsJsonObject("all_live_rooms").getAsJsonArray("0").map { it.asJsonObject }
+            .filter { it.getAsJsonObject("anchor")["uid"].asLong in followed(user) }
+        return JsonObject().apply {
+            addProperty("pageNum", 1)
+            addProperty("count", rooms.size)
+            add("comperes", JsonArray().apply { rooms.forEach { add(it) } })
+        }
+    }
+
     /** The data of a JSONP list, or null when the seed has none of that name; "matches" holds all ("0") and each live type's, by time. */
     fun jsonpData(name: String): JsonElement? = if (name != "matches") jsonp[name] else JsonObject().apply {
         val byTime = schedules.sortedBy { it["matchTime"].asLong }

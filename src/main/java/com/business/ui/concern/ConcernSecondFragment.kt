@@ -35,7 +35,7 @@ class ConcernSecondFragment @JvmOverloads constructor(override var mLayoutId: In
                                                       override val fragmentName: String = "bus - ConcernSecondFragment")
     : BaseFragment(), ConcernContract.View {
 
-    private val mPresenterImpl: ConcernPresenterImpl by lazy { ConcernPresenterImpl(this,context,lifecycle()) }
+    private val mPresenterImpl: ConcernPresenterImpl by lazy { ConcernPresenterImpl(this,requireContext(),lifecycle()) }
 
     private val mAdapter: ConcernSecondAdapter by lazy {
 

@@ -21,8 +21,8 @@ import kotlinx.android.synthetic.main.bus_fragment_concern_subscribe.*
 
 @Route(path = "/bus/concern/subscribe")
 class SubscribeFragment(
-    private var mLayoutId: Int = R.layout.bus_fragment_concern_subscribe,
-    private val fragmentName: String = "bus - SubscribeFragment"
+    override var mLayoutId: Int = R.layout.bus_fragment_concern_subscribe,
+    override val fragmentName: String = "bus - SubscribeFragment"
 ) : BaseFragment(), SubscribeContract.View {
 
     // Built on first use, so context and lifecycle are read at that point rather than when the
@@ -44,18 +44,6 @@ class SubscribeFragment(
     }
     private val mDataList = arrayListOf<ScheduleBean>()
 
-    override fun getMLayoutId(): Int {
-        return mLayoutId
-    }
-
-    override fun setMLayoutId(mLayoutId: Int) {
-        this.mLayoutId = mLayoutId
-    }
-
-    override fun getFragmentName(): String {
-        return fragmentName
-    }
-
     override fun initData(): Unit = run {
         rv.refreshController().autoRefresh()
     }
@@ -76,7 +64,7 @@ class SubscribeFragment(
         if (AccountManager.hasLoginAccount()) {
             rv.emptyController().setEmpty("你还没有预约的比赛")
         } else {
-            mAdapter.setNewData(arrayListOf(ScheduleBean(scheduleType = Contacts.ScheduleType.LOGIN)))
+            mAdapter.setNewData(arrayListOf(ScheduleBean(type = Contacts.ScheduleType.LOGIN)))
         }
         // Every refresh must end with refreshComplete. When logged out it ends here at once.
         // Otherwise showData, showEmpty or showErrMsg ends it.

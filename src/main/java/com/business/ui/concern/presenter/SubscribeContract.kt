@@ -11,7 +11,7 @@ import io.reactivex.Observable
  * one match by id.
  */
 object SubscribeContract {
-    abstract class Presenter constructor(mView: View, mContext: Context, lifeObserver: Observable<FragmentEvent>)
+    abstract class Presenter constructor(mView: View, mContext: Context?, lifeObserver: Observable<FragmentEvent>?)
         : BasePresenter<FragmentEvent, View>(mView, mContext, lifeObserver) {
         abstract fun getReservationList()
 
