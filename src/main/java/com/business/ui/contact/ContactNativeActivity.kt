@@ -69,16 +69,16 @@ class ContactNativeActivity(override var mLayoutId: Int = R.layout.bus_activity_
 
     private fun createAdapter() {
         cAdapter = ContactAdapter(
-                                titleLayout = R.layout.eim_sdk_item_contacts_first_letter_title,
-                                contentLayout = R.layout.eim_sdk_item_contact,
-                                data = contacts,
-                                onClickContactListener = { uid,_ ->
+                                titleLayoutId = R.layout.eim_sdk_item_contacts_first_letter_title,
+                                itemLayoutId = R.layout.eim_sdk_item_contact,
+                                datas = contacts,
+                                itemClickListener = { uid,_ ->
                                     ARouter.getInstance()
                                             .build("/bus/contact/private_chat")
                                             .withLong("targetUid",uid)
                                             .navigation()
                                 },
-                                onLongClickContactListener = {
+                                iconClickListener = {
 
                                 }
                               )

@@ -46,8 +46,9 @@ import com.tools.tools.NetworkUtils
 import eim.tech.social.sdk.lib.ui.popupmenu.OptionMenu
 import eim.tech.social.sdk.lib.ui.popupmenu.PopupMenuView
 import eim.tech.social.sdk.lib.ui.widget.FlashRelativeLayout
+import eim.tech.social.sdk.lib.ui.widget.face.IconFaceItem
 import eim.tech.social.sdk.lib.ui.widget.face.IconFacePageView
-import eim.tech.social.sdk.lib.ui.widget.face.IconFacePopup
+import com.ui.widget.emoji.IconFacePopup
 import eim.tech.social.sdk.lib.ui.widget.menu.FloatMenu
 import java.lang.ref.WeakReference
 import java.util.regex.Pattern
@@ -118,8 +119,8 @@ class PrivateChatNativeActivity(override var mLayoutId: Int = R.layout.bus_activ
     }
 
     override fun initData() {
-        mMessageAdapter.setTargetId(mTargetUid)
-        mMessageAdapter.setChaterId(mTargetUid)
+        mMessageAdapter.targetId = mTargetUid
+        mMessageAdapter.chaterId = mTargetUid
         mPresenterImpl.onLoadUserInfo()
         // This must run before the history load, so mLocalMsgUid is set when the layout listener
         // fires after the data arrives.
@@ -203,7 +204,7 @@ class PrivateChatNativeActivity(override var mLayoutId: Int = R.layout.bus_activ
                     val imageView = message_input_view.findViewById<View>(R.id.imageViewFace) as ImageView
                     imageView.setImageResource(R.drawable.eim_sdk_msg_chat_ic_emoji)
                 }
-                .setOnIconFaceListener(object : IconFacePageView.OnIconFaceListener {})
+                .setOnIconFaceListener(object : IconFacePageView.OnIconFaceListener { override fun onIconFaceClicked(iconFaceItem: IconFaceItem?, type: Int) {}; override fun onIconFaceBackspaceClicked() {} })
                 .setType(1)
                 .setOnSoftKeyboardCloseListener { }
                 .build(message_input_view.inputView)
@@ -420,9 +421,9 @@ class PrivateChatNativeActivity(override var mLayoutId: Int = R.layout.bus_activ
 
     private fun onCreateDeleteDialog() {
         // The selection is taken when the dialog opens, and both buttons leave multi-select.
-        val checkMsgs = mMessageAdapter.checkableMessages
+        val checkMsgs = mMessageAdapter.getCheckableMessages()
         val app = BaseApp.getApplication()
-        val uiModule = UIModule(app as Application?)
+        val uiModule = UIModule(app as Application)
         uiModule.showModal(
                 this,
                 "",
@@ -539,11 +540,11 @@ class PrivateChatNativeActivity(override var mLayoutId: Int = R.layout.bus_activ
     /**
      * 发动态消息
      */
-    private fun sendDynamicImageUrlMessageToUser(imageFileUrl: String?, width: Int, height: Int, myUid: Long, targetUid: Long) {
+    private fun sendDynamicImageUrlMessageToUser(imageFileUrl: String, width: Int, height: Int, myUid: Long, targetUid: Long) {
         SendMessageManager.sendDynamicImageUrlMessageToUser(imageFileUrl, width, height, myUid, targetUid)
     }
 
-    private fun sendDynamicImageMessage(imageFilePath: String?, myUid: Long, targetUid: Long) {
+    private fun sendDynamicImageMessage(imageFilePath: String, myUid: Long, targetUid: Long) {
         SendMessageManager.sendDynamicImageMessageToUser(imageFilePath, myUid, targetUid)
     }
 

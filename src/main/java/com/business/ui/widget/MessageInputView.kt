@@ -15,12 +15,13 @@ import eim.tech.social.sdk.lib.ui.widget.MentionEditText
 
 class MessageInputView : FrameLayout {
     private var mButtonsListener: ButtonsListener? = null
-    private lateinit var inputView: MentionEditText
+    lateinit var inputView: MentionEditText
+        private set
     private lateinit var imageViewFace: ImageView
     private lateinit var sendView: View
 
     interface ButtonsListener {
-        fun onClickSend(uidList: MutableList<Long>, text: String)
+        fun onClickSend(uidList: List<Long?>, text: String?)
         fun onClickFace()
         fun onTouchInputView()
     }
@@ -80,7 +81,7 @@ class MessageInputView : FrameLayout {
         // The text is read before the field is cleared below.
         val text = inputView.text.toString()
         if (mButtonsListener != null) {
-            mButtonsListener!!.onClickSend(inputView.atUids, text)
+            mButtonsListener!!.onClickSend(inputView.getAtUids(), text)
         }
         inputView.setText("")
         KeyboardktUtils.hideKeyboard(inputView)
@@ -102,9 +103,6 @@ class MessageInputView : FrameLayout {
         inputView.mentionUser(uid, name)
     }
 
-    fun getInputView(): MentionEditText {
-        return inputView
-    }
 
 
 }

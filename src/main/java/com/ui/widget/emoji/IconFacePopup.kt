@@ -7,6 +7,7 @@ import android.widget.GridView
 import android.widget.PopupWindow
 import android.widget.SimpleAdapter
 import android.widget.TextView
+import eim.tech.social.sdk.lib.ui.widget.face.IconFacePageView
 
 /**
  * The emoji panel of a text field: a grid of the installed emojis at the bottom of the root view; a tap
@@ -24,8 +25,12 @@ class IconFacePopup private constructor(private val rootView: View?, private val
     }
 
     fun dismiss() {
+        if (isShowing) onDismiss?.invoke()
         window?.dismiss()
     }
+
+    private var onShown: (() -> Unit)? = null
+    private var onDismiss: (() -> Unit)? = null
 
     private fun show() {
         val anchor = rootView ?: editText.rootView
@@ -45,10 +50,25 @@ class IconFacePopup private constructor(private val rootView: View?, private val
         window = PopupWindow(grid, anchor.width.coerceAtLeast(1), anchor.height / 3 + 1).apply {
             showAtLocation(anchor, Gravity.BOTTOM, 0, 0)
         }
+        onShown?.invoke()
     }
 
+    /**
+     * The popup opens over the layout, not in the keyboard's place, so the keyboard listeners and the face
+     * listener are taken but not called: the panel puts emojis straight into the field.
+     */
     class Builder private constructor(private val rootView: View?) {
-        fun build(editText: EditText) = IconFacePopup(rootView, editText)
+        private var onShown: (() -> Unit)? = null
+        private var onDismiss: (() -> Unit)? = null
+
+        fun setOnPopupShownListener(listener: () -> Unit) = apply { onShown = listener }
+        fun setOnPopupDismissListener(listener: () -> Unit) = apply { onDismiss = listener }
+        fun setOnSoftKeyboardOpenListener(listener: (Int) -> Unit) = this
+        fun setOnSoftKeyboardCloseListener(listener: () -> Unit) = this
+        fun setOnIconFaceListener(listener: IconFacePageView.OnIconFaceListener) = this
+        fun setType(type: Int) = this
+
+        fun build(editText: EditText) = IconFacePopup(rootView, editText).also { it.onShown = onShown; it.onDismiss = onDismiss }
 
         companion object {
             @JvmStatic

@@ -57,6 +57,16 @@ class CustomToolbar @JvmOverloads constructor(context: Context, attrs: Attribute
         action?.invoke(titleView)
     }
 
+    /** Shows or hides the right-hand view that was set. */
+    fun setRightVISIBLE(visible: Boolean) {
+        val state = if (visible) View.VISIBLE else View.GONE
+        if (rightImageView.drawable != null) rightImageView.visibility = state
+        if (!rightTextView.text.isNullOrEmpty()) rightTextView.visibility = state
+    }
+
+    /** The title, replaced (the chat screens show the connection state in it). */
+    fun setRefreshTitle(title: String) = showCenterTitle(title)
+
     fun showRightTextView(text: String, onClick: (() -> Unit)? = null, action: ((TextView) -> Unit)? = null) {
         rightTextView.text = text
         rightTextView.visibility = View.VISIBLE
@@ -64,7 +74,12 @@ class CustomToolbar @JvmOverloads constructor(context: Context, attrs: Attribute
         action?.invoke(rightTextView)
     }
 
-    fun showRightImageView(@DrawableRes icon: Int, onClick: (() -> Unit)? = null, action: ((ImageView) -> Unit)? = null) {
+    fun showRightImageView(@DrawableRes icon: Int, onClick: (() -> Unit)? = null, action: ((ImageView) -> Unit)? = null) =
+        showRightImageView(icon, onClick, 0, action)
+
+    /** marginEndDp moves the icon in from the bar's end. */
+    fun showRightImageView(@DrawableRes icon: Int, onClick: (() -> Unit)?, marginEndDp: Int, action: ((ImageView) -> Unit)?) {
+        (rightImageView.layoutParams as LayoutParams).marginEnd = dp(marginEndDp.toFloat())
         rightImageView.setImageResource(icon)
         rightImageView.visibility = View.VISIBLE
         rightImageView.setOnClickListener { onClick?.invoke() }

@@ -18,7 +18,7 @@ object PrivateChatNativeContract {
         /**
          * isInsert is the flag the presenter received in onLoadAllMessageHistory.
          */
-        fun completeLoadAllMessageHistory(data: List<MessageModel>?, isInsert: Boolean)
+        fun completeLoadAllMessageHistory(data: MutableList<MessageModel>, isInsert: Boolean)
 
         fun completeDeleteMsg()
 
@@ -34,7 +34,7 @@ object PrivateChatNativeContract {
         abstract fun onAddToContacts()
 
         abstract fun checkSendFrequency(): Boolean
-        abstract fun onRevokeMsg(mm: MessageModel)
+        abstract fun onRevokeMsg(mm: MessageModel?)
 
         /**
          * The flag is handed back to the view with the loaded history.
@@ -42,6 +42,6 @@ object PrivateChatNativeContract {
         abstract fun onLoadAllMessageHistory(isInsert: Boolean)
 
         abstract fun setAllMessageReaded()
-        abstract fun onDeleteMsg(list: List<MessageModel>)
+        abstract fun onDeleteMsg(list: MutableList<MessageModel>)
     }
 }

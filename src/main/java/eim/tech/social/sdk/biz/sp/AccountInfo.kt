@@ -22,6 +22,13 @@ class AccountInfo(private val uuid: String) : ISpInfo() {
         return getValue("userId", 0L) as Long
     }
 
+    /** The user id and privacy bits as properties, as the app's chat screens read them. */
+    @get:JvmName("userIdProperty")
+    val userId: Long get() = getUserId()
+
+    @get:JvmName("privacyProperty")
+    val privacy: Int get() = getPrivacy()
+
     fun putOpenId(value: String) {
         putValue("openId", value)
     }

@@ -1,0 +1,154 @@
+package com.business.ui.contact
+
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.business.R
+import com.obdavex.zhibo.BackendRule
+import com.obdavex.zhibo.awaitMain
+import com.tools.TestApp
+import eim.tech.social.sdk.biz.api.EIMSDKManager
+import eim.tech.social.sdk.biz.api.ImPeer
+import eim.tech.social.sdk.biz.ui.message.bean.SocketPackageBean
+import eim.tech.social.sdk.biz.ui.message.db.DBManager
+import eim.tech.social.sdk.biz.ui.message.db.model.ChatModel
+import eim.tech.social.sdk.biz.ui.message.db.model.MessageModel
+import eim.tech.social.sdk.biz.ui.message.manager.ChatManager
+import eim.tech.social.sdk.biz.ui.message.manager.ReceiveMessageManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import stub.backend.BackendState
+import stub.backend.ImServer
+
+/** The app's own chat screens over the IM SDK, user 10001 talking with 10002 through the IM stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class NativeChatTest {
+
+    @get:Rule
+    val backend = BackendRule()
+    private val server get() = backend.server
+
+    @Before
+    fun loginAsFriendOf10002() {
+        EIMSDKManager.init(RuntimeEnvironment.getApplication(), EIMSDKManager.SdkConfig().apply {
+            appId = "stand-in"
+            appSecret = ImServer.APP_SECRET
+            baseUrl = server.url + "/slogin.gateway.example/"
+        })
+        server.im.befriend(10001, 10002)
+        EIMSDKManager.login(BackendState.md5("10001"), BackendState.md5("eim:10001"))
+        awaitMain("socket login") { ReceiveMessageManager.socketIsLogin }
+    }
+
+    @After
+    fun logout() = EIMSDKManager.logout()
+
+    private fun messages(): List<MessageModel> {
+        var list: List<MessageModel>? = null
+        DBManager.getMessageDao(10001, 1, 10002).executeAsync({ it!!.queryBuilder().list().also { all -> list = all } }, {})
+        awaitMain("messages") { list != null }
+        return list!!
+    }
+
+    private fun chats(): List<ChatModel> {
+        var list: List<ChatModel>? = null
+        ChatManager.getAllChat(10001, { list = it })
+        awaitMain("chats") { list != null }
+        return list!!
+    }
+
+    private fun laidOut(list: RecyclerView) = list.apply { measure(0, 0); layout(0, 0, 480, 2000) }
+
+    private fun nextStarted() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    @Test
+    fun aMessageArrivesInTheChatListAndTheChatPageSendsBack() {
+        ImPeer(server, 10002).use { peer ->
+            peer.send(SocketPackageBean.toOneToOneMsgSocketPackage(MessageModel.createTextMessage("在吗", 0, 1, 10001, 10002), "10002_10001")!!)
+            ARouter.getInstance().build("/bus/contact/chat_msg").navigation()
+            val chatsScreen = Robolectric.buildActivity(ChatsActivity::class.java, nextStarted()).setup().visible()
+            val list = chatsScreen.get().findViewById<View>(R.id.chatsRecyclerview).let { lists(it) }
+            awaitMain("chat row", 15) {
+                laidOut(list).findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.text_view_last_msg)?.text == "在吗"
+            }
+            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            val open = nextStarted()
+            assertEquals(10002L, open.getLongExtra("targetUid", 0))
+
+            val chatScreen = Robolectric.buildActivity(PrivateChatNativeActivity::class.java, open).setup().visible()
+            val chat = chatScreen.get()
+            val history = chat.findViewById<RecyclerView>(R.id.recycler_view_messages)
+            awaitMain("history shown") { history.adapter!!.itemCount > 0 && messages().any { it.textMessageContent == "在吗" } }
+            chat.findViewById<EditText>(R.id.editTextMessage).setText("来了")
+            chat.findViewById<View>(R.id.imageSend).performClick()
+            assertEquals("来了", peer.next(2000).getJSONObject("body").getLong("msgId").let { id ->
+                awaitMain("sent row") { messages().any { it.msgId == id } }
+                messages().first { it.msgId == id }.textMessageContent
+            })
+
+            // Twenty messages within five seconds pass (with "来了"); the 21st is held back with a tip.
+            val sentBefore = messages().count { it.isSend }
+            repeat(21) {
+                chat.findViewById<EditText>(R.id.editTextMessage).setText("第${it + 1}条")
+                chat.findViewById<View>(R.id.imageSend).performClick()
+            }
+            awaitMain("the tip", 15) { messages().any { it.type == MessageModel.MESSAGE_TYPE_SYSTEM_TIP } }
+            awaitMain("the twenty", 15) { messages().count { it.isSend } == sentBefore + 19 }
+            assertEquals(null, messages().firstOrNull { it.textMessageContent == "第20条" })
+            chatScreen.pause().stop().destroy()
+            chatsScreen.pause().stop().destroy()
+        }
+    }
+
+    @Test
+    fun clearingTheHistoryAndDeletingTheChat() {
+        ImPeer(server, 10002).use { peer ->
+            peer.send(SocketPackageBean.toOneToOneMsgSocketPackage(MessageModel.createTextMessage("留言", 0, 1, 10001, 10002), "10002_10001")!!)
+            awaitMain("message received", 15) { messages().any { it.textMessageContent == "留言" } }
+        }
+        ARouter.getInstance().build("/bus/contact/ChatSetting").withLong("targetUid", 10002).navigation()
+        val setting = Robolectric.buildActivity(ChatSettingNativeActivity::class.java, nextStarted()).setup().visible()
+        awaitMain("the chater's icon") { setting.get().findViewById<android.widget.ImageView>(R.id.image_view_icon).drawable != null }
+        setting.get().findViewById<CompoundButton>(R.id.check_box_set_top).isChecked = true
+        awaitMain("pinned") { chats().first { it.chaterId == 10002L }.isTop }
+        setting.get().findViewById<View>(R.id.layout_clear_msg).performClick()
+        awaitMain("history cleared") { messages().isEmpty() }
+        setting.pause().stop().destroy()
+
+        val chatsScreen = Robolectric.buildActivity(ChatsActivity::class.java).setup().visible()
+        val list = lists(chatsScreen.get().findViewById(R.id.chatsRecyclerview))
+        awaitMain("chat row") { laidOut(list).findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        ShadowDialog.getLatestDialog().let { it as androidx.appcompat.app.AlertDialog }.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitMain("chat deleted") { chats().none { it.chaterId == 10002L } && list.adapter!!.itemCount == 0 }
+        chatsScreen.pause().stop().destroy()
+    }
+
+    @Test
+    fun theContactsAreGroupedByLetterAndATapOpensTheChat() {
+        ARouter.getInstance().build("/bus/contact/Contact").navigation()
+        val screen = Robolectric.buildActivity(ContactNativeActivity::class.java, nextStarted()).setup().visible()
+        val list = screen.get().findViewById<RecyclerView>(R.id.appRecyclerView)
+        awaitMain("the contact under its letter", 15) { laidOut(list).adapter!!.itemCount == 2 && list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(10002L, nextStarted().getLongExtra("targetUid", 0))
+        screen.pause().stop().destroy()
+    }
+
+    private fun lists(view: View): RecyclerView = if (view is RecyclerView) view else
+        (0 until (view as android.view.ViewGroup).childCount).asSequence().mapNotNull { runCatching { lists(view.getChildAt(it)) }.getOrNull() }.first()
+}
