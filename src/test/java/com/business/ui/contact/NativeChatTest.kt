@@ -100,6 +100,14 @@ class NativeChatTest {
                 messages().first { it.msgId == id }.textMessageContent
             })
 
+            // A long press on the sent message offers the recall, which reaches the other side.
+            val sentId = messages().first { it.textMessageContent == "来了" }.msgId
+            awaitMain("the sent row") { history.apply { measure(0, 0); layout(0, 0, 480, 2000) }.findViewHolderForAdapterPosition(history.adapter!!.itemCount - 1) != null }
+            history.findViewHolderForAdapterPosition(history.adapter!!.itemCount - 1)!!.itemView.findViewById<View>(eim.tech.social.sdk.R.id.emoji_text_view).performLongClick()
+            val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as android.view.ViewGroup
+            (0 until menu.childCount).map { menu.getChildAt(it) as TextView }.first { it.text == "撤回" }.performClick()
+            assertEquals(sentId, peer.next(2003).getJSONObject("body").getLong("msgId"))
+
             // Twenty messages within five seconds pass (with "来了"); the 21st is held back with a tip.
             val sentBefore = messages().count { it.isSend }
             repeat(21) {
