@@ -1,0 +1,54 @@
+package com.business.ui.mine
+
+import android.view.View
+import android.widget.EditText
+import com.alibaba.android.arouter.launcher.ARouter
+import com.business.R
+import com.obdavex.zhibo.BackendRule
+import com.obdavex.zhibo.awaitMain
+import com.obdavex.zhibo.signIn
+import com.tools.TestApp
+import com.ui.widget.image.imagepicker.ImagePickerActivity
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class MineAdviseActivityTest {
+
+    @get:Rule
+    val backend = BackendRule()
+    private val state get() = backend.server.state
+
+    @Test
+    fun feedbackReachesTheServerTheImageButtonOpensThePickerAndBlankTextIsRefused() {
+        backend.server.signIn()
+        ARouter.getInstance().build("/bus/mine/advise").navigation()
+        val page = Robolectric.buildActivity(MineAdviseActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        page.findViewById<EditText>(R.id.edit_feedback).setText("   ")
+        page.findViewById<View>(R.id.tv_commit).performClick()
+        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast())
+
+        page.findViewById<View>(R.id.tv_feedback_error).performClick()
+        page.findViewById<EditText>(R.id.edit_feedback).setText("直播卡顿")
+        page.findViewById<EditText>(R.id.edit_contact).setText("13800000001")
+        page.findViewById<View>(R.id.layout_feedback_image).performClick()
+        val pick = shadowOf(page).nextStartedActivityForResult
+        assertEquals(ImagePickerActivity::class.java.name, pick.intent.component!!.className)
+        page.findViewById<View>(R.id.tv_commit).performClick()
+        awaitMain("the feedback", 15) { state.feedbacks.isNotEmpty() }
+        with(state.feedbacks.single()) {
+            assertEquals(2, type)
+            assertEquals("直播卡顿", content)
+            assertEquals("13800000001", contact)
+        }
+    }
+}
