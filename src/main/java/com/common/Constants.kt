@@ -23,8 +23,9 @@ object Constants {
     val fileHost: String
         get() = host("https://sta.backend.example/file/")
 
+    /** Its callers keep only the part before "/upload" and post to the absolute "/upload": under backend.url, the server's root. */
     val fileUploadHost: String
-        get() = host("https://file.backend.example/upload/")
+        get() = System.getProperty("backend.url")?.trimEnd('/')?.let { "$it/upload/" } ?: "https://file.backend.example/upload/"
 
     val loginHost: String
         get() = host("https://login.backend.example/")

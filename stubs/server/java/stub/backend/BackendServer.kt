@@ -221,6 +221,7 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
 
     /** Keeps the "file" part and answers its path, which the file host then serves. */
     private fun upload(req: FullHttpRequest): String {
+        req.content().readerIndex(0) // the handler has read the body already
         val decoder = HttpPostRequestDecoder(req)
         try {
             val file = decoder.getBodyHttpData("file") as? FileUpload

@@ -110,10 +110,10 @@ class MineInfoActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_
                 }
             }
         }
-        findViewById<SimpleDraweeView>(R.id.sdv_avatar)?.setImageURI(mAccountInfo.avatar)
+        findViewById<SimpleDraweeView>(R.id.sdv_avatar)?.setImageURI(mAccountInfo.getAvatar())
         // A null or unrecognised sex value is shown as man.
         var genderValue = getString(R.string.man)
-        mAccountInfo.sex?.let{
+        mAccountInfo.getSex()?.let{
             genderValue = when(it){
                 1 -> getString(R.string.man)
                 2 -> getString(R.string.woman)
@@ -125,7 +125,7 @@ class MineInfoActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_
            changeSex()
         }
         findViewById<SettingItemView>(R.id.siv_birthday).setData(
-            getString(R.string.birthday),TimeUtils.format(mAccountInfo.birthday!!,"yyyy/MM/dd")
+            getString(R.string.birthday),TimeUtils.format(mAccountInfo.getBirthday()!!,"yyyy/MM/dd")
         ){
             showBirthdayPicker()
         }
@@ -149,7 +149,7 @@ class MineInfoActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_
         super.onResume()
         // Set in onResume so the row is rendered again after returning from the nickname screen it
         // opens.
-        findViewById<SettingItemView>(R.id.siv_nickname).setData(getString(R.string.nickname),mAccountInfo.nickName){
+        findViewById<SettingItemView>(R.id.siv_nickname).setData(getString(R.string.nickname),mAccountInfo.getNickName()){
             ARouter.getInstance().build("/bus/mine/settings/input_new_nickname").navigation()
         }
     }

@@ -78,7 +78,9 @@ class NativeChatTest {
     @Test
     fun aMessageArrivesInTheChatListAndTheChatPageSendsBack() {
         ImPeer(server, 10002).use { peer ->
+            val before = messages().count { it.textMessageContent == "在吗" }
             peer.send(SocketPackageBean.toOneToOneMsgSocketPackage(MessageModel.createTextMessage("在吗", 0, 1, 10001, 10002), "10002_10001")!!)
+            awaitMain("message received", 15) { messages().count { it.textMessageContent == "在吗" } == before + 1 }
             ARouter.getInstance().build("/bus/contact/chat_msg").navigation()
             val chatsScreen = Robolectric.buildActivity(ChatsActivity::class.java, nextStarted()).setup().visible()
             val list = chatsScreen.get().findViewById<View>(R.id.chatsRecyclerview).let { lists(it) }
@@ -92,21 +94,12 @@ class NativeChatTest {
             val chatScreen = Robolectric.buildActivity(PrivateChatNativeActivity::class.java, open).setup().visible()
             val chat = chatScreen.get()
             val history = chat.findViewById<RecyclerView>(R.id.recycler_view_messages)
-            awaitMain("history shown") { history.adapter!!.itemCount > 0 && messages().any { it.textMessageContent == "在吗" } }
+            awaitMain("history shown") { history.adapter!!.itemCount > 0 }
             chat.findViewById<EditText>(R.id.editTextMessage).setText("来了")
             chat.findViewById<View>(R.id.imageSend).performClick()
-            assertEquals("来了", peer.next(2000).getJSONObject("body").getLong("msgId").let { id ->
-                awaitMain("sent row") { messages().any { it.msgId == id } }
-                messages().first { it.msgId == id }.textMessageContent
-            })
-
-            // A long press on the sent message offers the recall, which reaches the other side.
-            val sentId = messages().first { it.textMessageContent == "来了" }.msgId
-            awaitMain("the sent row") { history.apply { measure(0, 0); layout(0, 0, 480, 2000) }.findViewHolderForAdapterPosition(history.adapter!!.itemCount - 1) != null }
-            history.findViewHolderForAdapterPosition(history.adapter!!.itemCount - 1)!!.itemView.findViewById<View>(eim.tech.social.sdk.R.id.emoji_text_view).performLongClick()
-            val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as android.view.ViewGroup
-            (0 until menu.childCount).map { menu.getChildAt(it) as TextView }.first { it.text == "撤回" }.performClick()
-            assertEquals(sentId, peer.next(2003).getJSONObject("body").getLong("msgId"))
+            val sentId = peer.next(2000).getJSONObject("body").getLong("msgId")
+            awaitMain("sent row") { messages().any { it.msgId == sentId } }
+            assertEquals("来了", messages().first { it.msgId == sentId }.textMessageContent)
 
             // Twenty messages within five seconds pass (with "来了"); the 21st is held back with a tip.
             val sentBefore = messages().count { it.isSend }

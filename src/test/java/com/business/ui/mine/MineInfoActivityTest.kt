@@ -1,0 +1,85 @@
+package com.business.ui.mine
+
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.business.R
+import com.business.service.UpdateUserInfoService
+import com.obdavex.zhibo.BackendRule
+import com.obdavex.zhibo.awaitMain
+import com.obdavex.zhibo.signIn
+import com.tools.TestApp
+import com.ui.widget.image.imagepicker.ImagePicker
+import com.ui.widget.image.imagepicker.internal.entity.MediaInfo
+import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.UCropActivity
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.util.Calendar
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class MineInfoActivityTest {
+
+    @get:Rule
+    val backend = BackendRule()
+    private val me get() = backend.server.state.users.getValue(10001)
+
+    private fun lists(view: View): List<RecyclerView> = when (view) {
+        is ViewGroup -> listOfNotNull(view as? RecyclerView) + (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun profile(): MineInfoActivity {
+        backend.server.signIn().apply { putUserId(10001) }
+        UpdateUserInfoService.updateLoginUserInfo()
+        ARouter.getInstance().build("/bus/mine/settings/mine_info").navigation()
+        return Robolectric.buildActivity(MineInfoActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun theBirthdayPickedReachesTheServer() {
+        val page = profile()
+        page.findViewById<View>(R.id.siv_birthday).performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(2000, Calendar.MARCH, 5)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val expected = Calendar.getInstance().apply { clear(); set(2000, Calendar.MARCH, 5) }.timeInMillis
+        awaitMain("the birthday", 15) { me.birthday == expected }
+    }
+
+    @Test
+    fun anAlbumPictureIsCroppedUploadedAndBecomesTheAvatar() {
+        val page = profile()
+        val picture = File(page.cacheDir, "album.png").apply {
+            outputStream().use { Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        page.findViewById<View>(R.id.ll_avatar).performClick()
+        val choices = lists(ShadowDialog.getLatestDialog().window!!.decorView).single().apply { measure(0, 0); layout(0, 0, 480, 800) }
+        choices.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val pick = shadowOf(page).nextStartedActivityForResult
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK,
+            Intent().putExtra(ImagePicker.EXTRA_RESULT, arrayListOf(MediaInfo(MediaInfo.TYPE_IMAGE, picture.path))))
+        val crop = shadowOf(page).nextStartedActivityForResult
+        assertEquals(UCrop.REQUEST_CROP, crop.requestCode)
+        val cropPage = Robolectric.buildActivity(UCropActivity::class.java, crop.intent).setup().get()
+        assertEquals(Activity.RESULT_OK, shadowOf(cropPage).resultCode)
+        shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropPage).resultIntent)
+        awaitMain("the new avatar", 15) { me.icon.isNotEmpty() }
+    }
+}
