@@ -33,4 +33,25 @@ class WebViewActivityTest {
         assertTrue(loaded, loaded.startsWith("http://127.0.0.1/config/protocol.html?lang="))
         assertTrue(loaded, loaded.contains("&plat=1&appVer=1.4.0"))
     }
+
+    @Test
+    fun linksForOtherAppsLeaveThePageAndItsScriptCanCloseIt() {
+        val activity = Robolectric.buildActivity(WebViewActivity::class.java,
+            android.content.Intent().putExtra("url", "http://127.0.0.1/config/protocol.html").putExtra("isHtml", false)).setup().get()
+        val dial = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("tel://10086"))
+        // No app takes a phone link yet: the page keeps it.
+        assertEquals(false, activity.executeCommand("tel://10086"))
+        shadowOf(activity.packageManager).addResolveInfoForIntent(dial, android.content.pm.ResolveInfo().apply {
+            activityInfo = android.content.pm.ActivityInfo().apply { packageName = "dialer"; name = "Dialer" }
+        })
+        assertEquals(true, activity.executeCommand("tel://10086"))
+        assertEquals("tel://10086", shadowOf(activity).nextStartedActivity.dataString)
+        assertEquals(false, activity.executeCommand("https://www.example.com/page"))
+        assertEquals(true, activity.executeCommand("obdavex://page/MsgManage"))
+
+        val webView = (activity.findViewById<FrameLayout>(R.id.webLayout).getChildAt(0) as YCWebView).getChildAt(0) as WebView
+        val script = shadowOf(webView).getJavascriptInterface("local_obj")
+        script.javaClass.getMethod("close").invoke(script)
+        assertTrue(activity.isFinishing)
+    }
 }
