@@ -1,7 +1,7 @@
 package com.common.command
 
+import com.obdavex.zhibo.RoomStandIn
 import com.obdavex.zhibo.routeStandIn
-import android.app.Activity
 import com.tools.TestApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,9 +17,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class ImCommandHandlersTest {
-
-    /** The live room is not in the build yet: a stand-in page under its route. */
-    class RoomStandIn : Activity()
 
     @Test
     fun liveLinkOpensTheRoomWithItsNumbers() {

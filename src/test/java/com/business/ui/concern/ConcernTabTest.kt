@@ -1,11 +1,7 @@
 package com.business.ui.concern
 
-import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import com.bridalio.ui.room.AttentionManager
 import com.business.R
 import com.business.ui.schedule.ReservationManager
@@ -13,6 +9,10 @@ import com.business.ui.schedule.ScheduleDetailActivity
 import com.common.event.LoginSuccessEvent
 import com.obdavex.zhibo.BackendRule
 import com.obdavex.zhibo.awaitMain
+import com.obdavex.zhibo.showInHost
+import com.obdavex.zhibo.recyclerViews
+import com.obdavex.zhibo.nextStartedActivity
+import com.obdavex.zhibo.RoomStandIn
 import com.obdavex.zhibo.routeStandIn
 import com.obdavex.zhibo.signIn
 import com.tools.TestApp
@@ -23,10 +23,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -39,32 +36,17 @@ class ConcernTabTest {
     private val state get() = backend.server.state
     private val me get() = state.users.getValue(10001)
 
-    class RoomStandIn : Activity()
-
     @Before
     fun nothingCached() {
         ReservationManager.clearReservationListCache()
         AttentionManager.clearAttentionListCache()
     }
 
-    private fun <T : Fragment> show(tab: T): T {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        return tab
-    }
-
-    private fun lists(view: View): List<RecyclerView> = when (view) {
-        is ViewGroup -> listOfNotNull(view as? RecyclerView) + (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun row(tab: Fragment, position: Int) = lists(tab.requireView()).first().findViewHolderForAdapterPosition(position)?.itemView
-
-    private fun nextStarted() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    private fun row(tab: Fragment, position: Int) = recyclerViews(tab.requireView()).first().findViewHolderForAdapterPosition(position)?.itemView
 
     @Test
     fun theTabsAreFollowedAndAppointments() {
-        val tab = show(ConcernFragment())
+        val tab = showInHost(ConcernFragment())
         val strip = tab.requireView().findViewById<AppSlidingTabLayout>(R.id.stl)
         assertEquals(listOf("关注", "预约"), (0 until strip.tabCount).map { strip.getTitleView(it).text.toString() })
         awaitMain("both pages") { tab.childFragmentManager.fragments.map { it.javaClass } == listOf(ConcernSecondFragment::class.java, SubscribeFragment::class.java) }
@@ -72,7 +54,7 @@ class ConcernTabTest {
 
     @Test
     fun loggedOutTheFollowedPageOffersLoginAndLoggedInListsTheFollowedAnchors() {
-        val tab = show(ConcernSecondFragment())
+        val tab = showInHost(ConcernSecondFragment())
         awaitMain("the login row") { row(tab, 0)?.findViewById<View>(R.id.btn_login) != null }
         row(tab, 0)!!.findViewById<View>(R.id.btn_login).performClick()
         awaitMain("the login dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -81,9 +63,9 @@ class ConcernTabTest {
         backend.server.signIn()
         state.operSubscribe(me, 1, 10002)
         EventBus.publishEvent(LoginSuccessEvent())
-        awaitMain("the followed anchor") { row(tab, 0)?.let { lists(it).single().adapter!!.itemCount } == 1 }
-        lists(row(tab, 0)!!).single().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertEquals("8001", nextStarted().getStringExtra("roomNum"))
+        awaitMain("the followed anchor") { row(tab, 0)?.let { recyclerViews(it).single().adapter!!.itemCount } == 1 }
+        recyclerViews(row(tab, 0)!!).single().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("8001", nextStartedActivity().getStringExtra("roomNum"))
 
         // The room asks the same list whether it is followed.
         var followed: Boolean? = null
@@ -97,12 +79,12 @@ class ConcernTabTest {
         backend.server.signIn()
         state.operSchedule(me, 1, 501)
         state.operSchedule(me, 1, 502)
-        val tab = show(SubscribeFragment())
-        awaitMain("two days of reserved matches") { lists(tab.requireView()).first().adapter!!.itemCount == 4 }
+        val tab = showInHost(SubscribeFragment())
+        awaitMain("two days of reserved matches") { recyclerViews(tab.requireView()).first().adapter!!.itemCount == 4 }
         row(tab, 1)!!.findViewById<View>(R.id.layout_root).performClick()
-        assertEquals(ScheduleDetailActivity::class.java.name, nextStarted().component!!.className)
-        lists(row(tab, 1)!!).single().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertEquals("8001", nextStarted().getStringExtra("roomNum"))
+        assertEquals(ScheduleDetailActivity::class.java.name, nextStartedActivity().component!!.className)
+        recyclerViews(row(tab, 1)!!).single().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("8001", nextStartedActivity().getStringExtra("roomNum"))
 
         Thread.sleep(600) // past the list's double-click guard
         row(tab, 3)!!.findViewById<View>(R.id.iv_reserve).performClick()

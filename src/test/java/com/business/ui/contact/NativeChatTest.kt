@@ -9,6 +9,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
 import com.obdavex.zhibo.BackendRule
 import com.obdavex.zhibo.awaitMain
+import com.obdavex.zhibo.recyclerViews
+import com.obdavex.zhibo.nextStartedActivity
 import com.tools.TestApp
 import eim.tech.social.sdk.biz.api.EIMSDKManager
 import eim.tech.social.sdk.biz.api.ImPeer
@@ -27,7 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stub.backend.BackendState
@@ -73,8 +74,6 @@ class NativeChatTest {
 
     private fun laidOut(list: RecyclerView) = list.apply { measure(0, 0); layout(0, 0, 480, 2000) }
 
-    private fun nextStarted() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-
     @Test
     fun aMessageArrivesInTheChatListAndTheChatPageSendsBack() {
         ImPeer(server, 10002).use { peer ->
@@ -82,13 +81,13 @@ class NativeChatTest {
             peer.send(SocketPackageBean.toOneToOneMsgSocketPackage(MessageModel.createTextMessage("在吗", 0, 1, 10001, 10002), "10002_10001")!!)
             awaitMain("message received", 15) { messages().count { it.textMessageContent == "在吗" } == before + 1 }
             ARouter.getInstance().build("/bus/contact/chat_msg").navigation()
-            val chatsScreen = Robolectric.buildActivity(ChatsActivity::class.java, nextStarted()).setup().visible()
-            val list = chatsScreen.get().findViewById<View>(R.id.chatsRecyclerview).let { lists(it) }
+            val chatsScreen = Robolectric.buildActivity(ChatsActivity::class.java, nextStartedActivity()).setup().visible()
+            val list = chatsScreen.get().findViewById<View>(R.id.chatsRecyclerview).let { recyclerViews(it).first() }
             awaitMain("chat row", 15) {
                 laidOut(list).findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.text_view_last_msg)?.text == "在吗"
             }
             list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            val open = nextStarted()
+            val open = nextStartedActivity()
             assertEquals(10002L, open.getLongExtra("targetUid", 0))
 
             val chatScreen = Robolectric.buildActivity(PrivateChatNativeActivity::class.java, open).setup().visible()
@@ -122,7 +121,7 @@ class NativeChatTest {
             awaitMain("message received", 15) { messages().any { it.textMessageContent == "留言" } }
         }
         ARouter.getInstance().build("/bus/contact/ChatSetting").withLong("targetUid", 10002).navigation()
-        val setting = Robolectric.buildActivity(ChatSettingNativeActivity::class.java, nextStarted()).setup().visible()
+        val setting = Robolectric.buildActivity(ChatSettingNativeActivity::class.java, nextStartedActivity()).setup().visible()
         awaitMain("the chater's icon") { setting.get().findViewById<android.widget.ImageView>(R.id.image_view_icon).drawable != null }
         setting.get().findViewById<CompoundButton>(R.id.check_box_set_top).isChecked = true
         awaitMain("pinned") { chats().first { it.chaterId == 10002L }.isTop }
@@ -131,7 +130,7 @@ class NativeChatTest {
         setting.pause().stop().destroy()
 
         val chatsScreen = Robolectric.buildActivity(ChatsActivity::class.java).setup().visible()
-        val list = lists(chatsScreen.get().findViewById(R.id.chatsRecyclerview))
+        val list = recyclerViews(chatsScreen.get().findViewById(R.id.chatsRecyclerview)).first()
         awaitMain("chat row") { laidOut(list).findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
         ShadowDialog.getLatestDialog().let { it as androidx.appcompat.app.AlertDialog }.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
@@ -142,14 +141,12 @@ class NativeChatTest {
     @Test
     fun theContactsAreGroupedByLetterAndATapOpensTheChat() {
         ARouter.getInstance().build("/bus/contact/Contact").navigation()
-        val screen = Robolectric.buildActivity(ContactNativeActivity::class.java, nextStarted()).setup().visible()
+        val screen = Robolectric.buildActivity(ContactNativeActivity::class.java, nextStartedActivity()).setup().visible()
         val list = screen.get().findViewById<RecyclerView>(R.id.appRecyclerView)
         awaitMain("the contact under its letter", 15) { laidOut(list).adapter!!.itemCount == 2 && list.findViewHolderForAdapterPosition(1) != null }
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        assertEquals(10002L, nextStarted().getLongExtra("targetUid", 0))
+        assertEquals(10002L, nextStartedActivity().getLongExtra("targetUid", 0))
         screen.pause().stop().destroy()
     }
 
-    private fun lists(view: View): RecyclerView = if (view is RecyclerView) view else
-        (0 until (view as android.view.ViewGroup).childCount).asSequence().mapNotNull { runCatching { lists(view.getChildAt(it)) }.getOrNull() }.first()
 }

@@ -1,12 +1,7 @@
 package com.business.ui.live
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import com.business.R
 import com.business.http.resp.TabsBean
 import com.common.message.bean.SocketScheduleBean
@@ -14,6 +9,10 @@ import com.common.message.manage.ScheduleSocketEvent
 import com.common.webview.WebViewActivity
 import com.obdavex.zhibo.BackendRule
 import com.obdavex.zhibo.awaitMain
+import com.obdavex.zhibo.showInHost
+import com.obdavex.zhibo.recyclerViews
+import com.obdavex.zhibo.nextStartedActivity
+import com.obdavex.zhibo.RoomStandIn
 import com.obdavex.zhibo.routeStandIn
 import com.tools.TestApp
 import com.tools.event.EventBus
@@ -23,10 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,31 +32,16 @@ class LiveTabTest {
     @get:Rule
     val backend = BackendRule()
 
-    class RoomStandIn : Activity()
-
-    private fun <T : Fragment> show(tab: T): T {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        return tab
-    }
-
-    private fun lists(view: View): List<RecyclerView> = when (view) {
-        is ViewGroup -> listOfNotNull(view as? RecyclerView) + (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun nextStarted() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-
     @Test
     fun theTabsAreRecommendAndEachTopLevelLiveType() {
         val types = listOf(TabsBean.LiveType(1, "足球", 0), TabsBean.LiveType(2, "篮球", 0), TabsBean.LiveType(11, "中超", 1))
-        val tab = show(LiveFragment().apply { arguments = Bundle().apply { putSerializable("tabsBean", TabsBean(ArrayList(types))) } })
+        val tab = showInHost(LiveFragment().apply { arguments = Bundle().apply { putSerializable("tabsBean", TabsBean(ArrayList(types))) } })
         val strip = tab.requireView().findViewById<AppSlidingTabLayout>(R.id.stl)
         assertEquals(listOf("推荐", "足球", "篮球"), (0 until strip.tabCount).map { strip.getTitleView(it).text.toString() })
 
         // Each type's page shows the rooms of its type.
         val pages = { tab.childFragmentManager.fragments.filterIsInstance<SpecialRoomFragment>() }
-        val rooms = { type: Long -> lists(pages().single { it.arguments!!.getLong("liveTypeId") == type }.requireView()).single().adapter!!.itemCount }
+        val rooms = { type: Long -> recyclerViews(pages().single { it.arguments!!.getLong("liveTypeId") == type }.requireView()).single().adapter!!.itemCount }
         awaitMain("the pages of both types") { pages().size == 2 }
         awaitMain("the rooms of type 1") { rooms(1) == 1 }
         assertEquals(0, rooms(2))
@@ -69,23 +50,23 @@ class LiveTabTest {
     @Test
     fun recommendShowsTheStandInsListsAndEachTapOpensItsPage() {
         routeStandIn("/livestream/activity/main", RoomStandIn::class.java)
-        val tab = show(RecommendFragment())
+        val tab = showInHost(RecommendFragment())
         awaitMain("banner, matches and rooms") { tab.mDataList.count { it.type == com.beldavik.Contacts.LiveType.EMPTY } == 1 }
         assertEquals(listOf("赛事专题", "进入直播间"), tab.mDataList[0].adsList.map { it.content })
         assertEquals("上海队", tab.mDataList[1].matchList.single().hostName)
 
-        val rooms = lists(tab.requireView()).last()
+        val rooms = recyclerViews(tab.requireView()).last()
         rooms.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val room = nextStarted()
+        val room = nextStartedActivity()
         assertEquals(RoomStandIn::class.java.name, room.component!!.className)
         assertEquals("8001", room.getStringExtra("roomNum"))
 
         // A pushed match start shows in the ticker; a tap on it opens its page, and closing hides the row.
         EventBus.publishEvent(ScheduleSocketEvent(SocketScheduleBean("上海队 vs 北京队 开赛了", 1, "https://www.example.com/m/501", 0, 0, System.currentTimeMillis())))
-        awaitMain("the ticker") { tab.mDataList[2].type == com.beldavik.Contacts.LiveType.MESSAGE && lists(tab.requireView()).first().findViewById<View>(R.id.tv_banner) != null }
+        awaitMain("the ticker") { tab.mDataList[2].type == com.beldavik.Contacts.LiveType.MESSAGE && recyclerViews(tab.requireView()).first().findViewById<View>(R.id.tv_banner) != null }
         val ticker = tab.requireView().findViewById<AppTextBannerView>(R.id.tv_banner)
         ticker.performClick()
-        val web = nextStarted()
+        val web = nextStartedActivity()
         assertEquals(WebViewActivity::class.java.name, web.component!!.className)
         assertEquals("https://www.example.com/m/501", web.getStringExtra("url"))
         tab.requireView().findViewById<View>(R.id.iv_close).performClick()

@@ -6,13 +6,12 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
-import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
 import com.business.service.UpdateUserInfoService
 import com.obdavex.zhibo.BackendRule
 import com.obdavex.zhibo.awaitMain
+import com.obdavex.zhibo.recyclerViews
 import com.obdavex.zhibo.signIn
 import com.tools.TestApp
 import com.ui.widget.image.imagepicker.ImagePicker
@@ -40,11 +39,6 @@ class MineInfoActivityTest {
     val backend = BackendRule()
     private val me get() = backend.server.state.users.getValue(10001)
 
-    private fun lists(view: View): List<RecyclerView> = when (view) {
-        is ViewGroup -> listOfNotNull(view as? RecyclerView) + (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun profile(): MineInfoActivity {
         backend.server.signIn().apply { putUserId(10001) }
         UpdateUserInfoService.updateLoginUserInfo()
@@ -70,7 +64,7 @@ class MineInfoActivityTest {
             outputStream().use { Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         page.findViewById<View>(R.id.ll_avatar).performClick()
-        val choices = lists(ShadowDialog.getLatestDialog().window!!.decorView).single().apply { measure(0, 0); layout(0, 0, 480, 800) }
+        val choices = recyclerViews(ShadowDialog.getLatestDialog().window!!.decorView).single().apply { measure(0, 0); layout(0, 0, 480, 800) }
         choices.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val pick = shadowOf(page).nextStartedActivityForResult
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK,

@@ -1,13 +1,8 @@
 package com.business.ui.schedule
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.beldavik.Contacts.ScheduleType
 import com.beldavik.IBusinessService
@@ -15,6 +10,10 @@ import com.business.R
 import com.business.http.resp.TabsBean
 import com.obdavex.zhibo.BackendRule
 import com.obdavex.zhibo.awaitMain
+import com.obdavex.zhibo.showInHost
+import com.obdavex.zhibo.recyclerViews
+import com.obdavex.zhibo.nextStartedActivity
+import com.obdavex.zhibo.RoomStandIn
 import com.obdavex.zhibo.routeStandIn
 import com.obdavex.zhibo.signIn
 import com.tools.TestApp
@@ -27,8 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -41,33 +38,18 @@ class ScheduleTabTest {
     val backend = BackendRule()
     private val state get() = backend.server.state
 
-    class RoomStandIn : Activity()
-
     @Before
     fun noReservationsCached() = ReservationManager.clearReservationListCache()
-
-    private fun <T : Fragment> show(tab: T): T {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        return tab
-    }
-
-    private fun lists(view: View): List<RecyclerView> = when (view) {
-        is ViewGroup -> listOfNotNull(view as? RecyclerView) + (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun nextStarted() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     private fun reservedOnServer() = state.reservationList(state.users.getValue(10001), 1, 100)["count"].asInt
 
     private fun category(liveTypeId: Long) =
-        show(ScheduleCategoryFragment().apply { arguments = Bundle().apply { putLong("liveTypeId", liveTypeId) } })
+        showInHost(ScheduleCategoryFragment().apply { arguments = Bundle().apply { putLong("liveTypeId", liveTypeId) } })
 
     @Test
     fun theTabsAreAllAndEachTopLevelLiveType() {
         val types = arrayListOf(TabsBean.LiveType(1, "足球", 0), TabsBean.LiveType(2, "篮球", 0), TabsBean.LiveType(11, "中超", 1))
-        val tab = show(ScheduleFragment().apply { arguments = Bundle().apply { putSerializable("tabsBean", TabsBean(types)) } })
+        val tab = showInHost(ScheduleFragment().apply { arguments = Bundle().apply { putSerializable("tabsBean", TabsBean(types)) } })
         val strip = tab.requireView().findViewById<AppSlidingTabLayout>(R.id.tab_layout)
         assertEquals(listOf("全部", "足球", "篮球"), (0 until strip.tabCount).map { strip.getTitleView(it).text.toString() })
         awaitMain("a page per tab") { tab.childFragmentManager.fragments.filterIsInstance<ScheduleCategoryFragment>().size == 3 }
@@ -81,15 +63,15 @@ class ScheduleTabTest {
         // The three matches lie on three days: each day starts with its date row.
         assertEquals(List(3) { listOf(ScheduleType.TIME, ScheduleType.SCHEDULE) }.flatten(), page.mDataList.map { it.type })
 
-        val rows = lists(page.requireView()).first()
+        val rows = recyclerViews(page.requireView()).first()
         rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.layout_schedule_info).performClick()
-        val detail = nextStarted()
+        val detail = nextStartedActivity()
         assertEquals(ScheduleDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(501L, detail.getLongExtra("scheduleId", 0))
 
-        val anchors = lists(rows.findViewHolderForAdapterPosition(1)!!.itemView).single()
+        val anchors = recyclerViews(rows.findViewHolderForAdapterPosition(1)!!.itemView).single()
         anchors.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_anchor_icon).performClick()
-        assertEquals("8001", nextStarted().getStringExtra("roomNum"))
+        assertEquals("8001", nextStartedActivity().getStringExtra("roomNum"))
     }
 
     @Test
@@ -97,7 +79,7 @@ class ScheduleTabTest {
         val page = category(1)
         awaitMain("the matches of type 1") { page.mDataList.count { it.type == ScheduleType.SCHEDULE } == 2 }
         // Each tap comes past the list's double-click guard (half a second of real time).
-        val reserve = { Thread.sleep(600); lists(page.requireView()).first().findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.iv_reserve).performClick() }
+        val reserve = { Thread.sleep(600); recyclerViews(page.requireView()).first().findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.iv_reserve).performClick() }
         reserve()
         awaitMain("the login dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
 
@@ -116,15 +98,15 @@ class ScheduleTabTest {
         routeStandIn("/livestream/activity/main", RoomStandIn::class.java)
         backend.server.signIn()
         ARouter.getInstance().build("/bus/schedule/detail").withLong("scheduleId", 501).navigation()
-        val activity = Robolectric.buildActivity(ScheduleDetailActivity::class.java, nextStarted()).setup().get()
+        val activity = Robolectric.buildActivity(ScheduleDetailActivity::class.java, nextStartedActivity()).setup().get()
         awaitMain("the match") { activity.findViewById<TextView>(R.id.tv_team_a_name).text == "上海队" }
-        val rooms = lists(activity.findViewById(R.id.recyclerview)).single()
+        val rooms = recyclerViews(activity.findViewById(R.id.recyclerview)).single()
         awaitMain("its room") { rooms.findViewHolderForAdapterPosition(0) != null }
         rooms.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertEquals("8001", nextStarted().getStringExtra("roomNum"))
+        assertEquals("8001", nextStartedActivity().getStringExtra("roomNum"))
 
         val future = Robolectric.buildActivity(ScheduleDetailActivity::class.java,
-            ARouter.getInstance().build("/bus/schedule/detail").withLong("scheduleId", 502).navigation().let { nextStarted() }).setup().get()
+            ARouter.getInstance().build("/bus/schedule/detail").withLong("scheduleId", 502).navigation().let { nextStartedActivity() }).setup().get()
         awaitMain("the future match") { future.findViewById<TextView>(R.id.tv_team_a_name).text == "广州队" }
         future.findViewById<View>(R.id.iv_reserve).performClick()
         awaitMain("the reservation") { reservedOnServer() == 1 }
