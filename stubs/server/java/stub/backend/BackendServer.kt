@@ -142,6 +142,19 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
         "schedule/detail" to { c ->
             state.scheduleDetail(runCatching { state.userOf(c.sessionId) }.getOrNull(), c.param["scheduleId"].asLong)
         },
+        "gift/send" to { c ->
+            val user = state.userOf(c.sessionId)
+            val room = c.str("roomNum")
+            val gift = state.sendGift(user, c.param["receiver"].asLong, c.int("giftId"), c.int("count"), room)
+            val content = JsonObject().apply { listOf("giftId", "giftName", "icon").forEach { add(it, gift[it]) }; addProperty("count", c.int("count")) }
+            inRoom(room).forEach { send(it, 3000, chat(user, room, 2, content)) }
+            JsonObject().apply { addProperty("score", user.score) }
+        },
+        "room/report" to { c -> state.userOf(c.sessionId); state.reports.add(c.param); null },
+        "room/blockChater" to { c ->
+            state.blockChater(state.userOf(c.sessionId), c.param["uid"].asLong, c.param["roomNum"]?.asString, c.int("status"), c.param["time"]?.asInt ?: -1); null
+        },
+        "room/chaterStatus" to { c -> state.userOf(c.sessionId); state.chaterStatus(c.param["uid"].asLong, c.str("roomNum")) },
         "sys/getUrls" to { JsonObject().apply { add("urls", urls()) } },
         "user/initSdkUser" to { c ->
             JsonObject().apply { addProperty("token", BackendState.md5("eim:" + state.userOf(c.sessionId).uid)) }
@@ -261,6 +274,23 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
         channel.writeAndFlush(BinaryWebSocketFrame(buf))
     }
 
+    /** A room chat message from the server: a gift (msgType 2) or a notice (3), sent as the user. */
+    private fun chat(user: BackendState.User, room: String, msgType: Int, content: JsonObject) = JsonObject().apply {
+        val info = state.userInfo(user)
+        addProperty("sendUid", user.uid)
+        addProperty("roomNum", room)
+        addProperty("msgType", msgType)
+        addProperty("sendTime", System.currentTimeMillis())
+        addProperty("msgId", msgIds.getAndIncrement())
+        add("sendUser", JsonObject().apply {
+            listOf("uid", "nickName", "icon", "gender", "userType", "grow", "score").forEach { add(it, info[it]) }
+            add("growDto", info["growDto"])
+            addProperty("createTime", System.currentTimeMillis())
+        })
+        addProperty("flag", 0)
+        add("content", content)
+    }
+
     private fun inRoom(room: String) = sockets.filter { it.attr(roomKey).get() == room }
 
     private fun broadcastViewCount(room: String) {
@@ -286,6 +316,11 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
                 channel.attr(roomKey).set(room)
                 send(channel, 2003, JsonObject().apply { addProperty("roomNum", room) })
                 broadcastViewCount(room)
+                // A viewer who is logged in is welcomed in the room's chat.
+                channel.attr(userKey).get()?.let { uid ->
+                    val notice = JsonObject().apply { addProperty("noticeType", 1); addProperty("content", "进入直播间") }
+                    inRoom(room).forEach { send(it, 3000, chat(state.users.getValue(uid), room, 3, notice)) }
+                }
             }
             1004 -> {
                 val room = json["roomNum"].asString
@@ -296,6 +331,9 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
             1005 -> {
                 if (channel.attr(userKey).get() == null) {
                     return send(channel, 9999, JsonObject().apply { addProperty("errorCode", 100); addProperty("errMsg", "请先登录") })
+                }
+                if (state.chaterStatus(channel.attr(userKey).get(), json["roomNum"].asString)["status"].asInt == 1) {
+                    return send(channel, 9999, JsonObject().apply { addProperty("errorCode", 101); addProperty("errMsg", "您已被禁言") })
                 }
                 json.addProperty("sendUid", channel.attr(userKey).get())
                 json.addProperty("msgId", msgIds.getAndIncrement())

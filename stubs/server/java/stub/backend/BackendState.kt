@@ -251,8 +251,98 @@ class BackendState(seed: JsonObject) {
         }
     }
 
-    /** The data of a JSONP list, or null when the seed has none of that name; "matches" holds all ("0") and each live type's, by time. */
-    fun jsonpData(name: String): JsonElement? = if (name != "matches") jsonp[name] else JsonObject().apply {
+    /** The room of that number among all_live_rooms, or null. */
+    fun room(roomNum: String): JsonObject? = jsonp.getAsJsonObject("all_live_rooms").getAsJsonArray("0").map { it.asJsonObject }
+        .firstOrNull { it["roomNum"].asString == roomNum }
+
+    private fun anchorOf(roomNum: String) = room(roomNum)?.getAsJsonObject("anchor")?.get("uid")?.asLong
+
+    /** A room's page: the room and its stream, whose addresses only name the room (nothing streams here). */
+    private fun roomDetail(roomNum: String) = room(roomNum)?.let { room ->
+        JsonObject().apply {
+            add("room", room)
+            add("stream", JsonObject().apply {
+                listOf("flv", "hdFlv", "m3u8", "hdM3u8").forEach { addProperty(it, "https://stream.example/live/$roomNum/$it") }
+            })
+        }
+    }
+
+    /** Score each user gave in each room, by room number. */
+    private val contributions = ConcurrentHashMap<String, ConcurrentHashMap<Long, Int>>()
+
+    /** Takes count gifts' price from the user's score (4201 when it is short) for the room's anchor; answers the gift. */
+    fun sendGift(user: User, receiver: Long, giftId: Int, count: Int, roomNum: String): JsonObject {
+        val gift = jsonp.getAsJsonObject("gifts").getAsJsonArray("giftList").map { it.asJsonObject }
+            .firstOrNull { it["giftId"].asInt == giftId } ?: throw BackendError(500, "礼物不存在")
+        if (anchorOf(roomNum) != receiver || count < 1) throw BackendError(500, "参数错误")
+        val cost = gift["price"].asInt * count
+        synchronized(user) {
+            if (user.score < cost) throw BackendError(4201, "积分不足")
+            user.score -= cost
+        }
+        contributions.getOrPut(roomNum) { ConcurrentHashMap() }.merge(user.uid, cost, Int::plus)
+        return gift
+    }
+
+    /** The room's givers, most first, with the level as "lv.<id>". */
+    private fun giftRank(roomNum: String) = JsonArray().apply {
+        contributions[roomNum].orEmpty().entries.sortedByDescending { it.value }.forEach { (uid, score) ->
+            val info = userInfo(users.getValue(uid))
+            info.add("growDto", JsonObject().apply { addProperty("name", "lv." + info.getAsJsonObject("growDto")["id"].asInt) })
+            add(JsonObject().apply { add("user", info); addProperty("contribution", score) })
+        }
+    }
+
+    /** The matches the room's anchor shows. */
+    private fun roomSchedule(roomNum: String) = JsonObject().apply {
+        add("matches", JsonArray().apply {
+            schedules.filter { o -> o.getAsJsonArray("anchors").any { it.asJsonObject.getAsJsonObject("anchor")["roomNum"].asString == roomNum } }
+                .sortedBy { it["matchTime"].asLong }.forEach { add(match(it, null)) }
+        })
+    }
+
+    val reports = java.util.concurrent.CopyOnWriteArrayList<JsonObject>()
+
+    /** Blocks by "uid@roomNum" (site-wide: "uid@"): when each ends, Long.MAX_VALUE for ever. */
+    private val blocks = ConcurrentHashMap<String, Long>()
+
+    /**
+     * Status 1 blocks the user for time seconds (-1 for ever) in the room, or site-wide without one; 2 unblocks in the
+     * room, and site-wide too when a super admin (userType 3) asks. Only super admins and the room's anchor (in the room) may.
+     */
+    fun blockChater(by: User, uid: Long, roomNum: String?, status: Int, time: Int) {
+        if (by.userType != 3 && (roomNum == null || anchorOf(roomNum) != by.uid)) throw BackendError(500, "没有权限")
+        val key = "$uid@" + roomNum.orEmpty()
+        when (status) {
+            1 -> blocks[key] = if (time < 0) Long.MAX_VALUE else System.currentTimeMillis() + time * 1000L
+            2 -> { blocks.remove(key); if (by.userType == 3) blocks.remove("$uid@") }
+            else -> throw BackendError(500, "未知操作")
+        }
+    }
+
+    /** Status 1 while blocked (type 1 in the room, 2 site-wide, time the seconds left or -1), else 0. */
+    fun chaterStatus(uid: Long, roomNum: String): JsonObject {
+        val now = System.currentTimeMillis()
+        val block = listOf(1 to blocks["$uid@$roomNum"], 2 to blocks["$uid@"]).firstOrNull { (it.second ?: 0) > now }
+        return JsonObject().apply {
+            addProperty("status", if (block == null) 0 else 1)
+            addProperty("type", block?.first ?: 0)
+            addProperty("time", block?.second?.let { if (it == Long.MAX_VALUE) -1 else ((it - now) / 1000).toInt() } ?: 0)
+        }
+    }
+
+    /** The data of a JSONP list, or null when there is none of that name: the seed's, a room's "room/<roomNum>/detail",
+     *  "gift_rank" or "schedule", and "matches" with all ("0") and each live type's, by time. */
+    fun jsonpData(name: String): JsonElement? = name.split("/").let { part ->
+        if (part.size == 3 && part[0] == "room" && room(part[1]) != null) when (part[2]) {
+            "detail" -> roomDetail(part[1])
+            "gift_rank" -> giftRank(part[1])
+            "schedule" -> roomSchedule(part[1])
+            else -> null
+        } else if (name != "matches") jsonp[name] else matches()
+    }
+
+    private fun matches() = JsonObject().apply {
         val byTime = schedules.sortedBy { it["matchTime"].asLong }
         add("0", JsonArray().apply { byTime.forEach { add(match(it, null)) } })
         byTime.groupBy { it["liveTypeId"].asString }.forEach { (type, list) -> add(type, JsonArray().apply { list.forEach { add(match(it, null)) } }) }

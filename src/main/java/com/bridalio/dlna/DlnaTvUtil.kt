@@ -8,13 +8,15 @@ import com.allenex.dlna.moduls.searchdevice.listener.DeviceRegistryListener
 
 /**
  * Casting the room's stream to a TV: while initialised, the TVs that appear or leave are reported to the
- * listener; a chosen TV plays the stream until stopped.
+ * listener; a chosen TV plays the stream until stopped, and the listener hears when playing starts and stops.
  */
 class DlnaTvUtil private constructor(private val listener: onTvDeviceChangeListener) {
 
     interface onTvDeviceChangeListener {
         fun onAdd(device: DeviceDisplay)
         fun onSub(device: DeviceDisplay)
+        fun onPlaying(isPlaying: Boolean)
+        fun onVolumeChange(volume: Int)
     }
 
     private val registryListener = DeviceRegistryListener(Handler(Looper.getMainLooper()) { msg ->
@@ -22,9 +24,15 @@ class DlnaTvUtil private constructor(private val listener: onTvDeviceChangeListe
         true
     })
 
-    fun onDeviceChoose(device: DeviceDisplay, url: String?) = DLNALibrary.getInstance().play(device, url)
+    fun onDeviceChoose(device: DeviceDisplay, url: String?) {
+        DLNALibrary.getInstance().play(device, url)
+        listener.onPlaying(true)
+    }
 
-    fun onStop() = DLNALibrary.getInstance().stop()
+    fun onStop() {
+        DLNALibrary.getInstance().stop()
+        listener.onPlaying(false)
+    }
 
     companion object {
         private var instance: DlnaTvUtil? = null

@@ -1,7 +1,6 @@
 package com.common.command
 
-import com.obdavex.zhibo.RoomStandIn
-import com.obdavex.zhibo.routeStandIn
+import com.bridalio.ui.room.RoomActivity
 import com.tools.TestApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,10 +19,9 @@ class ImCommandHandlersTest {
 
     @Test
     fun liveLinkOpensTheRoomWithItsNumbers() {
-        routeStandIn("/livestream/activity/main", RoomStandIn::class.java)
         assertTrue(ImCommandHandlers().executeCommand("fishlive://page/LiveDetail?roomNum=8801&viewNum=35"))
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(RoomStandIn::class.java.name, started.component!!.className)
+        assertEquals(RoomActivity::class.java.name, started.component!!.className)
         assertEquals("8801", started.getStringExtra("roomNum"))
         assertEquals(35L, started.getLongExtra("viewNum", 0))
     }

@@ -1,17 +1,15 @@
 package com.common.message
 
 import com.obdavex.zhibo.signIn
+import com.obdavex.zhibo.startLiveRoomSocket
 import org.junit.Rule
 import com.obdavex.zhibo.BackendRule
 import com.common.message.bean.GrowDto
 import com.common.message.bean.SendSocketChatBean
 import com.common.message.bean.SendUser
 import com.common.message.bean.SocketRoomBean
-import com.common.message.connect.FYWebSocketClient
-import com.common.message.connect.MessageSocketService
 import com.common.message.manage.ChatTextMsgSocketEvent
 import com.common.message.manage.InRoomSocketEvent
-import com.common.message.manage.ReceiveMessageManager
 import com.common.message.manage.RoomViewNumEvent
 import com.common.message.manage.SendMessageManager
 import com.obdavex.zhibo.awaitMain
@@ -39,10 +37,7 @@ class LiveRoomSocketTest {
         val events = java.util.concurrent.CopyOnWriteArrayList<Any>()
         EventBus.getFlowable(Any::class.java).subscribe { events.add(it) }
 
-        FYWebSocketClient.isNeedConnect = true
-        FYWebSocketClient.initHandlerThread()
-        MessageSocketService.checkLastActive()
-        awaitMain("socket login", 30) { ReceiveMessageManager.socketIsLogin }
+        startLiveRoomSocket()
 
         assertTrue(SendMessageManager.sendInRoomMessagePackage(SocketRoomBean("8801")))
         awaitMain("in room") { events.any { it is InRoomSocketEvent } && events.any { it is RoomViewNumEvent } }

@@ -12,6 +12,3 @@ fun routeStandIn(path: String, page: Class<out Activity>) {
         atlas[path] = RouteMeta.build(RouteType.ACTIVITY, page, path, group, null, -1, Int.MIN_VALUE)
     }
 }
-
-/** The live room is not in the build yet: a stand-in page for its route. */
-class RoomStandIn : Activity()

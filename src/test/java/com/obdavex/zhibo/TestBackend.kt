@@ -2,6 +2,9 @@ package com.obdavex.zhibo
 
 import com.common.account.AccountInfo
 import com.common.account.AccountManager
+import com.common.message.connect.FYWebSocketClient
+import com.common.message.connect.MessageSocketService
+import com.common.message.manage.ReceiveMessageManager
 import org.junit.rules.ExternalResource
 import stub.backend.BackendServer
 import stub.backend.BackendState
@@ -27,3 +30,11 @@ fun seededAccount(): AccountInfo {
 /** Logs the seeded user 10001 in on the stand-in and keeps that session in the current account. */
 fun BackendServer.signIn(): AccountInfo =
     seededAccount().apply { putSessionId(state.login("+86", "13800000001", BackendState.md5("123456")).second) }
+
+/** The live-room socket loop as App.initMessage starts it (its thread once per process), connected afresh to the current stand-in. */
+fun startLiveRoomSocket() {
+    runCatching { FYWebSocketClient.initHandlerThread() }
+    FYWebSocketClient.isNeedConnect = true
+    MessageSocketService.disConnect()
+    awaitMain("socket login", 40) { ReceiveMessageManager.socketIsLogin }
+}

@@ -20,12 +20,9 @@ import com.ui.widget.emoji.EmojiTextView
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 @Route(path = "/livestream/fragment/anchor")
-class AnchorFragment(override var mLayoutId: Int = R.layout.ls_fragment_anchor, private val fragmentName: String = "liveStream - AnchorFragment") :
+class AnchorFragment(override var mLayoutId: Int = R.layout.ls_fragment_anchor, override val fragmentName: String = "liveStream - AnchorFragment") :
     BaseFragment(), AnchorContract.View {
 
-    override fun getFragmentName(): String {
-        return fragmentName
-    }
 
     private val mPresenterImpl: AnchorPresenterImpl by lazy { AnchorPresenterImpl(this, context, lifecycle()) }
 
@@ -143,7 +140,7 @@ class AnchorFragment(override var mLayoutId: Int = R.layout.ls_fragment_anchor, 
 
     }
 
-    override fun <T> showData(data: T?, type: Int) {
+    override fun showData(data: Any?, type: Int) {
 
     }
 

@@ -13,7 +13,7 @@ internal class BlockTimeConfirmListener(
     override fun invoke(it: MaterialDialog) {
         // Seconds per position: 0 gives 7200 (2 hours), 3 gives 2592000 (30 days); any other
         // position sends -1.
-        if (fragment.luckOne != null && fragment.roomNum != "") {
+        if (fragment.luckOne != null && fragment.getRoomNum() != "") {
             val blockTime = when (position) {
                 0 -> 2 * 3600
                 1 -> 24 * 3600

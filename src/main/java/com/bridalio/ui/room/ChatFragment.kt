@@ -67,7 +67,7 @@ class ChatFragment(
     }
 
     private val mGiftAdapter: GiftAdapter by lazy {
-        createGiftAdapter()
+        GiftAdapterFactory()
     }
 
     /**
@@ -87,7 +87,7 @@ class ChatFragment(
     /**
      * 房间号
      */
-    internal fun getRoomNum() = (getActivity() as RoomActivity).roomNum
+    internal fun getRoomNum() = (getActivity() as RoomActivity).getRoomNum()
 
     private var keyboardShowing = false
     private var isRevInRoomMsg = false   //是否收到进入房间消息
@@ -102,11 +102,11 @@ class ChatFragment(
         inputview.initialize(view)
         // Without a login account the editor cannot keep focus. The login dialog opens and the
         // keyboard is hidden instead.
-        inputview.editText.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
+        inputview.getEditText().onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (!AccountManager.hasLoginAccount() && hasFocus) {
                 FYDialogHelper.showLoginDialog(context, this)
-                KeyboardUtils.hideSoftInput(inputview.editText)
-                inputview.editText.clearFocus()
+                KeyboardUtils.hideSoftInput(inputview.getEditText())
+                inputview.getEditText().clearFocus()
             } else {
                 if (hasFocus) {
                     //编辑状态
@@ -143,7 +143,7 @@ class ChatFragment(
             }
             // Accounts with userType 1 never get the delete menu. The long click is still
             // consumed.
-            if (!AccountManager.hasLoginAccount() || accountInfo.userType == 1) return@setOnItemLongClickListener true
+            if (!AccountManager.hasLoginAccount() || accountInfo.getUserType() == 1) return@setOnItemLongClickListener true
             val chatBean: SocketChatBean? = mAdapter.getItem(position)
             // Only text messages (msgType 1) can be deleted. A super admin may delete in any room,
             // and an anchor only in a room whose anchor id matches the anchor's own user id.
@@ -169,18 +169,18 @@ class ChatFragment(
         tv_send.setOnClickListener {
             if (!AccountManager.hasLoginAccount()) {
                 FYDialogHelper.showLoginDialog(context, this)
-            } else if (inputview.text.isNotEmpty()) {
+            } else if (inputview.getText().isNotEmpty()) {
                 val growDtoBean = GrowDto(accountInfo.getGrowDtoName(), accountInfo.getGrowDtoId())
                 //发送的人
                 val sendUser = SendUser(
-                    accountInfo.getUserId(), accountInfo.nickName,
-                    accountInfo.sex, accountInfo.loginType, growDtoBean, accountInfo.getGrow(),
+                    accountInfo.getUserId(), accountInfo.getNickName().orEmpty(),
+                    accountInfo.getSex(), accountInfo.getLoginType(), growDtoBean, accountInfo.getGrow(),
                     accountInfo.getScore(), System.currentTimeMillis()
                 )
                 //发送的消息体
                 val sendMessageBean: SendSocketChatBean = SendSocketChatBean(
                     accountInfo.getUserId(), getRoomNum(),
-                    1, inputview.text, System.currentTimeMillis(),
+                    1, inputview.getText(), System.currentTimeMillis(),
                     sendUser, System.currentTimeMillis()
                 )
                 // A false return from the send manager shows the same empty-content toast as an
@@ -191,7 +191,7 @@ class ChatFragment(
                     }
                 }
             } else {
-                if (inputview.text.isEmpty()) {   //空消息内容
+                if (inputview.getText().isEmpty()) {   //空消息内容
                     context?.let {
                         ExtendClass.toast(it, "内容不能为空")
                     }
@@ -200,7 +200,7 @@ class ChatFragment(
             // Runs on every tap, including the login and empty cases: the input is cleared and the
             // bar returns to its non-editing layout.
             inputview.hideKeyboard()
-            inputview.text = null
+            inputview.setText(null)
             iv_gift_effects.visibility = View.VISIBLE
             tv_send.visibility = View.GONE
             iv_sendgift.visibility = View.VISIBLE
@@ -253,7 +253,7 @@ class ChatFragment(
         AndroidKeyboardResizeTools.setOnKeyStateListener { isKeyboardShow, height ->
             if (keyboardShowing && !isKeyboardShow) {
                 hideKeyBoardUI()
-                inputview.editText.clearFocus()
+                inputview.getEditText().clearFocus()
             }
             keyboardShowing = isKeyboardShow
             if (isKeyboardShow) {
@@ -268,7 +268,7 @@ class ChatFragment(
     /**
      * Returns 0 when detached, so anchor-only checks fail for any real user id.
      */
-    internal fun getAnchorId(): Long = if (getActivity() == null) 0L else (getActivity() as RoomActivity).anchorId
+    internal fun getAnchorId(): Long = if (getActivity() == null) 0L else (getActivity() as RoomActivity).getAnchorId()
 
     /**
      * 是否滑动到底部
@@ -511,7 +511,7 @@ class ChatFragment(
     /**
      * 是否显示键盘
      */
-    fun isKeyBoardShowing(): Boolean = inputview?.isKeyboardShowing ?: false
+    fun isKeyBoardShowing(): Boolean = inputview?.isKeyboardShowing() ?: false
 
     /**
      * 隐藏键盘
@@ -700,7 +700,7 @@ class ChatFragment(
                 context!!,
                 R.layout.layout_chater_info,
                 this,
-                showChaterInfoDialogContent(chatBean, status, time, type, this@ChatFragment)
+                ChaterInfoDialogSetup(chatBean, status, time, type, this@ChatFragment)
             )
         }
     }
@@ -718,7 +718,7 @@ class ChatFragment(
             .addItem(getString(R.string.block_for_30d))
             .addItem(getString(R.string.block_forever))
             .setOnSheetItemClickListener { dialog, itemView, position, tag ->
-                AppDialog.show(context!!, blockTimeDialogContent(this@ChatFragment, position))
+                AppDialog.show(context!!, BlockTimeSetupDialog(this@ChatFragment, position))
                 dialog.dismiss()
             }
             .build()
@@ -828,7 +828,7 @@ class ChatFragment(
         textView.text = "删除"
         // The confirmation receives the popup so it can dismiss it.
         textView.setOnClickListener {
-            AppDialog.show(context!!, deleteConfirmDialogContent(this@ChatFragment, popup))
+            AppDialog.show(context!!, DeletePopwindowDialogSetup(this@ChatFragment, popup))
         }
         popup.setContentView(textView)
         return@lazy popup
@@ -853,7 +853,7 @@ class ChatFragment(
         mGiftEffectTimer = timer(initialDelay = 0, period = 1000) {
             mGiftEffectCountDownTime--
             if (mGiftEffectCountDownTime == 0) {
-                ThreadUtils.runOnUIThread(giftEffectCountDownTask(this@ChatFragment))
+                ThreadUtils.runOnUIThread(GiftEffectHideTask(this@ChatFragment))
                 mGiftEffectCountDownTime = 4  //重置
             }
         }

@@ -65,24 +65,24 @@ internal class ChaterInfoDialogSetup(
             if (AccountManager.hasLoginAccount()) {
                 // Only user type 3, or type 2 when that user is this room's anchor, can unblock;
                 // other taps do nothing.
-                if (fragment.accountInfo.userType == 3 || (fragment.accountInfo.userType == 2 && fragment.accountInfo.getUserId() == fragment.anchorId)) {
+                if (fragment.accountInfo.getUserType() == 3 || (fragment.accountInfo.getUserType() == 2 && fragment.accountInfo.getUserId() == fragment.getAnchorId())) {
                     AppDialog.show(dialog.context!!, UnblockDialogSetup(fragment, chatBean, type, time))
                 }
             }
         }
         dialog.getCustomView().findViewById<TextView>(R.id.tv_block_in_room).setOnClickListener {
             if (AccountManager.hasLoginAccount()) {
-                if (fragment.accountInfo.userType == 3 || (fragment.accountInfo.userType == 2 && fragment.accountInfo.getUserId() == fragment.anchorId)) {
+                if (fragment.accountInfo.getUserType() == 3 || (fragment.accountInfo.getUserType() == 2 && fragment.accountInfo.getUserId() == fragment.getAnchorId())) {
                     // A non-null room marks a room block; BlockTimeConfirmListener reads it after
                     // a time is picked.
-                    fragment.mBlockRoomNum = fragment.roomNum
+                    fragment.mBlockRoomNum = fragment.getRoomNum()
                     fragment.mBlockTimeSelectBottomDialog.show()
                 }
             }
         }
         dialog.getCustomView().findViewById<TextView>(R.id.tv_block_in_whole).setOnClickListener {
             if (AccountManager.hasLoginAccount()) {
-                if (fragment.accountInfo.userType == 3 || (fragment.accountInfo.userType == 2 && fragment.accountInfo.getUserId() == fragment.anchorId)) {
+                if (fragment.accountInfo.getUserType() == 3 || (fragment.accountInfo.getUserType() == 2 && fragment.accountInfo.getUserId() == fragment.getAnchorId())) {
                     // A null room means a site-wide block.
                     fragment.mBlockRoomNum = null
                     fragment.mBlockTimeSelectBottomDialog.show()
@@ -90,7 +90,7 @@ internal class ChaterInfoDialogSetup(
             }
         }
         // The anchor can only block in this room; site-wide blocking is left to type 3.
-        if (fragment.accountInfo.userType == 2 && fragment.accountInfo.getUserId() == fragment.anchorId) {
+        if (fragment.accountInfo.getUserType() == 2 && fragment.accountInfo.getUserId() == fragment.getAnchorId()) {
             dialog.getCustomView().findViewById<TextView>(R.id.tv_block_in_whole).visibility = View.GONE
         }
     }

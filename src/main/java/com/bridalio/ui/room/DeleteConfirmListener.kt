@@ -16,7 +16,7 @@ internal class DeleteConfirmListener(
     override fun invoke(it: MaterialDialog) {
         // Deletes the message held in fragment.msgId for this room; the popup closes only after
         // sending.
-        val socketDeleteMsgBean = SocketDeleteMsgBean(fragment.msgId, fragment.roomNum)
+        val socketDeleteMsgBean = SocketDeleteMsgBean(fragment.msgId, fragment.getRoomNum())
         SendMessageManager.sendDeleteMessagePackage(socketDeleteMsgBean)
         popwindow.dismiss()
     }

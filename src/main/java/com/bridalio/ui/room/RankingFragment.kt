@@ -16,12 +16,9 @@ import kotlinx.android.synthetic.main.ls_fragment_ranking.*
 @Route(path = "/livestream/fragment/ranking")
 class RankingFragment(
     override var mLayoutId: Int = R.layout.ls_fragment_ranking,
-    private val fragmentName: String = "liveStream - RankingFragment"
+    override val fragmentName: String = "liveStream - RankingFragment"
 ) : BaseFragment(), RankingContract.View {
 
-    override fun getFragmentName(): String {
-        return fragmentName
-    }
 
     private val mPresenterImpl: RankingPresenterImpl by lazy {
         RankingPresenterImpl(
@@ -46,7 +43,7 @@ class RankingFragment(
 
     private fun loadData() {
         // The host must be RoomActivity; any other host makes this cast throw.
-        val roomNum = (activity as RoomActivity).roomNum
+        val roomNum = (activity as RoomActivity).getRoomNum()
         mPresenterImpl.getRankingList(roomNum)
     }
 

@@ -190,7 +190,7 @@ class RoomActivity(override var mLayoutId: Int = R.layout.ls_activity_room_portr
                     // Re-sends room entry after every socket connection, and only if the socket is
                     // still connected at send time.
                     ThreadUtils.runOnIOThread {
-                        if (FYWebSocketClient.isConnected) {
+                        if (FYWebSocketClient.isConnected()) {
                             if (!SendMessageManager.sendInRoomMessagePackage(SocketRoomBean(mRoomNum))) {
                                 runOnUiThread { ToastUtils.showLong("进入直播间失败，稍候尝试退出重连！") }
                             }
@@ -207,7 +207,7 @@ class RoomActivity(override var mLayoutId: Int = R.layout.ls_activity_room_portr
                 .bindToLifecycle(this)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
-                    if (mRoomInfo != null && mRoomInfo!!.isOnline == 1 && playerview.isPlaying) {
+                    if (mRoomInfo != null && mRoomInfo!!.isOnline == 1 && playerview.isPlaying()) {
                         playerview.addDanmuText(event.bean.content.toString())
                     }
                 }
@@ -427,7 +427,7 @@ class RoomActivity(override var mLayoutId: Int = R.layout.ls_activity_room_portr
                 } else {
                     ThreadUtils.sleep(1500)
                 }
-                if (FYWebSocketClient.isConnected) SendMessageManager.sendInRoomMessagePackage(SocketRoomBean(mRoomNum))
+                if (FYWebSocketClient.isConnected()) SendMessageManager.sendInRoomMessagePackage(SocketRoomBean(mRoomNum))
             }
         }
     }
@@ -496,7 +496,7 @@ class RoomActivity(override var mLayoutId: Int = R.layout.ls_activity_room_portr
             // The first back press with the keyboard up or the input focused only hides the
             // keyboard.
             if (!chatFragment.isKeyBoardShowing() && !chatFragment.isInputViewHasFocus()) {
-                if (mRoomInfo != null && mRoomInfo!!.isOnline == 1 && playerview.isPlaying) {
+                if (mRoomInfo != null && mRoomInfo!!.isOnline == 1 && playerview.isPlaying()) {
                     val stream = mRoomInfo?.stream
                     stream?.let {
                         val bundle = Bundle()
@@ -655,9 +655,9 @@ class RoomActivity(override var mLayoutId: Int = R.layout.ls_activity_room_portr
                             1, content,
                             System.currentTimeMillis(),
                             SendUser(accountInfo.getUserId(),
-                                    accountInfo.nickName,
-                                    accountInfo.sex,
-                                    accountInfo.loginType,
+                                    accountInfo.getNickName().orEmpty(),
+                                    accountInfo.getSex(),
+                                    accountInfo.getLoginType(),
                                     GrowDto(accountInfo.getGrowDtoName(), accountInfo.getGrowDtoId()),
                                     accountInfo.getGrow(),
                                     accountInfo.getScore(),
@@ -690,7 +690,7 @@ class RoomActivity(override var mLayoutId: Int = R.layout.ls_activity_room_portr
 
             override fun refresh() {
                 mPresenterImpl.getRoomInfo(mRoomNum)
-                if (FYWebSocketClient.isConnected) {
+                if (FYWebSocketClient.isConnected()) {
                     SendMessageManager.sendInRoomMessagePackage(SocketRoomBean(mRoomNum))
                 }
             }

@@ -32,16 +32,13 @@ import kotlinx.android.synthetic.main.ls_fragment_schedule.*
 @Route(path = "/livestream/fragment/schedule")
 class ScheduleFragment(
     override var mLayoutId: Int = R.layout.ls_fragment_schedule,
-    private val fragmentName: String = "liveStream - ScheduleFragment"
+    override val fragmentName: String = "liveStream - ScheduleFragment"
 ) : BaseFragment(), ScheduleContract.View {
-    override fun getFragmentName(): String {
-        return fragmentName
-    }
 
     private val mPresenterImpl: SchedulePresenterImpl by lazy {
         SchedulePresenterImpl(
             this,
-            context,
+            requireContext(),
             lifecycle()
         )
     }
@@ -61,7 +58,7 @@ class ScheduleFragment(
         // Without room info there is no room number to query, so nothing is loaded; login and
         // logout events call this again.
         if ((activity as RoomActivity).mRoomInfo == null) return
-        recyclerview_anchor_schedule.refreshController().autoRefresh()
+        recyclerview_hotlive.refreshController().autoRefresh()
 
     }
 

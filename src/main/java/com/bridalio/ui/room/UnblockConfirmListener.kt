@@ -15,6 +15,6 @@ internal class UnblockConfirmListener(
 
     override fun invoke(it: MaterialDialog) {
         // Action 2 unblocks; time is passed only for a room-level (type 1) block, otherwise null.
-        fragment.mPresenterImpl.blockChater(chatBean!!.sendUid, fragment.roomNum, 2, if (type == 1) time else null)
+        fragment.mPresenterImpl.blockChater(chatBean!!.sendUid, fragment.getRoomNum(), 2, if (type == 1) time else null)
     }
 }

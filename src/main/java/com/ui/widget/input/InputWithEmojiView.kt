@@ -111,7 +111,7 @@ constructor(
         })
     }
 
-    fun getText(): String? {
+    fun getText(): String {
         val text = mEditText.text
         // This never returns null, and surrounding whitespace is dropped.
         return text.toString().trim()
@@ -121,7 +121,7 @@ constructor(
         mEditText.setText(text)
     }
 
-    fun getEditText(): EditText? {
+    fun getEditText(): EditText {
         return mEditText
     }
 

@@ -425,6 +425,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 /*danmu view exist*/
                 mDanmuView.pause()
             }
+            else -> {}
         }
 
         // The player is paused only from the started state, and onResume restarts it only from
@@ -434,6 +435,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 /*can pause*/
                 aliPlayer?.pause()
             }
+            else -> {}
         }
     }
 
@@ -443,6 +445,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             (mDanmuView.isPrepared && mDanmuView.isPaused) -> {
                 mDanmuView.resume()
             }
+            else -> {}
         }
 
         when(true){
@@ -450,6 +453,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             (aliPlayerStatus == IPlayer.paused) -> {
                 aliPlayer?.start()
             }
+            else -> {}
         }
     }
 
@@ -861,6 +865,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             when(true){
                 offset < 0f -> offset = 0f
                 offset > 1f -> offset = 1f
+                else -> {}
             }
             mActivityLayoutParams.screenBrightness = offset
             // The window only applies the change when the attributes object is assigned back. The

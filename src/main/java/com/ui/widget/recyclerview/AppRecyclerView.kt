@@ -26,7 +26,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
  */
 class AppRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
-    private val recyclerView = RecyclerView(context)
+    val recyclerView = RecyclerView(context)
     private val refreshLayout = SwipeRefreshLayout(context)
     private val emptyView = TextView(context).apply {
         gravity = Gravity.CENTER; visibility = View.GONE; setTextColor(Color.GRAY); compoundDrawablePadding = 16

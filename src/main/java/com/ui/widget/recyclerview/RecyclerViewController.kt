@@ -5,7 +5,9 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * The list inside an AppRecyclerView: scrolling to either end and telling listeners which way it scrolls.
  */
-class RecyclerViewController(val recyclerView: RecyclerView) {
+class RecyclerViewController(@get:JvmName("listView") val recyclerView: RecyclerView) {
+
+    fun getRecyclerView() = recyclerView
 
     /** Scroll events of the list: up, down, and reaching the top or the bottom. */
     open class OnVerticalScrollListener : RecyclerView.OnScrollListener() {

@@ -12,8 +12,6 @@ import com.obdavex.zhibo.awaitMain
 import com.obdavex.zhibo.showInHost
 import com.obdavex.zhibo.recyclerViews
 import com.obdavex.zhibo.nextStartedActivity
-import com.obdavex.zhibo.RoomStandIn
-import com.obdavex.zhibo.routeStandIn
 import com.obdavex.zhibo.signIn
 import com.tools.TestApp
 import com.tools.event.EventBus
@@ -59,7 +57,6 @@ class ConcernTabTest {
         row(tab, 0)!!.findViewById<View>(R.id.btn_login).performClick()
         awaitMain("the login dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
 
-        routeStandIn("/livestream/activity/main", RoomStandIn::class.java)
         backend.server.signIn()
         state.operSubscribe(me, 1, 10002)
         EventBus.publishEvent(LoginSuccessEvent())
@@ -75,7 +72,6 @@ class ConcernTabTest {
 
     @Test
     fun theAppointmentsListTheReservedMatchesAndCancelOne() {
-        routeStandIn("/livestream/activity/main", RoomStandIn::class.java)
         backend.server.signIn()
         state.operSchedule(me, 1, 501)
         state.operSchedule(me, 1, 502)

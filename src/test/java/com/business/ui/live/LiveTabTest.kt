@@ -12,8 +12,7 @@ import com.obdavex.zhibo.awaitMain
 import com.obdavex.zhibo.showInHost
 import com.obdavex.zhibo.recyclerViews
 import com.obdavex.zhibo.nextStartedActivity
-import com.obdavex.zhibo.RoomStandIn
-import com.obdavex.zhibo.routeStandIn
+import com.bridalio.ui.room.RoomActivity
 import com.tools.TestApp
 import com.tools.event.EventBus
 import com.ui.AppTextBannerView
@@ -49,7 +48,6 @@ class LiveTabTest {
 
     @Test
     fun recommendShowsTheStandInsListsAndEachTapOpensItsPage() {
-        routeStandIn("/livestream/activity/main", RoomStandIn::class.java)
         val tab = showInHost(RecommendFragment())
         awaitMain("banner, matches and rooms") { tab.mDataList.count { it.type == com.beldavik.Contacts.LiveType.EMPTY } == 1 }
         assertEquals(listOf("赛事专题", "进入直播间"), tab.mDataList[0].adsList.map { it.content })
@@ -58,7 +56,7 @@ class LiveTabTest {
         val rooms = recyclerViews(tab.requireView()).last()
         rooms.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val room = nextStartedActivity()
-        assertEquals(RoomStandIn::class.java.name, room.component!!.className)
+        assertEquals(RoomActivity::class.java.name, room.component!!.className)
         assertEquals("8001", room.getStringExtra("roomNum"))
 
         // A pushed match start shows in the ticker; a tap on it opens its page, and closing hides the row.

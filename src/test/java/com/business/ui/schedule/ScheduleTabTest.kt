@@ -13,8 +13,6 @@ import com.obdavex.zhibo.awaitMain
 import com.obdavex.zhibo.showInHost
 import com.obdavex.zhibo.recyclerViews
 import com.obdavex.zhibo.nextStartedActivity
-import com.obdavex.zhibo.RoomStandIn
-import com.obdavex.zhibo.routeStandIn
 import com.obdavex.zhibo.signIn
 import com.tools.TestApp
 import com.ui.widget.AppSlidingTabLayout
@@ -57,7 +55,6 @@ class ScheduleTabTest {
 
     @Test
     fun matchesAreGroupedByDayAndTheirTapsOpenTheDetailAndTheRoom() {
-        routeStandIn("/livestream/activity/main", RoomStandIn::class.java)
         val page = category(0)
         awaitMain("the matches of all types") { page.mDataList.count { it.type == ScheduleType.SCHEDULE } == 3 }
         // The three matches lie on three days: each day starts with its date row.
@@ -95,7 +92,6 @@ class ScheduleTabTest {
 
     @Test
     fun theDetailShowsTheMatchItsRoomsAndTogglesTheReservation() {
-        routeStandIn("/livestream/activity/main", RoomStandIn::class.java)
         backend.server.signIn()
         ARouter.getInstance().build("/bus/schedule/detail").withLong("scheduleId", 501).navigation()
         val activity = Robolectric.buildActivity(ScheduleDetailActivity::class.java, nextStartedActivity()).setup().get()

@@ -41,8 +41,7 @@ data class HotlLiveBean(
      * Every instance reports the same adapter item type, Contacts.LiveType.LIVE, whatever its
      * data.
      */
-    override val itemType: Int
-        get() = Contacts.LiveType.LIVE
+    override fun getItemType(): Int = Contacts.LiveType.LIVE
 
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
         // writeParcelable also records a null, so a missing anchor comes back as null. The read

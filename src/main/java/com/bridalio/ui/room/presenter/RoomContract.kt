@@ -27,13 +27,10 @@ object RoomContract {
     abstract class Presenter(mView: RoomContract.View, mContext: Context?, lifeObserver: Observable<ActivityEvent>?) : BasePresenter<ActivityEvent, View>(mView, mContext, lifeObserver) {
         abstract fun getHotLiveList()
         abstract fun getGiftList()
-        /**
-         * Here the room number is nullable, whereas the chat presenter's sentGift requires one.
-         */
-        abstract fun sentGift(receiver: Long, giftId: Int, count: Int,roomNum: String?)
+        abstract fun sentGift(receiver: Long, giftId: Int, count: Int,roomNum: String)
         abstract fun operSubscribe(targetUid: Long, operation: Int)
-        abstract fun reportRoom(roomNum: String?, targetUid: Long, type: Int)
-        abstract fun getTargetUid(openId: String?)
-        abstract fun getRoomInfo(roomNum: String?)
+        abstract fun reportRoom(roomNum: String, targetUid: Long, type: Int)
+        abstract fun getTargetUid(openId: String)
+        abstract fun getRoomInfo(roomNum: String)
     }
 }

@@ -223,7 +223,7 @@ class RoomPresenterImpl(mView: RoomContract.View, mContext: Context?, lifeObserv
                         notice = item.notice
                         detail = item.detail
                         roomNum = item.roomNum
-                        online = item.liveStatus
+                        isOnline = item.liveStatus
                     })
                 }
                 hotLiveCache = dst
