@@ -112,7 +112,7 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
     private val envelopeCalls: Map<String, (Call) -> JsonElement?> = mapOf(
         "login/login" to { c -> loginAnswer(state.login(c.str("countryCode"), c.str("phone"), c.str("password"))) },
         "login/reg" to { c ->
-            state.register(c.str("countryCode"), c.str("phone"), c.str("password"), c.str("smsCode"), c.str("nickName"), c.str("icon"))
+            state.register(c.str("countryCode"), c.str("phone"), c.str("password"), c.str("smsCode"), c.str("kaptcha"), c.str("nickName"), c.str("icon"))
             loginAnswer(state.login(c.str("countryCode"), c.str("phone"), c.str("password")))
         },
         "sys/getSmsCode" to { c -> state.issueSmsCode(c.str("countryCode"), c.str("phone"), c.int("type")); null },
@@ -209,6 +209,8 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
             val (status, type, body) = when {
                 host in ImServer.HOSTS -> im.http(host, path, req.method().name(), bytes)
                 req.method() == HttpMethod.POST && host == "upload" -> Triple(200, "application/json", upload(req).toByteArray())
+                host == "login.backend.example" && path == "api/kaptcha" ->
+                    Triple(200, "image/png", kaptchaImage(state.issueKaptcha(query.parameters()["mobile"]?.firstOrNull() ?: "")))
                 host == "login.backend.example" || host == "biz.backend.example" ->
                     if (req.method() == HttpMethod.POST) Triple(200, "application/x-protobuf", envelope(path, bytes))
                     else Triple(404, "text/plain", ByteArray(0))
@@ -223,6 +225,26 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
             response.headers().set(HttpHeaderNames.CONTENT_TYPE, type).setInt(HttpHeaderNames.CONTENT_LENGTH, body.size)
             ctx.writeAndFlush(response)
         }
+    }
+
+    /** The picture of a code: its digits drawn as seven-segment strokes (no fonts needed). */
+    private fun kaptchaImage(code: String): ByteArray {
+        val image = java.awt.image.BufferedImage(20 + 24 * code.length, 44, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        val g = image.createGraphics()
+        g.color = java.awt.Color.WHITE
+        g.fillRect(0, 0, image.width, image.height)
+        g.color = java.awt.Color.BLACK
+        // Segments a to g of each digit, as bits of a mask, and where each stroke lies in a 16 x 28 cell.
+        val masks = intArrayOf(0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F)
+        val strokes = arrayOf(intArrayOf(2, 0, 12, 3), intArrayOf(13, 2, 3, 11), intArrayOf(13, 15, 3, 11), intArrayOf(2, 25, 12, 3),
+            intArrayOf(0, 15, 3, 11), intArrayOf(0, 2, 3, 11), intArrayOf(2, 12, 12, 3))
+        code.forEachIndexed { i, digit ->
+            strokes.forEachIndexed { segment, r ->
+                if (masks[digit - '0'] shr segment and 1 == 1) g.fillRect(12 + 24 * i + r[0], 8 + r[1], r[2], r[3])
+            }
+        }
+        g.dispose()
+        return java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
     }
 
     /** JSONP: callback({"code":200,"msg":"","data":...}); the data comes from the seed. */

@@ -129,8 +129,22 @@ class BackendState(seed: JsonObject) {
         if (sent != code) throw BackendError(4119, "验证码错误！")
     }
 
-    fun register(countryCode: String, phone: String, password: String, smsCode: String, nickName: String, icon: String): User {
+    private val kaptchas = ConcurrentHashMap<String, String>()
+
+    /** A new picture code for the phone (registering asks for it), printed as the SMS codes are. */
+    fun issueKaptcha(phone: String): String {
+        val code = "%04d".format(Random.nextInt(10_000))
+        kaptchas[phone] = code
+        println("[backend stand-in] picture code for $phone: $code")
+        return code
+    }
+
+    /** The last picture code issued for a phone, as the user reads it from the picture. */
+    fun sentKaptcha(phone: String): String? = kaptchas[phone]
+
+    fun register(countryCode: String, phone: String, password: String, smsCode: String, kaptcha: String, nickName: String, icon: String): User {
         if (findUser(countryCode, phone) != null) throw BackendError(4104, "该手机号已注册")
+        if (kaptchas[phone] != kaptcha) throw BackendError(4108, "图形验证码错误")
         checkSmsCode(countryCode, phone, 1, smsCode)
         val user = User(nextUid++, countryCode, phone, password, nickName, icon)
         users[user.uid] = user

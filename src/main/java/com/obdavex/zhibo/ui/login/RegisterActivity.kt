@@ -199,10 +199,10 @@ class RegisterActivity(public override var mLayoutId: Int = R.layout.activity_co
                 SharePreferencesStorage.createStorageInstance(CommonPref::class.java).getFileUrl()
             )
         ) {
-            val imageUrl = Constants.getFileHost() + mUploadUrl
+            val imageUrl = Constants.fileHost + mUploadUrl
             iv_head.setImageURI(imageUrl)
         } else {
-            val imageUrl = Constants.getFileHost() + mUploadUrl
+            val imageUrl = Constants.fileHost + mUploadUrl
             iv_head.setImageURI(imageUrl)
         }
     }

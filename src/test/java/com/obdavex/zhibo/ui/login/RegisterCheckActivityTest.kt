@@ -1,9 +1,7 @@
 package com.obdavex.zhibo.ui.login
 
-import com.obdavex.zhibo.routeStandIn
 import org.junit.Rule
 import com.obdavex.zhibo.BackendRule
-import android.app.Activity
 import android.content.Intent
 import android.widget.Button
 import com.alibaba.android.arouter.launcher.ARouter
@@ -27,9 +25,6 @@ import org.robolectric.shadows.ShadowDialog
 @Config(application = TestApp::class)
 class RegisterCheckActivityTest {
 
-    /** Step 2 of registration is not in the build yet: a stand-in page under its route. */
-    class CompleteInfoStandIn : Activity()
-
     @get:Rule
     val backend = BackendRule()
     private val server get() = backend.server
@@ -42,7 +37,6 @@ class RegisterCheckActivityTest {
 
     @Test
     fun checkedCodeLeadsToStepTwoWithTheEnteredValues() {
-        routeStandIn("/app/login/complete_info", CompleteInfoStandIn::class.java)
         val page = open("13900000009")
         assertFalse(page.isFinishing)
         assertEquals("13900000009", page.findViewById<EasyEditText>(R.id.eet_phone).et.text.toString())
@@ -54,7 +48,7 @@ class RegisterCheckActivityTest {
         page.findViewById<Button>(R.id.btn_register).performClick()
         var next: Intent? = null
         awaitMain("step two") { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { next = it } != null }
-        assertEquals(CompleteInfoStandIn::class.java.name, next!!.component!!.className)
+        assertEquals(RegisterActivity::class.java.name, next!!.component!!.className)
         assertEquals("13900000009", next!!.getStringExtra("phone"))
         assertEquals("123456", next!!.getStringExtra("password"))
         assertEquals("+86", next!!.getStringExtra("countryCode"))

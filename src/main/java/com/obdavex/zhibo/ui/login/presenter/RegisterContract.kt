@@ -20,7 +20,7 @@ object RegisterContract{
     }
 
     interface View : BaseView {
-        fun showRegisterSuccess(userInfoBean: UserInfoBean)
+        fun showRegisterSuccess(userInfoBean: UserInfoBean?)
         fun showUploadSuccess(cloudPath: String)
     }
 }

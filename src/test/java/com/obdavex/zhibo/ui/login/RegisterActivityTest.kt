@@ -1,0 +1,90 @@
+package com.obdavex.zhibo.ui.login
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.view.View
+import com.alibaba.android.arouter.launcher.ARouter
+import com.common.account.AccountInfo
+import com.common.account.AccountManager
+import com.common.http.BaseHttpUtils
+import com.obdavex.zhibo.BackendRule
+import com.obdavex.zhibo.R
+import com.obdavex.zhibo.awaitMain
+import com.obdavex.zhibo.recyclerViews
+import com.tools.TestApp
+import com.ui.widget.image.imagepicker.ImagePicker
+import com.ui.widget.image.imagepicker.internal.entity.MediaInfo
+import com.ui.widget.text.EasyEditText
+import com.yalantis.ucrop.UCropActivity
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class RegisterActivityTest {
+
+    @get:Rule
+    val backend = BackendRule()
+    private val server get() = backend.server
+    private val phone = "13900000009"
+
+    /** Step 2 as step 1 opens it, with a code the stand-in sent for registering. */
+    private fun open(): RegisterActivity {
+        server.state.issueSmsCode("+86", phone, 1)
+        ARouter.getInstance().build("/app/login/complete_info").withString("countryCode", "+86").withString("phone", phone)
+            .withString("password", "123456").withString("smsCode", server.state.sentSmsCode("+86", phone, 1)).navigation()
+        return Robolectric.buildActivity(RegisterActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun theNicknamePictureCodeAndAlbumAvatarRegisterAndLogIn() {
+        val page = open()
+        // The picture the page shows (Fresco draws nothing here, so the test fetches it) carries a code.
+        val picture = OkHttpClient().newCall(Request.Builder().url(BaseHttpUtils.getLoginHost() + "/api/kaptcha?mobile=" + phone).build()).execute()
+        assertEquals("image/png", picture.header("Content-Type"))
+        assertTrue(server.state.sentKaptcha(phone)!!.length == 4)
+
+        // An album picture is cropped and uploaded, and becomes the avatar sent with the registration.
+        val album = File(page.cacheDir, "album.png").apply {
+            outputStream().use { Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        page.findViewById<View>(R.id.iv_head).performClick()
+        val choices = recyclerViews(ShadowDialog.getLatestDialog().window!!.decorView).single().apply { measure(0, 0); layout(0, 0, 480, 800) }
+        choices.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val pick = shadowOf(page).nextStartedActivityForResult
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK,
+            Intent().putExtra(ImagePicker.EXTRA_RESULT, arrayListOf(MediaInfo(MediaInfo.TYPE_IMAGE, album.path))))
+        val crop = shadowOf(page).nextStartedActivityForResult
+        val cropPage = Robolectric.buildActivity(UCropActivity::class.java, crop.intent).setup().get()
+        shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropPage).resultIntent)
+
+        page.findViewById<EasyEditText>(R.id.eet_nickname).et.setText("新球迷")
+        page.findViewById<EasyEditText>(R.id.edit_kaptcha).et.setText("0000".takeIf { it != server.state.sentKaptcha(phone) } ?: "1111")
+        page.findViewById<View>(R.id.tv_save_info).performClick()
+        awaitMain("the wrong code refused") { ShadowToast.getTextOfLatestToast() == "图形验证码错误" }
+        assertFalse(page.isFinishing)
+
+        page.findViewById<EasyEditText>(R.id.edit_kaptcha).et.setText(server.state.sentKaptcha(phone))
+        page.findViewById<View>(R.id.tv_save_info).performClick()
+        awaitMain("logged in", 15) { page.isFinishing }
+        val user = server.state.users.values.single { it.phone == phone }
+        assertEquals("新球迷", user.nickName)
+        assertTrue(user.icon.isNotEmpty())
+        assertEquals(user.uid, AccountManager.getLoginAccount(AccountInfo::class.java).getUserId())
+    }
+}
