@@ -3,6 +3,7 @@ package com.bridalio.ui.room
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import org.junit.After
 import android.text.Spanned
 import android.view.View
 import android.widget.TextView
@@ -32,7 +33,11 @@ import com.obdavex.zhibo.startLiveRoomSocket
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import com.tools.TestApp
 import com.tools.event.EventBus
+import com.ui.widget.input.InputWithEmojiView
 import com.ui.widget.player.PlayerView
+import com.business.ui.contact.PrivateChatNativeActivity
+import eim.tech.social.sdk.biz.api.EIMSDKManager
+import stub.backend.ImServer
 import com.ui.widget.player.danmaku.danmaku.model.BaseDanmaku
 import com.ui.widget.player.danmaku.ui.widget.DanmakuView
 import okhttp3.OkHttpClient
@@ -72,13 +77,19 @@ class RoomActivityTest {
         }
     }
 
+    private val rooms = mutableListOf<RoomActivity>()
+
     /** The room page as its route opens it, with the extras the lists give. */
     private fun openRoom(roomNum: String): RoomActivity {
         ARouter.getInstance().build("/livestream/activity/main").withString("roomNum", roomNum).withLong("viewNum", 5).navigation(RuntimeEnvironment.getApplication())
         val intent: Intent = nextStartedActivity()
         assertEquals(RoomActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(RoomActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(RoomActivity::class.java, intent).setup().get().also { rooms.add(it) }
     }
+
+    /** Leaves the rooms as the page does: out of the room, player released, network listener gone. */
+    @After
+    fun leave() = rooms.forEach { it.finish() }
 
     /** Opens the room and waits until it plays and the socket has entered it (the stand-in counts one viewer). */
     private fun enterRoom(): RoomActivity {
@@ -145,6 +156,33 @@ class RoomActivityTest {
         val danmaku = room.findViewById<DanmakuView>(R.id.danmuView)
         val items = DanmakuView::class.java.getDeclaredField("items").apply { isAccessible = true }.get(danmaku) as List<*>
         assertEquals(listOf("好球"), items.map { (it as BaseDanmaku).text.toString() })
+
+        // The landscape bar sends this viewer's own chat to the room.
+        val land = room.findViewById<View>(R.id.control_view_landscape)
+        land.findViewById<InputWithEmojiView>(R.id.inputview).setText("加油")
+        land.findViewById<View>(R.id.tv_send).performClick()
+        awaitMain("the own chat row") { rows(room).any { it.sendUid == 10001L && it.content == "加油" } }
+    }
+
+    @Test
+    fun theAssistantsPrivateChatOpensThroughTheImSdk() {
+        signInAs(10001, "13800000001", 1, 30)
+        EIMSDKManager.init(RuntimeEnvironment.getApplication(), EIMSDKManager.SdkConfig().apply {
+            appId = "stand-in"; appSecret = ImServer.APP_SECRET; baseUrl = server.url + "/slogin.gateway.example/"
+        })
+        EIMSDKManager.login(BackendState.md5("10001"), BackendState.md5("eim:10001"))
+        try {
+            awaitMain("IM login") { EIMSDKManager.hasAvailableLoginAccount() }
+            val room = openRoom("8001")
+            awaitMain("the room") { room.mRoomInfo != null }
+            room.findViewById<View>(R.id.img_pvt_msg).performClick()
+            var chat: Intent? = null
+            awaitMain("the private chat") { nextStartedActivity()?.also { chat = it } != null }
+            assertEquals(PrivateChatNativeActivity::class.java.name, chat!!.component!!.className)
+            assertEquals(10003L, chat!!.getLongExtra("targetUid", 0))
+        } finally {
+            EIMSDKManager.logout()
+        }
     }
 
     @Test
@@ -252,5 +290,10 @@ class RoomActivityTest {
         assertFalse(AccountManager.hasLoginAccount())
         page.findViewById<View>(R.id.iv_sendgift).performClick()
         assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(com.business.R.id.btn_login) != null)
+        ShadowDialog.getLatestDialog().dismiss()
+        val land = room.findViewById<View>(R.id.control_view_landscape)
+        land.findViewById<InputWithEmojiView>(R.id.inputview).setText("加油")
+        land.findViewById<View>(R.id.tv_send).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing && ShadowDialog.getLatestDialog().findViewById<View>(com.business.R.id.btn_login) != null)
     }
 }

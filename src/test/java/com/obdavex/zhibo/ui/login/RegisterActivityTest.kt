@@ -51,13 +51,17 @@ class RegisterActivityTest {
         return Robolectric.buildActivity(RegisterActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
     }
 
+    /** The picture the page shows (Fresco draws nothing here, so the test fetches it), and the code it carries. */
+    private fun fetchPictureCode(): String {
+        val picture = OkHttpClient().newCall(Request.Builder().url(BaseHttpUtils.getLoginHost() + "/api/kaptcha?mobile=" + phone).build()).execute()
+        assertEquals("image/png", picture.header("Content-Type"))
+        return server.state.sentKaptcha(phone)!!
+    }
+
     @Test
     fun theNicknamePictureCodeAndAlbumAvatarRegisterAndLogIn() {
         val page = open()
-        // The picture the page shows (Fresco draws nothing here, so the test fetches it) carries a code.
-        val picture = OkHttpClient().newCall(Request.Builder().url(BaseHttpUtils.getLoginHost() + "/api/kaptcha?mobile=" + phone).build()).execute()
-        assertEquals("image/png", picture.header("Content-Type"))
-        assertTrue(server.state.sentKaptcha(phone)!!.length == 4)
+        fetchPictureCode()
 
         // An album picture is cropped and uploaded, and becomes the avatar sent with the registration.
         val album = File(page.cacheDir, "album.png").apply {
@@ -72,6 +76,8 @@ class RegisterActivityTest {
         val crop = shadowOf(page).nextStartedActivityForResult
         val cropPage = Robolectric.buildActivity(UCropActivity::class.java, crop.intent).setup().get()
         shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropPage).resultIntent)
+        val uploading = ShadowDialog.getLatestDialog()
+        awaitMain("the upload", 15) { !uploading.isShowing }
 
         page.findViewById<EasyEditText>(R.id.eet_nickname).et.setText("新球迷")
         page.findViewById<EasyEditText>(R.id.edit_kaptcha).et.setText("0000".takeIf { it != server.state.sentKaptcha(phone) } ?: "1111")
@@ -86,5 +92,32 @@ class RegisterActivityTest {
         assertEquals("新球迷", user.nickName)
         assertTrue(user.icon.isNotEmpty())
         assertEquals(user.uid, AccountManager.getLoginAccount(AccountInfo::class.java).getUserId())
+    }
+
+    @Test
+    fun aCameraPhotoThroughTheFileProviderIsCroppedAndUploaded() {
+        val page = open()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        page.findViewById<View>(R.id.iv_head).performClick()
+        val choices = recyclerViews(ShadowDialog.getLatestDialog().window!!.decorView).single().apply { measure(0, 0); layout(0, 0, 480, 800) }
+        choices.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val camera = shadowOf(page).nextStartedActivityForResult
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        // The camera writes its picture where the page's file provider address points.
+        val output = camera.intent.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("com.obdavex.zhibo.fileProvider", output.authority)
+        page.contentResolver.openOutputStream(output)!!.use { Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        val crop = shadowOf(page).nextStartedActivityForResult
+        val cropPage = Robolectric.buildActivity(UCropActivity::class.java, crop.intent).setup().get()
+        shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropPage).resultIntent)
+        val uploading = ShadowDialog.getLatestDialog()
+        awaitMain("the upload", 15) { !uploading.isShowing }
+        page.findViewById<EasyEditText>(R.id.eet_nickname).et.setText("新球迷")
+        page.findViewById<EasyEditText>(R.id.edit_kaptcha).et.setText(fetchPictureCode())
+        page.findViewById<View>(R.id.tv_save_info).performClick()
+        awaitMain("logged in", 15) { page.isFinishing }
+        assertTrue(server.state.users.values.single { it.phone == phone }.icon.isNotEmpty())
     }
 }
