@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Spannable;
 
 import com.library.R;
+import eim.tech.social.sdk.lib.ui.widget.face.IconFaceItem;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
