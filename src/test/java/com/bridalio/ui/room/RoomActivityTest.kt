@@ -145,6 +145,13 @@ class RoomActivityTest {
         assertEquals("客服微信 live_help", clipboard.primaryClip!!.getItemAt(0).text.toString())
         room.findViewById<View>(R.id.tv_report).performClick()
         awaitMain("the report") { server.state.reports.size == 1 }
+
+        // Back while playing hands the stream and the room to the page that opened it.
+        room.onBackPressed()
+        assertTrue(room.isFinishing)
+        assertEquals(-1, shadowOf(room).resultCode)
+        assertEquals("https://stream.example/live/8001/m3u8", shadowOf(room).resultIntent.getStringExtra("url"))
+        assertEquals("8001", shadowOf(room).resultIntent.getStringExtra("roomNum"))
     }
 
     @Test

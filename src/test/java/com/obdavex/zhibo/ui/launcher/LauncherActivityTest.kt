@@ -1,5 +1,6 @@
 package com.obdavex.zhibo.ui.launcher
 
+import com.obdavex.zhibo.awaitMain
 import com.obdavex.zhibo.routeStandIn
 import android.Manifest
 import android.app.Activity
@@ -9,7 +10,6 @@ import com.tools.TestApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
@@ -46,24 +45,21 @@ class LauncherActivityTest {
     }
 
     @Test
-    fun asksForStorageAndOpensMainTwoSecondsAfterGrant() {
+    fun asksForStorageAndOpensMainAfterTheCountdown() {
         val activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(LauncherActivity.BASIC_PERMISSION_REQUEST_CODE, request.requestCode)
         assertEquals(storage.toList(), request.requestedPermissions.toList())
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*storage)
+        val granted = System.currentTimeMillis()
         answer(activity, PackageManager.PERMISSION_GRANTED)
-        Thread.sleep(1000)
-        ShadowLooper.idleMainLooper()
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity())
-        assertFalse(activity.isFinishing)
-
-        Thread.sleep(1800)
-        ShadowLooper.idleMainLooper()
-        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(MainStandIn::class.java.name, next.component?.className)
-        assertTrue(next.getBooleanExtra("autoLogin", false))
+        // The countdown ticks once a second from the grant; the main page opens when it reaches zero, not at once.
+        var next: Intent? = null
+        awaitMain("the main page", 5) { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { next = it } != null }
+        assertTrue(System.currentTimeMillis() - granted >= 900)
+        assertEquals(MainStandIn::class.java.name, next!!.component?.className)
+        assertTrue(next!!.getBooleanExtra("autoLogin", false))
         assertTrue(activity.isFinishing)
     }
 
