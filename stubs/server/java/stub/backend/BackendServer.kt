@@ -67,6 +67,22 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
                 }
             }).bind("127.0.0.1", 0).sync().channel()
         System.setProperty("backend.url", url)
+        // Each second, the users who reserved a match that has just started hear of it on the live-room socket.
+        var checked = System.currentTimeMillis()
+        workers.scheduleAtFixedRate({
+            val now = System.currentTimeMillis()
+            state.startedMatches(checked, now).forEach { (match, users) ->
+                val push = JsonObject().apply {
+                    addProperty("content", match["hostName"].asString + " vs " + match["guestName"].asString + " 开赛了")
+                    addProperty("openType", 2)
+                    addProperty("redirectUrl", "fishlive://page/ScheduleDetail?scheduleId=" + match["scheduleId"].asLong)
+                    addProperty("matchTime", match["matchTime"].asLong)
+                    addProperty("sendTime", now)
+                }
+                sockets.filter { it.attr(userKey).get() in users }.forEach { send(it, 3004, push) }
+            }
+            checked = now
+        }, 1, 1, java.util.concurrent.TimeUnit.SECONDS)
         return this
     }
 

@@ -203,7 +203,7 @@ class BackendState(seed: JsonObject) {
 
     /** The matches, each of one live type, with its anchors and the rooms that show it; its time counts from the start. */
     private val schedules = seed.getAsJsonArray("schedules").map { it.asJsonObject }.onEach {
-        it.addProperty("matchTime", System.currentTimeMillis() + it.remove("startsInHours").asLong * 3600_000)
+        it.addProperty("matchTime", System.currentTimeMillis() + (it.remove("startsInHours").asDouble * 3600_000).toLong())
     }
     private val reservations = ConcurrentHashMap<Long, MutableSet<Long>>()
 
@@ -226,6 +226,11 @@ class BackendState(seed: JsonObject) {
             else -> throw BackendError(500, "未知操作")
         }
     }
+
+    /** The matches that started after one time and by another, each with the users who reserved it. */
+    fun startedMatches(after: Long, until: Long): List<Pair<JsonObject, Set<Long>>> =
+        schedules.filter { it["matchTime"].asLong in (after + 1)..until }
+            .map { match -> match to reservations.filterValues { match["scheduleId"].asLong in it }.keys }
 
     fun reservationList(user: User, pageNum: Int, pageSize: Int): JsonObject {
         val mine = schedules.filter { it["scheduleId"].asLong in reserved(user) }.sortedBy { it["matchTime"].asLong }

@@ -11,6 +11,10 @@ import com.common.message.bean.SocketRoomBean
 import com.common.message.manage.ChatTextMsgSocketEvent
 import com.common.message.manage.InRoomSocketEvent
 import com.common.message.manage.RoomViewNumEvent
+import com.common.message.manage.ScheduleSocketEvent
+import com.google.gson.JsonParser
+import stub.backend.BackendServer
+import stub.backend.BackendState
 import com.common.message.manage.SendMessageManager
 import com.obdavex.zhibo.awaitMain
 import com.tools.TestApp
@@ -50,5 +54,25 @@ class LiveRoomSocketTest {
         val chat = events.filterIsInstance<ChatTextMsgSocketEvent>().first()
         assertEquals("好球", chat.text)
         assertEquals(10001L, chat.bean.sendUid)
+    }
+
+    /** A match the viewer reserved is pushed to the viewer's socket when it starts (here 25 s after the stand-in's start, time for the socket to log in). */
+    @Test
+    fun aReservedMatchsStartIsPushed() {
+        val seed = JsonParser.parseString(BackendState::class.java.getResourceAsStream("/backend-seed.json")!!.bufferedReader().readText()).asJsonObject
+        seed.getAsJsonArray("schedules")[0].asJsonObject.addProperty("startsInHours", 25 / 3600.0)
+        val soon = BackendServer(BackendState(seed)).start()
+        try {
+            soon.signIn()
+            soon.state.operSchedule(soon.state.users.getValue(10001), 1, 501)
+            val pushes = java.util.concurrent.CopyOnWriteArrayList<ScheduleSocketEvent>()
+            EventBus.getFlowable(ScheduleSocketEvent::class.java).subscribe { pushes.add(it) }
+            startLiveRoomSocket()
+            awaitMain("the start", 45) { pushes.isNotEmpty() }
+            assertEquals("上海队 vs 北京队 开赛了", pushes.single().scheduleBean.content)
+            assertEquals("fishlive://page/ScheduleDetail?scheduleId=501", pushes.single().scheduleBean.redirectUrl)
+        } finally {
+            soon.close()
+        }
     }
 }
