@@ -259,9 +259,12 @@ class BackendState(seed: JsonObject) {
         }
     }
 
+    /** All rooms: the list "0" of all_live_rooms. */
+    private fun rooms() = jsonp.getAsJsonObject("all_live_rooms").getAsJsonArray("0").map { it.asJsonObject }
+
     /** The rooms (of all_live_rooms) of the anchors the user follows. */
     fun attentionList(user: User): JsonObject {
-        val rooms = jsonp.getAsJsonObject("all_live_rooms").getAsJsonArray("0").map { it.asJsonObject }
+        val rooms = rooms()
             .filter { it.getAsJsonObject("anchor")["uid"].asLong in followed(user) }
         return JsonObject().apply {
             addProperty("pageNum", 1)
@@ -271,8 +274,7 @@ class BackendState(seed: JsonObject) {
     }
 
     /** The room of that number among all_live_rooms, or null. */
-    fun room(roomNum: String): JsonObject? = jsonp.getAsJsonObject("all_live_rooms").getAsJsonArray("0").map { it.asJsonObject }
-        .firstOrNull { it["roomNum"].asString == roomNum }
+    fun room(roomNum: String): JsonObject? = rooms().firstOrNull { it["roomNum"].asString == roomNum }
 
     private fun anchorOf(roomNum: String) = room(roomNum)?.getAsJsonObject("anchor")?.get("uid")?.asLong
 

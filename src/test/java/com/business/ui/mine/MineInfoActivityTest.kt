@@ -3,21 +3,17 @@ package com.business.ui.mine
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
-import android.content.Intent
-import android.graphics.Bitmap
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
 import com.business.service.UpdateUserInfoService
 import com.obdavex.zhibo.BackendRule
 import com.obdavex.zhibo.awaitMain
-import com.obdavex.zhibo.recyclerViews
+import com.obdavex.zhibo.answerAlbumPick
+import com.obdavex.zhibo.answerCrop
+import com.obdavex.zhibo.tapListDialogItem
 import com.obdavex.zhibo.signIn
 import com.tools.TestApp
-import com.ui.widget.image.imagepicker.ImagePicker
-import com.ui.widget.image.imagepicker.internal.entity.MediaInfo
-import com.yalantis.ucrop.UCrop
-import com.yalantis.ucrop.UCropActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -28,7 +24,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,20 +55,11 @@ class MineInfoActivityTest {
     @Test
     fun anAlbumPictureIsCroppedUploadedAndBecomesTheAvatar() {
         val page = profile()
-        val picture = File(page.cacheDir, "album.png").apply {
-            outputStream().use { Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
         page.findViewById<View>(R.id.ll_avatar).performClick()
-        val choices = recyclerViews(ShadowDialog.getLatestDialog().window!!.decorView).single().apply { measure(0, 0); layout(0, 0, 480, 800) }
-        choices.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        val pick = shadowOf(page).nextStartedActivityForResult
-        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK,
-            Intent().putExtra(ImagePicker.EXTRA_RESULT, arrayListOf(MediaInfo(MediaInfo.TYPE_IMAGE, picture.path))))
-        val crop = shadowOf(page).nextStartedActivityForResult
-        assertEquals(UCrop.REQUEST_CROP, crop.requestCode)
-        val cropPage = Robolectric.buildActivity(UCropActivity::class.java, crop.intent).setup().get()
+        tapListDialogItem(1)
+        answerAlbumPick(page)
+        val cropPage = answerCrop(page)
         assertEquals(Activity.RESULT_OK, shadowOf(cropPage).resultCode)
-        shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropPage).resultIntent)
         awaitMain("the new avatar", 15) { me.icon.isNotEmpty() }
     }
 }

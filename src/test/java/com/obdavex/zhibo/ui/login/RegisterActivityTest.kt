@@ -1,7 +1,6 @@
 package com.obdavex.zhibo.ui.login
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
@@ -11,12 +10,11 @@ import com.common.http.BaseHttpUtils
 import com.obdavex.zhibo.BackendRule
 import com.obdavex.zhibo.R
 import com.obdavex.zhibo.awaitMain
-import com.obdavex.zhibo.recyclerViews
+import com.obdavex.zhibo.answerAlbumPick
+import com.obdavex.zhibo.answerCrop
+import com.obdavex.zhibo.tapListDialogItem
 import com.tools.TestApp
-import com.ui.widget.image.imagepicker.ImagePicker
-import com.ui.widget.image.imagepicker.internal.entity.MediaInfo
 import com.ui.widget.text.EasyEditText
-import com.yalantis.ucrop.UCropActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -32,7 +30,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
@@ -64,18 +61,10 @@ class RegisterActivityTest {
         fetchPictureCode()
 
         // An album picture is cropped and uploaded, and becomes the avatar sent with the registration.
-        val album = File(page.cacheDir, "album.png").apply {
-            outputStream().use { Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
         page.findViewById<View>(R.id.iv_head).performClick()
-        val choices = recyclerViews(ShadowDialog.getLatestDialog().window!!.decorView).single().apply { measure(0, 0); layout(0, 0, 480, 800) }
-        choices.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        val pick = shadowOf(page).nextStartedActivityForResult
-        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK,
-            Intent().putExtra(ImagePicker.EXTRA_RESULT, arrayListOf(MediaInfo(MediaInfo.TYPE_IMAGE, album.path))))
-        val crop = shadowOf(page).nextStartedActivityForResult
-        val cropPage = Robolectric.buildActivity(UCropActivity::class.java, crop.intent).setup().get()
-        shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropPage).resultIntent)
+        tapListDialogItem(1)
+        answerAlbumPick(page)
+        answerCrop(page)
         val uploading = ShadowDialog.getLatestDialog()
         awaitMain("the upload", 15) { !uploading.isShowing }
 
@@ -100,8 +89,7 @@ class RegisterActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         page.findViewById<View>(R.id.iv_head).performClick()
-        val choices = recyclerViews(ShadowDialog.getLatestDialog().window!!.decorView).single().apply { measure(0, 0); layout(0, 0, 480, 800) }
-        choices.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        tapListDialogItem(0)
         val camera = shadowOf(page).nextStartedActivityForResult
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
         // The camera writes its picture where the page's file provider address points.
@@ -109,9 +97,7 @@ class RegisterActivityTest {
         assertEquals("com.obdavex.zhibo.fileProvider", output.authority)
         page.contentResolver.openOutputStream(output)!!.use { Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null)
-        val crop = shadowOf(page).nextStartedActivityForResult
-        val cropPage = Robolectric.buildActivity(UCropActivity::class.java, crop.intent).setup().get()
-        shadowOf(page).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropPage).resultIntent)
+        answerCrop(page)
         val uploading = ShadowDialog.getLatestDialog()
         awaitMain("the upload", 15) { !uploading.isShowing }
         page.findViewById<EasyEditText>(R.id.eet_nickname).et.setText("新球迷")
