@@ -16,6 +16,8 @@ import com.google.gson.JsonParser
 import stub.backend.BackendServer
 import stub.backend.BackendState
 import com.common.message.manage.SendMessageManager
+import com.common.message.connect.FYWebSocketClient
+import com.common.message.connect.MessageSocketService
 import com.obdavex.zhibo.awaitMain
 import com.tools.TestApp
 import com.tools.event.EventBus
@@ -73,6 +75,28 @@ class LiveRoomSocketTest {
             assertEquals("fishlive://page/ScheduleDetail?scheduleId=501", pushes.single().scheduleBean.redirectUrl)
         } finally {
             soon.close()
+        }
+    }
+
+    /** A server that drops the connection before answering the handshake fails the connect, so later connects still run. */
+    @Test
+    fun aConnectionDroppedBeforeTheHandshakeFails() {
+        val dropping = java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())
+        Thread { runCatching { while (true) dropping.accept().close() } }.start()
+        try {
+            runCatching { FYWebSocketClient.initHandlerThread() }
+            FYWebSocketClient.isNeedConnect = false
+            MessageSocketService.disConnect()
+            var failed = false
+            FYWebSocketClient.setOnConnectListener(object : FYWebSocketClient.OnConnectListener {
+                override fun onSuccess() = Unit
+                override fun onFailed() { failed = true }
+                override fun onError(e: Exception) { failed = true }
+            })
+            FYWebSocketClient.connect("ws://127.0.0.1:${dropping.localPort}/ws.gateway.example")
+            awaitMain("the failed connect") { failed }
+        } finally {
+            dropping.close()
         }
     }
 }

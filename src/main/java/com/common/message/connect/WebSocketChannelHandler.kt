@@ -79,6 +79,12 @@ class WebSocketChannelHandler : SimpleChannelInboundHandler<Any>() {
         }
     }
 
+    /** A channel closed before the server answered the handshake fails it, so the waiting connect ends. */
+    override fun channelInactive(ctx: ChannelHandlerContext) {
+        handshakeFuture?.tryFailure(java.nio.channels.ClosedChannelException())
+        super.channelInactive(ctx)
+    }
+
     /**
      * 捕获异常回调
      * @param ctx
