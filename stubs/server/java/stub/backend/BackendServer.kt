@@ -217,8 +217,9 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
         override fun channelRead0(ctx: ChannelHandlerContext, req: FullHttpRequest) {
             val query = QueryStringDecoder(req.uri())
             val segments = query.path().split('/').filter { it.isNotEmpty() }
-            val host = segments.firstOrNull() ?: ""
-            val path = segments.drop(1).joinToString("/")
+            val bucket = req.headers()["Host"]?.substringBefore(':') == ImServer.OSS_HOST
+            val host = if (bucket) "eim-oss" else segments.firstOrNull() ?: ""
+            val path = segments.drop(if (bucket) 0 else 1).joinToString("/")
             if (host == "ws.gateway.example") return upgrade(ctx, req, ::socketFrame) { ch -> ch.attr(roomKey).get()?.let { broadcastViewCount(it) } }
             if (host == ImServer.SOCKET_HOST) return upgrade(ctx, req, im::socketFrame, im::socketClosed)
             val bytes = ByteArray(req.content().readableBytes()).also { req.content().readBytes(it) }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the IM SDK's server, which can't be had: served by BackendServer on the same loopback
  * port. Its hosts: "slogin.gateway.example" (login, web-login code), "sbiz.gateway.example" (user, contacts,
- * OSS token and upload addresses), the bucket "eim-oss" (OSS PutObject keeps the bytes and serves them
- * back), and the socket "ssession.gateway.example". Bodies and frames are AES/ECB of the app secret. Its
+ * OSS token and upload addresses), the bucket "eim-oss" on its own host name (OSS PutObject keeps the bytes
+ * and serves them back under the path "eim-oss/"), and the socket "ssession.gateway.example". Bodies and frames are AES/ECB of the app secret. Its
  * accounts are the app users of BackendState: the openId is md5 of the uid and the token the one
  * user/initSdkUser gives. The socket relays private messages, receipts and recalls between the users logged
  * in to it, keeping pushes for a user who is offline until that user logs in.
@@ -32,6 +32,8 @@ class ImServer(private val state: BackendState, private val baseUrl: () -> Strin
         const val APP_SECRET = "YOUR_EIM_SECRET_"
         val HOSTS = setOf("slogin.gateway.example", "sbiz.gateway.example", "eim-oss")
         const val SOCKET_HOST = "ssession.gateway.example"
+        /** The bucket's own host name (the OSS SDK sends a bucket on a numeric address a Host header it has no value for). */
+        const val OSS_HOST = "oss.eim.example"
     }
 
     private class Apply(val from: Long, val to: Long, val msg: String, val addType: Int, var status: Int = 1, var time: Long = System.currentTimeMillis())
@@ -147,7 +149,7 @@ class ImServer(private val state: BackendState, private val baseUrl: () -> Strin
         },
         "sys/getOSSToken" to { _ ->
             JsonObject().apply {
-                addProperty("ossBucket", "eim-oss"); addProperty("ossEndpoint", baseUrl())
+                addProperty("ossBucket", "eim-oss"); addProperty("ossEndpoint", baseUrl().replace("127.0.0.1", OSS_HOST))
                 addProperty("accessKeyId", "stand-in"); addProperty("accessKeySecret", "stand-in"); addProperty("securityToken", "stand-in")
             }
         },

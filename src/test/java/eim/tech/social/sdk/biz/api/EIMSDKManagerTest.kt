@@ -157,6 +157,18 @@ class EIMSDKManagerTest {
         }
     }
 
+    /** A picture goes to the chat space through the OSS client, and the message is sent with its address. */
+    @Test
+    fun aPictureIsUploadedAndSentWithItsAddress() {
+        loginAsFriendOf10002()
+        val picture = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "shot.png")
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture)
+        SendMessageManager.sendImageMessageToUser(picture.path, 10001, 10002)
+        awaitMain("picture sent", 20) { messages().any { it.type == MessageModel.MESSAGE_TYPE_IMAGE && it.status == 2 } }
+        val url = messages().last { it.type == MessageModel.MESSAGE_TYPE_IMAGE }.imageMessageContent.imageFileUri
+        assertEquals(200, (java.net.URL(url).openConnection() as java.net.HttpURLConnection).responseCode)
+    }
+
     @Test
     fun recallsReachTheOtherSide() {
         loginAsFriendOf10002()
