@@ -8,6 +8,8 @@ import com.obdavex.zhibo.BackendRule
 import com.obdavex.zhibo.awaitMain
 import com.obdavex.zhibo.signIn
 import com.tools.TestApp
+import com.obdavex.zhibo.answerAlbumPick
+import org.junit.Assert.assertTrue
 import com.ui.widget.image.imagepicker.ImagePickerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
+// Native graphics: the page shows the picked picture from its file Uri, which the legacy shadows can't decode.
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class MineAdviseActivityTest {
 
     @get:Rule
@@ -29,7 +33,7 @@ class MineAdviseActivityTest {
     private val state get() = backend.server.state
 
     @Test
-    fun feedbackReachesTheServerTheImageButtonOpensThePickerAndBlankTextIsRefused() {
+    fun feedbackWithAPickedPictureReachesTheServerAndBlankTextIsRefused() {
         backend.server.signIn()
         ARouter.getInstance().build("/bus/mine/advise").navigation()
         val page = Robolectric.buildActivity(MineAdviseActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
@@ -41,14 +45,15 @@ class MineAdviseActivityTest {
         page.findViewById<EditText>(R.id.edit_feedback).setText("直播卡顿")
         page.findViewById<EditText>(R.id.edit_contact).setText("13800000001")
         page.findViewById<View>(R.id.layout_feedback_image).performClick()
-        val pick = shadowOf(page).nextStartedActivityForResult
-        assertEquals(ImagePickerActivity::class.java.name, pick.intent.component!!.className)
+        assertEquals(ImagePickerActivity::class.java.name, shadowOf(page).peekNextStartedActivityForResult().intent.component!!.className)
+        answerAlbumPick(page)
         page.findViewById<View>(R.id.tv_commit).performClick()
         awaitMain("the feedback", 15) { state.feedbacks.isNotEmpty() }
         with(state.feedbacks.single()) {
             assertEquals(2, type)
             assertEquals("直播卡顿", content)
             assertEquals("13800000001", contact)
+            assertTrue(image, image.isNotEmpty())
         }
     }
 }

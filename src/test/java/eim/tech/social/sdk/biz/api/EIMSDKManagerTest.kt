@@ -28,6 +28,7 @@ import eim.tech.social.sdk.biz.ui.message.manager.RecallMessageManager
 import eim.tech.social.sdk.biz.ui.message.manager.ReceiveMessageManager
 import com.tools.tools.ThreadUtils
 import eim.tech.social.sdk.biz.ui.message.manager.SendMessageManager
+import eim.tech.social.sdk.biz.ui.message.socket.MessageSocketService
 import eim.tech.social.sdk.lib.tools.AESHelper
 import org.greenrobot.essentials.Base64
 import org.json.JSONObject
@@ -219,7 +220,7 @@ class EIMSDKManagerTest {
     }
 
     @Test
-    fun refusedLoginAndDroppedSocket() {
+    fun refusedLoginDroppedSocketAndASendRetried() {
         login(10001, "wrong")
         awaitMain("login refused") { events == listOf("login failed") }
         assertEquals(false, EIMSDKManager.hasAvailableLoginAccount())
@@ -229,5 +230,13 @@ class EIMSDKManagerTest {
         server.im.dropSocket(10001)
         awaitMain("socket dropped") { !ReceiveMessageManager.socketIsLogin }
         awaitMain("socket back", 20) { ReceiveMessageManager.socketIsLogin }
+
+        // Sent without a socket, the message is tried again every 10 s and goes once the socket is back.
+        server.im.befriend(10001, 10002)
+        MessageSocketService.disConnect("test")
+        SendMessageManager.sendTextMessageToUser("重发", 10001, 10002)
+        awaitMain("saved") { messages().any { it.textMessageContent == "重发" && it.status == 0 } }
+        MessageSocketService.newMessageSocketService()
+        awaitMain("sent on a later try", 25) { messages().any { it.textMessageContent == "重发" && it.status == 2 } }
     }
 }
