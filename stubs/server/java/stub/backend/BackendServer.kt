@@ -141,6 +141,7 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
         },
         "feedback/list" to { c ->
             val uid = state.userOf(c.sessionId).uid
+            state.unlistedAnswers.remove(uid)
             val mine = state.feedbacks.filter { it.uid == uid }.sortedByDescending { it.updateTime }
             JsonObject().apply {
                 addProperty("count", mine.size)
@@ -321,13 +322,43 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
         addProperty("msgType", msgType)
         addProperty("sendTime", System.currentTimeMillis())
         addProperty("msgId", msgIds.getAndIncrement())
-        add("sendUser", JsonObject().apply {
-            listOf("uid", "nickName", "icon", "gender", "userType", "grow", "score").forEach { add(it, info[it]) }
-            add("growDto", info["growDto"])
-            addProperty("createTime", System.currentTimeMillis())
-        })
+        add("sendUser", sendUser(user))
         addProperty("flag", 0)
         add("content", content)
+    }
+
+    private fun sendUser(user: BackendState.User) = JsonObject().apply {
+        val info = state.userInfo(user)
+        listOf("uid", "nickName", "icon", "gender", "userType", "grow", "score").forEach { add(it, info[it]) }
+        add("growDto", info["growDto"])
+        addProperty("createTime", System.currentTimeMillis())
+    }
+
+    /** Sends to the sockets logged in as the user, or as anyone when uid is null. */
+    private fun pushTo(uid: Long?, type: Int, body: JsonObject) =
+        sockets.filter { ch -> ch.attr(userKey).get()?.let { uid == null || it == uid } == true }.forEach { send(it, type, body) }
+
+    /** Operator side: a user's (an anchor's) notice to every logged-in socket (3002). */
+    fun publishNotice(from: Long, content: String, redirectUrl: String) = pushTo(null, 3002, JsonObject().apply {
+        add("notices", com.google.gson.JsonArray().apply {
+            add(JsonObject().apply {
+                addProperty("msgId", msgIds.getAndIncrement()); addProperty("content", content); addProperty("opentType", 0)
+                addProperty("imageUrl", ""); addProperty("redirectUrl", redirectUrl); addProperty("sendTime", System.currentTimeMillis())
+                add("sendUser", sendUser(state.users.getValue(from)))
+            })
+        })
+    })
+
+    /** Operator side: score and growth awarded to a user, whose socket hears the change (3003). */
+    fun award(uid: Long, score: Int, grow: Int, content: String) {
+        state.users.getValue(uid).apply { this.score += score; this.grow += grow }
+        pushTo(uid, 3003, JsonObject().apply { addProperty("score", score); addProperty("grow", grow); addProperty("content", content) })
+    }
+
+    /** Operator side: a feedback answered; its author's socket hears how many answers it has not listed yet (3008). */
+    fun answerFeedback(id: Int, reply: String) {
+        val uid = state.answerFeedback(id, reply)
+        pushTo(uid, 3008, JsonObject().apply { addProperty("num", state.unlistedAnswers[uid] ?: 0) })
     }
 
     private fun inRoom(room: String) = sockets.filter { it.attr(roomKey).get() == room }

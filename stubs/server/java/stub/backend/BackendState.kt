@@ -44,10 +44,13 @@ class BackendState(seed: JsonObject) {
         return Feedback(feedbacks.size + 1, user.uid, type, content, contact, image).also { feedbacks.add(it) }
     }
 
-    /** The operator's answer to a feedback. */
-    fun answerFeedback(id: Int, reply: String) {
+    /** Per user, the answers given since the user last listed the feedbacks. */
+    val unlistedAnswers = ConcurrentHashMap<Long, Int>()
+
+    /** The operator's answer to a feedback; answers the feedback's author. */
+    fun answerFeedback(id: Int, reply: String): Long =
         feedbacks.first { it.id == id }.apply { this.reply = reply; status = 1; updateTime = System.currentTimeMillis() }
-    }
+            .uid.also { unlistedAnswers.merge(it, 1, Int::plus) }
     private val sessions = ConcurrentHashMap<String, Long>()
     private val endedSessions = ConcurrentHashMap<String, Ended>()
     private val smsCodes = ConcurrentHashMap<String, String>()

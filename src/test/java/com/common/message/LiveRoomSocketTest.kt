@@ -16,6 +16,11 @@ import com.google.gson.JsonParser
 import stub.backend.BackendServer
 import stub.backend.BackendState
 import com.common.message.manage.SendMessageManager
+import com.common.message.manage.NoticeMsgSocketEvent
+import com.common.message.manage.AdviseNumEvent
+import com.common.message.bean.SocketIntegralChangeBean
+import com.common.event.UserInfoChangeEvent
+import com.common.PushSysMsgManagers
 import com.common.message.connect.FYWebSocketClient
 import com.common.message.connect.MessageSocketService
 import com.obdavex.zhibo.awaitMain
@@ -76,6 +81,34 @@ class LiveRoomSocketTest {
         } finally {
             soon.close()
         }
+    }
+
+    /** The operator's notice, award and feedback answer reach the viewer's socket: events, the account's score and growth (a new level), the unread answers. */
+    @Test
+    fun operatorPushesReachTheViewer() {
+        val account = server.signIn().apply { putScore(30); putGrow(120) }
+        val events = java.util.concurrent.CopyOnWriteArrayList<Any>()
+        EventBus.getFlowable(Any::class.java).subscribe { events.add(it) }
+        startLiveRoomSocket()
+
+        server.publishNotice(10002, "今晚8点开播", "fishlive://page/LiveDetail?roomNum=8001")
+        awaitMain("the notice") { events.any { it is NoticeMsgSocketEvent } }
+        with(events.filterIsInstance<NoticeMsgSocketEvent>().single().notices.single()) {
+            assertEquals("今晚8点开播", content)
+            assertEquals(10002L, sendUser.uid)
+        }
+
+        server.award(10001, 5, 200, "观看奖励")
+        awaitMain("the award") { events.any { it is UserInfoChangeEvent } }
+        assertEquals(35, account.getScore())
+        assertEquals(320, account.getGrow())
+        assertEquals(3, (events.filterIsInstance<UserInfoChangeEvent>().single().content as SocketIntegralChangeBean).newLevel)
+
+        val user = server.state.users.getValue(10001)
+        server.answerFeedback(server.state.addFeedback(user, 1, "直播卡顿", "", "").id, "已修复")
+        awaitMain("the answer") { events.any { it is AdviseNumEvent } }
+        assertEquals(1, events.filterIsInstance<AdviseNumEvent>().single().bean.num)
+        assertTrue(PushSysMsgManagers.isHaveUnreadAdvise())
     }
 
     /** A server that drops the connection before answering the handshake fails the connect, so later connects still run. */
