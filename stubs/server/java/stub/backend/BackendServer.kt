@@ -135,7 +135,9 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
         "sys/checkSmsCode" to { c -> state.checkSmsCode(c.str("countryCode"), c.str("phone"), c.int("type"), c.str("smsCode")); null },
         "login/forgetPassword" to { c -> state.resetPassword(c.str("countryCode"), c.str("phone"), c.str("smsCode"), c.str("password")); null },
         "login/logout" to { c -> state.logout(c.sessionId); null },
-        "sys/checkVersion" to { c -> state.checkVersion(c.appVer) },
+        "sys/checkVersion" to { c ->
+            state.checkVersion(c.appVer).apply { get("url")?.let { addProperty("url", "$url/m.stream.example/" + it.asString) } }
+        },
         "feedback/add" to { c ->
             state.addFeedback(state.userOf(c.sessionId), c.int("feedbackType"), c.str("msg"), c.str("contact"), c.str("image")); null
         },
@@ -235,6 +237,8 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
                 host == "json.backend.example" -> jsonp(path, query.parameters()["callback"]?.firstOrNull() ?: "cb")
                 host == "sta.backend.example" && files.containsKey(path.removePrefix("file/")) ->
                     Triple(200, "application/octet-stream", files.getValue(path.removePrefix("file/")))
+                host == "m.stream.example" && path == state.releaseFile ->
+                    Triple(200, "application/vnd.android.package-archive", "stand-in package of version ${state.releaseVersion}".toByteArray())
                 host == "config" && path == "protocol.html" ->
                     Triple(200, "text/html; charset=utf-8", "<html><body><h1>用户协议</h1></body></html>".toByteArray())
                 else -> Triple(404, "text/plain", ByteArray(0))

@@ -59,6 +59,9 @@ class BackendState(seed: JsonObject) {
 
     /** The latest release: flag 1 when the client's version is it or newer, else 2 (optional update) with its notes. */
     private val release = seed.getAsJsonObject("release")
+    /** The release's package, a placeholder file the download host serves under this path. */
+    val releaseFile: String get() = release["url"].asString
+    val releaseVersion: Int get() = release["version"].asInt
 
     fun checkVersion(appVer: Int): JsonObject {
         return if (appVer >= release["version"].asInt) JsonObject().apply { addProperty("flag", 1); add("version", release["version"]) }

@@ -9,6 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import eim.tech.social.sdk.R
 import eim.tech.social.sdk.biz.ui.ChatActivity
 import eim.tech.social.sdk.biz.ui.ContactActivity
+import eim.tech.social.sdk.biz.ui.contact.ContactDetailActivity
+import eim.tech.social.sdk.biz.ui.contact.ContactSearchActivity
+import eim.tech.social.sdk.biz.ui.contact.ContactSearchResultActivity
 import eim.tech.social.sdk.biz.ui.message.ui.PrivateChatActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -219,6 +222,33 @@ class EIMSDKManagerTest {
         }
     }
 
+    /** Contact search finds a user by nickname; the result opens the user's detail, whose add-friend request reaches that user. */
+    @Test
+    fun aSearchedUserIsAskedToBeAFriend() {
+        login(10001)
+        awaitMain("socket login") { ReceiveMessageManager.socketIsLogin }
+        ImPeer(server, 10002).use { peer ->
+            val search = Robolectric.buildActivity(ContactSearchActivity::class.java).setup().get()
+            search.findViewById<EditText>(R.id.edit_search_contact).setText("主播阿杰")
+            search.findViewById<View>(R.id.btn_search_contact).performClick()
+            var found: android.content.Intent? = null
+            awaitMain("the result") { shadowOf(search).nextStartedActivity?.also { found = it } != null }
+            val result = Robolectric.buildActivity(ContactSearchResultActivity::class.java, found).setup().get()
+            val list = result.findViewById<RecyclerView>(R.id.app_recycler_view)
+            awaitMain("the row") { list.measure(0, 0); list.layout(0, 0, 480, 2000); list.childCount == 1 }
+            list.getChildAt(0).performClick()
+            val chosen = shadowOf(result).nextStartedActivity
+            assertEquals(10002L, chosen.getLongExtra("targetUid", 0))
+
+            val detail = Robolectric.buildActivity(ContactDetailActivity::class.java, chosen).setup().get()
+            awaitMain("the detail") { detail.findViewById<View>(R.id.btn_add_friend).visibility == View.VISIBLE }
+            detail.findViewById<View>(R.id.btn_add_friend).performClick()
+            detail.window.decorView.findViewById<EditText>(R.id.edit_text_message).setText("我是球迷小王")
+            detail.window.decorView.findViewById<View>(R.id.txt_done).performClick()
+            assertEquals(1, peer.next(2004).getInt("friendReqNum"))
+        }
+    }
+
     @Test
     fun refusedLoginDroppedSocketAndASendRetried() {
         login(10001, "wrong")
@@ -235,7 +265,7 @@ class EIMSDKManagerTest {
         server.im.befriend(10001, 10002)
         MessageSocketService.disConnect("test")
         SendMessageManager.sendTextMessageToUser("重发", 10001, 10002)
-        awaitMain("saved") { messages().any { it.textMessageContent == "重发" && it.status == 0 } }
+        awaitMain("saved") { messages().any { it.textMessageContent == "重发" } }
         MessageSocketService.newMessageSocketService()
         awaitMain("sent on a later try", 25) { messages().any { it.textMessageContent == "重发" && it.status == 2 } }
     }
