@@ -320,7 +320,6 @@ class BackendServer(val state: BackendState = BackendState.seeded()) : Closeable
 
     /** A room chat message from the server: a gift (msgType 2) or a notice (3), sent as the user. */
     private fun chat(user: BackendState.User, room: String, msgType: Int, content: JsonObject) = JsonObject().apply {
-        val info = state.userInfo(user)
         addProperty("sendUid", user.uid)
         addProperty("roomNum", room)
         addProperty("msgType", msgType)

@@ -64,7 +64,7 @@ class BackendState(seed: JsonObject) {
     val releaseVersion: Int get() = release["version"].asInt
 
     fun checkVersion(appVer: Int): JsonObject {
-        return if (appVer >= release["version"].asInt) JsonObject().apply { addProperty("flag", 1); add("version", release["version"]) }
+        return if (appVer >= releaseVersion) JsonObject().apply { addProperty("flag", 1); add("version", release["version"]) }
         else release.deepCopy().apply { addProperty("flag", 2) }
     }
     private var nextUid = 20001L
@@ -376,10 +376,11 @@ class BackendState(seed: JsonObject) {
     }
 
     companion object {
-        fun seeded(): BackendState {
-            val text = BackendState::class.java.getResourceAsStream("/backend-seed.json")!!.bufferedReader().use { it.readText() }
-            return BackendState(JsonParser.parseString(text).asJsonObject)
-        }
+        /** The seed data file, parsed afresh (callers may change it before building a state). */
+        fun seed(): JsonObject =
+            JsonParser.parseString(BackendState::class.java.getResourceAsStream("/backend-seed.json")!!.bufferedReader().use { it.readText() }).asJsonObject
+
+        fun seeded(): BackendState = BackendState(seed())
 
         fun md5(text: String): String =
             MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }

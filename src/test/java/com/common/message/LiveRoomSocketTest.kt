@@ -12,7 +12,6 @@ import com.common.message.manage.ChatTextMsgSocketEvent
 import com.common.message.manage.InRoomSocketEvent
 import com.common.message.manage.RoomViewNumEvent
 import com.common.message.manage.ScheduleSocketEvent
-import com.google.gson.JsonParser
 import stub.backend.BackendServer
 import stub.backend.BackendState
 import com.common.message.manage.SendMessageManager
@@ -66,7 +65,7 @@ class LiveRoomSocketTest {
     /** A match the viewer reserved is pushed to the viewer's socket when it starts (here 25 s after the stand-in's start, time for the socket to log in). */
     @Test
     fun aReservedMatchsStartIsPushed() {
-        val seed = JsonParser.parseString(BackendState::class.java.getResourceAsStream("/backend-seed.json")!!.bufferedReader().readText()).asJsonObject
+        val seed = BackendState.seed()
         seed.getAsJsonArray("schedules")[0].asJsonObject.addProperty("startsInHours", 25 / 3600.0)
         val soon = BackendServer(BackendState(seed)).start()
         try {

@@ -7,7 +7,6 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
-import com.google.gson.JsonParser
 import com.liulishuo.okdownload.OkDownloadProvider
 import com.obdavex.zhibo.awaitMain
 import com.obdavex.zhibo.signIn
@@ -35,7 +34,7 @@ class UpdateCheckTest {
     /** Settings' version check offers a newer release; its package is downloaded and handed to the installer (App starts that handler). */
     @Test
     fun aNewerReleaseIsDownloadedAndHandedToTheInstaller() {
-        val seed = JsonParser.parseString(BackendState::class.java.getResourceAsStream("/backend-seed.json")!!.bufferedReader().readText()).asJsonObject
+        val seed = BackendState.seed()
         seed.getAsJsonObject("release").addProperty("version", 141)
         val server = BackendServer(BackendState(seed)).start()
         try {
