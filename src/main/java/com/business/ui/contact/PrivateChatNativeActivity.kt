@@ -316,7 +316,8 @@ class PrivateChatNativeActivity(override var mLayoutId: Int = R.layout.bus_activ
     }
 
     override fun completeDeleteMsg() {
-        dismissCheckMessages()
+        // Only multi-select is left here: outside it, restoring its saved draft would empty the input.
+        if (layout_check_msg.visibility == View.VISIBLE) dismissCheckMessages()
     }
 
 

@@ -14,6 +14,7 @@ import com.obdavex.zhibo.nextStartedActivity
 import com.tools.TestApp
 import eim.tech.social.sdk.biz.api.EIMSDKManager
 import eim.tech.social.sdk.biz.api.ImPeer
+import eim.tech.social.sdk.biz.ui.message.adapter.MessageAdapter
 import eim.tech.social.sdk.biz.ui.message.bean.SocketPackageBean
 import eim.tech.social.sdk.biz.ui.message.db.DBManager
 import eim.tech.social.sdk.biz.ui.message.db.model.ChatModel
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Shadows.shadowOf
+import eim.tech.social.sdk.lib.base.power.Power
 import stub.backend.BackendState
 import stub.backend.ImServer
 
@@ -112,6 +115,51 @@ class NativeChatTest {
             chatScreen.pause().stop().destroy()
             chatsScreen.pause().stop().destroy()
         }
+    }
+
+    /** The row whose text is the given one, after the history is scrolled to its end and laid out. */
+    private fun rowText(history: RecyclerView, text: String): TextView? {
+        history.scrollToPosition(history.adapter!!.itemCount - 1)
+        laidOut(history)
+        return (0 until history.childCount).mapNotNull { history.getChildAt(it).findViewById<TextView>(R.id.emoji_text_view) }.firstOrNull { it.text.toString() == text }
+    }
+
+    @Test
+    fun theLongPressMenuRecallsAndMultiSelectKeepsTheDraft() {
+        ImPeer(server, 10002).use { peer ->
+            ARouter.getInstance().build("/bus/contact/private_chat").withLong("targetUid", 10002).navigation()
+            val chatScreen = Robolectric.buildActivity(PrivateChatNativeActivity::class.java, nextStartedActivity()).setup().visible()
+            val chat = chatScreen.get()
+            val history = chat.findViewById<RecyclerView>(R.id.recycler_view_messages)
+            val input = chat.findViewById<EditText>(R.id.editTextMessage)
+            input.setText("说错了")
+            chat.findViewById<View>(R.id.imageSend).performClick()
+            val sentId = peer.next(2000).getJSONObject("body").getLong("msgId")
+            // The row is pressed once it holds the server's id, as the recall names the message by it.
+            awaitMain("sent row") { rowText(history, "说错了") != null && (history.adapter as MessageAdapter).data.any { it.msgId == sentId } }
+
+            // Multi-select clears the input and gives the draft back when it is cancelled; a recall keeps
+            // it, and leaving saves it.
+            input.setText("草稿")
+            rowText(history, "说错了")!!.performLongClick()
+            menuItem("多选").performClick()
+            assertEquals("", input.text.toString())
+            chat.findViewById<View>(R.id.text_view_cancel_check_msg).performClick()
+            assertEquals("草稿", input.text.toString())
+
+            rowText(history, "说错了")!!.performLongClick()
+            menuItem("撤回").performClick()
+            assertEquals(sentId, peer.next(2003).getJSONObject("body").getLong("msgId"))
+            awaitMain("recalled") { messages().none { it.msgId == sentId && it.type != 202 } && rowText(history, "说错了") == null }
+            chatScreen.pause()
+            assertEquals("草稿", Power.keyValue().getValue("10001_10002_", ""))
+            chatScreen.stop().destroy()
+        }
+    }
+
+    private fun menuItem(title: String): TextView {
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as android.view.ViewGroup
+        return (0 until menu.childCount).map { menu.getChildAt(it) as TextView }.first { it.text == title }
     }
 
     @Test

@@ -9,12 +9,14 @@ import androidx.recyclerview.widget.RecyclerView
 import eim.tech.social.sdk.R
 import eim.tech.social.sdk.biz.ui.ChatActivity
 import eim.tech.social.sdk.biz.ui.ContactActivity
+import eim.tech.social.sdk.biz.ui.contact.ContactApplyListActivity
 import eim.tech.social.sdk.biz.ui.contact.ContactDetailActivity
 import eim.tech.social.sdk.biz.ui.contact.ContactSearchActivity
 import eim.tech.social.sdk.biz.ui.contact.ContactSearchResultActivity
 import eim.tech.social.sdk.biz.ui.message.ui.PrivateChatActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import com.obdavex.zhibo.BackendRule
 import com.obdavex.zhibo.awaitMain
 import com.tools.TestApp
@@ -219,6 +221,30 @@ class EIMSDKManagerTest {
                 (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.txt_name_view)?.text == "主播阿杰" }
             }
             contacts.pause().stop().destroy()
+        }
+    }
+
+    /** A request from another user shows on the chat list's header, whose new-friends row lists it; agreeing makes them friends. */
+    @Test
+    fun aRequestIsAgreedOnTheNewFriendsScreen() {
+        login(10001)
+        awaitMain("socket login") { ReceiveMessageManager.socketIsLogin }
+        ImPeer(server, 10002).use { peer ->
+            val chats = Robolectric.buildActivity(ChatActivity::class.java).setup().visible()
+            val header = { chats.get().findViewById<RecyclerView>(R.id.app_recycler_view).apply { measure(0, 0); layout(0, 0, 480, 2000) }.getChildAt(0) }
+            peer.call("/contact/contactRelation", JSONObject().put("targetUid", 10001).put("op", 1).put("msg", "我是主播阿杰"))
+            awaitMain("the request counted") { header().findViewById<TextView>(R.id.text_view_friend_req_count).text == "1" }
+            header().findViewById<View>(R.id.layout_new_friend).performClick()
+            val screen = Robolectric.buildActivity(ContactApplyListActivity::class.java, shadowOf(chats.get()).nextStartedActivity).setup().visible()
+            val list = screen.get().findViewById<RecyclerView>(R.id.app_recycler_view)
+            awaitMain("the request under its day heading") { list.measure(0, 0); list.layout(0, 0, 480, 2000); list.childCount == 2 }
+            assertEquals("近三天", list.getChildAt(0).findViewById<TextView>(R.id.tv_time_title).text)
+            assertEquals("我是主播阿杰", list.getChildAt(1).findViewById<TextView>(R.id.txt_info_view).text)
+            list.getChildAt(1).findViewById<View>(R.id.tv_apply_btn_agree).performClick()
+            assertEquals(1, peer.next(2005).getJSONArray("friendRecordMsgDtos").getJSONObject(0).getInt("doType"))
+            awaitMain("agreed") { ShadowToast.getTextOfLatestToast() == "已同意添加好友" }
+            screen.pause().stop().destroy()
+            chats.pause().stop().destroy()
         }
     }
 
