@@ -21,6 +21,7 @@ import eim.tech.social.sdk.biz.ui.message.db.model.ChatModel
 import eim.tech.social.sdk.biz.ui.message.db.model.MessageModel
 import eim.tech.social.sdk.biz.ui.message.manager.ChatManager
 import eim.tech.social.sdk.biz.ui.message.manager.ReceiveMessageManager
+import eim.tech.social.sdk.biz.ui.message.socket.MessageSocketService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -118,14 +119,16 @@ class NativeChatTest {
     }
 
     /** The row whose text is the given one, after the history is scrolled to its end and laid out. */
-    private fun rowText(history: RecyclerView, text: String): TextView? {
+    private fun row(history: RecyclerView, text: String): View? {
         history.scrollToPosition(history.adapter!!.itemCount - 1)
         laidOut(history)
-        return (0 until history.childCount).mapNotNull { history.getChildAt(it).findViewById<TextView>(R.id.emoji_text_view) }.firstOrNull { it.text.toString() == text }
+        return (0 until history.childCount).map { history.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.emoji_text_view)?.text?.toString() == text }
     }
 
+    private fun rowText(history: RecyclerView, text: String): TextView? = row(history, text)?.findViewById(R.id.emoji_text_view)
+
     @Test
-    fun theLongPressMenuRecallsAndMultiSelectKeepsTheDraft() {
+    fun theLongPressMenuDeletesAndRecallsWhileMultiSelectKeepsTheDraft() {
         ImPeer(server, 10002).use { peer ->
             ARouter.getInstance().build("/bus/contact/private_chat").withLong("targetUid", 10002).navigation()
             val chatScreen = Robolectric.buildActivity(PrivateChatNativeActivity::class.java, nextStartedActivity()).setup().visible()
@@ -135,17 +138,22 @@ class NativeChatTest {
             input.setText("说错了")
             chat.findViewById<View>(R.id.imageSend).performClick()
             val sentId = peer.next(2000).getJSONObject("body").getLong("msgId")
-            // The row is pressed once it holds the server's id, as the recall names the message by it.
-            awaitMain("sent row") { rowText(history, "说错了") != null && (history.adapter as MessageAdapter).data.any { it.msgId == sentId } }
+            peer.send(SocketPackageBean.toOneToOneMsgSocketPackage(MessageModel.createTextMessage("删掉这句", 0, 1, 10001, 10002), "10002_10001")!!)
+            // The sent row is pressed once it holds the server's id, as the recall names the message by it.
+            awaitMain("rows", 15) { rowText(history, "删掉这句") != null && (history.adapter as MessageAdapter).data.any { it.msgId == sentId } }
 
-            // Multi-select clears the input and gives the draft back when it is cancelled; a recall keeps
-            // it, and leaving saves it.
+            // Multi-select clears the input and gives the draft back when it is cancelled; deleting the
+            // received message and recalling the sent one keep it, and leaving saves it.
             input.setText("草稿")
             rowText(history, "说错了")!!.performLongClick()
             menuItem("多选").performClick()
             assertEquals("", input.text.toString())
             chat.findViewById<View>(R.id.text_view_cancel_check_msg).performClick()
             assertEquals("草稿", input.text.toString())
+
+            rowText(history, "删掉这句")!!.performLongClick()
+            menuItem("删除").performClick()
+            awaitMain("deleted") { messages().none { it.textMessageContent == "删掉这句" } && rowText(history, "删掉这句") == null }
 
             rowText(history, "说错了")!!.performLongClick()
             menuItem("撤回").performClick()
@@ -155,6 +163,25 @@ class NativeChatTest {
             assertEquals("草稿", Power.keyValue().getValue("10001_10002_", ""))
             chatScreen.stop().destroy()
         }
+    }
+
+    /** With the socket down a message fails after its six tries (about a minute); its row's reload icon sends it again. */
+    @Test
+    fun aFailedMessageIsSentAgainFromItsRow() {
+        MessageSocketService.disConnect("test")
+        ARouter.getInstance().build("/bus/contact/private_chat").withLong("targetUid", 10002).navigation()
+        val chatScreen = Robolectric.buildActivity(PrivateChatNativeActivity::class.java, nextStartedActivity()).setup().visible()
+        val history = chatScreen.get().findViewById<RecyclerView>(R.id.recycler_view_messages)
+        chatScreen.get().findViewById<EditText>(R.id.editTextMessage).setText("再发一次")
+        chatScreen.get().findViewById<View>(R.id.imageSend).performClick()
+        awaitMain("marked failed", 80) { messages().any { it.textMessageContent == "再发一次" && it.status == MessageModel.STATUS_SEND_FAIL } }
+        MessageSocketService.newMessageSocketService()
+        awaitMain("socket back", 20) { ReceiveMessageManager.socketIsLogin }
+        val reload = { row(history, "再发一次")?.findViewById<View>(R.id.image_view_status) }
+        awaitMain("the reload icon") { reload()?.visibility == View.VISIBLE }
+        reload()!!.performClick()
+        awaitMain("sent", 15) { messages().any { it.textMessageContent == "再发一次" && it.status == MessageModel.STATUS_SENDED_HAS_RESP } }
+        chatScreen.pause().stop().destroy()
     }
 
     private fun menuItem(title: String): TextView {
