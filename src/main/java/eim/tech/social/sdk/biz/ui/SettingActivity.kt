@@ -1,5 +1,7 @@
 package eim.tech.social.sdk.biz.ui
 
+import android.content.Intent
+import android.view.View
 import android.widget.CheckBox
 
 import androidx.core.content.ContextCompat
@@ -57,6 +59,7 @@ class SettingActivity : BaseActivity() {
     }
 
     override fun initListen() {
+        findViewById<View>(R.id.text_view_web_login).setOnClickListener { startActivity(Intent(this, WebLoginActivity::class.java)) }
         val checkSetVerify = findViewById<CheckBox>(R.id.check_box_set_verify)
         // Setting isChecked in initData also fires this listener, and the isPressed check stops
         // that from sending a request.

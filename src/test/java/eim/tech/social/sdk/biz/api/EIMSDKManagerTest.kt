@@ -8,6 +8,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import eim.tech.social.sdk.R
 import eim.tech.social.sdk.biz.ui.ChatActivity
+import eim.tech.social.sdk.biz.ui.SettingActivity
+import eim.tech.social.sdk.biz.ui.WebLoginActivity
+import eim.tech.social.sdk.biz.ui.message.ui.ChatSettingActivity
+import android.widget.CheckBox
 import eim.tech.social.sdk.biz.ui.ContactActivity
 import eim.tech.social.sdk.biz.ui.contact.ContactApplyListActivity
 import eim.tech.social.sdk.biz.ui.contact.ContactDetailActivity
@@ -246,6 +250,27 @@ class EIMSDKManagerTest {
             screen.pause().stop().destroy()
             chats.pause().stop().destroy()
         }
+    }
+
+    /** The chat list's personal settings send friend verification to the server and open the web login, which shows the server's code; chat settings keep do-not-disturb on the chat. */
+    @Test
+    fun theSettingScreens() {
+        loginAsFriendOf10002()
+        val chats = Robolectric.buildActivity(ChatActivity::class.java).setup().visible().get()
+        ArrayList<View>().also { chats.window.decorView.findViewsWithText(it, "个人设置", View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
+        val settings = Robolectric.buildActivity(SettingActivity::class.java, shadowOf(chats).nextStartedActivity).setup().visible().get()
+        assertEquals("球迷小王", settings.findViewById<TextView>(R.id.text_view_nickname).text.toString())
+        settings.findViewById<CheckBox>(R.id.check_box_set_verify).apply { isPressed = true; performClick() }
+        awaitMain("verification saved") { ShadowToast.getTextOfLatestToast() == "设置成功" }
+        settings.findViewById<View>(R.id.text_view_web_login).performClick()
+        val web = Robolectric.buildActivity(WebLoginActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        awaitMain("the code") { web.findViewById<TextView>(R.id.txt_login_code).text.length == 6 }
+
+        val chatSetting = Robolectric.buildActivity(ChatSettingActivity::class.java,
+            android.content.Intent(RuntimeEnvironment.getApplication(), ChatSettingActivity::class.java).putExtra("targetUid", 10002L)).setup().visible().get()
+        awaitMain("the chat shown") { chatSetting.findViewById<android.widget.ImageView>(R.id.image_view_icon).drawable != null }
+        chatSetting.findViewById<CheckBox>(R.id.check_box_set_disturb).apply { isPressed = true; performClick() }
+        awaitMain("do not disturb") { read<List<ChatModel>>("chats") { ChatManager.getAllChat(10001, it) }.first { it.chaterId == 10002L }.isDisturb == true }
     }
 
     /** Contact search finds a user by nickname; the result opens the user's detail, whose add-friend request reaches that user. */
