@@ -252,7 +252,7 @@ class EIMSDKManagerTest {
         }
     }
 
-    /** The chat list's personal settings send friend verification to the server and open the web login, which shows the server's code; chat settings keep do-not-disturb on the chat. */
+    /** The chat list's personal settings send friend verification to the server and open the web login, which shows the server's code; chat settings keep do-not-disturb on the chat; a remark name goes to the server and the chat. */
     @Test
     fun theSettingScreens() {
         loginAsFriendOf10002()
@@ -271,6 +271,12 @@ class EIMSDKManagerTest {
         awaitMain("the chat shown") { chatSetting.findViewById<android.widget.ImageView>(R.id.image_view_icon).drawable != null }
         chatSetting.findViewById<CheckBox>(R.id.check_box_set_disturb).apply { isPressed = true; performClick() }
         awaitMain("do not disturb") { read<List<ChatModel>>("chats") { ChatManager.getAllChat(10001, it) }.first { it.chaterId == 10002L }.isDisturb == true }
+
+        // A contact's remark name is kept by the server, then on the chat (no screen of the SDK sets it).
+        ContactsManager.updateContactRemarkName(10001, 10002, "阿杰")
+        awaitMain("remark on the chat") { read<List<ChatModel>>("chats") { ChatManager.getAllChat(10001, it) }.first { it.chaterId == 10002L }.chaterInfo?.remark == "阿杰" }
+        EIMSDKManager.syncContactList()
+        awaitMain("remark from the server") { read<List<ContactModel>>("contacts") { ContactsManager.getAllContacts(10001, it) }.any { it.remarkName == "阿杰" } }
     }
 
     /** Contact search finds a user by nickname; the result opens the user's detail, whose add-friend request reaches that user. */
