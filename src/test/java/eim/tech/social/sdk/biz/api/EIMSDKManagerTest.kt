@@ -266,9 +266,10 @@ class EIMSDKManagerTest {
         val web = Robolectric.buildActivity(WebLoginActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
         awaitMain("the code") { web.findViewById<TextView>(R.id.txt_login_code).text.length == 6 }
 
+        awaitMain("contacts synced") { read<List<ContactModel>>("contacts") { ContactsManager.getAllContacts(10001, it) }.any { it.uid == 10002L } }
         val chatSetting = Robolectric.buildActivity(ChatSettingActivity::class.java,
             android.content.Intent(RuntimeEnvironment.getApplication(), ChatSettingActivity::class.java).putExtra("targetUid", 10002L)).setup().visible().get()
-        awaitMain("the chat shown") { chatSetting.findViewById<android.widget.ImageView>(R.id.image_view_icon).drawable != null }
+        awaitMain("the chater") { chatSetting.findViewById<TextView>(R.id.text_view_nickname).text == "主播阿杰" }
         chatSetting.findViewById<CheckBox>(R.id.check_box_set_disturb).apply { isPressed = true; performClick() }
         awaitMain("do not disturb") { read<List<ChatModel>>("chats") { ChatManager.getAllChat(10001, it) }.first { it.chaterId == 10002L }.isDisturb == true }
 

@@ -4,6 +4,7 @@ import eim.tech.social.sdk.biz.api.EIMSDKManager
 import eim.tech.social.sdk.biz.ui.message.db.DBManager
 import eim.tech.social.sdk.biz.ui.message.db.model.ChatModel
 import eim.tech.social.sdk.biz.ui.message.db.model.ChatModelDao
+import eim.tech.social.sdk.biz.ui.message.db.model.ContactModelDao
 import eim.tech.social.sdk.biz.ui.message.db.model.MessageModel
 import eim.tech.social.sdk.biz.ui.message.db.model.MessageModelDao
 import eim.tech.social.sdk.biz.ui.message.event.ChatCloseEvent
@@ -69,6 +70,9 @@ object ChatManager {
                 msg != null -> ChatModel.copyMsgToChat(myUid, msg, existing).apply { unreadCount = (existing?.unreadCount ?: 0) + unread }
                 else -> findChatModel(myUid, target, PRIVATE, true)!!.apply { time = System.currentTimeMillis() }
             }
+            // A row not named by a received message takes the contact's name and avatar.
+            if (chat!!.chaterInfo == null) DBManager.getContactDao(myUid).session.contactModelDao.queryBuilder()
+                .where(ContactModelDao.Properties.Uid.eq(target)).unique()?.userInfo?.let { chat!!.chaterInfo = Chater(target, it.icon, it.nickName) }
             if (existing == null) dao.insert(chat) else dao.update(chat)
         }, {
             changed(myUid)
