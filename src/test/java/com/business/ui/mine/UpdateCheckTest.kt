@@ -43,8 +43,6 @@ class UpdateCheckTest {
             // A device creates the manifest's providers at start and has free space; the host needs telling.
             Robolectric.setupContentProvider(OkDownloadProvider::class.java)
             ShadowStatFs.registerStats(File("/"), 1000, 1000, 1000)
-            // The host gives each test its own files directory, while FileProvider keeps the roots of the first it saw.
-            (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
             val app = RuntimeEnvironment.getApplication()
             ARouter.getInstance().build("/bus/mine/settings").navigation()
             val page = Robolectric.buildActivity(MineSettingsActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
