@@ -85,11 +85,16 @@ class EIMSDKManagerTest {
     private fun login(uid: Long, token: String = BackendState.md5("eim:$uid")) =
         EIMSDKManager.login(BackendState.md5("$uid"), token)
 
+    /** User 10001 is logged in to the SDK with its socket. */
+    private fun loginWithSocket() {
+        login(10001)
+        awaitMain("socket login") { ReceiveMessageManager.socketIsLogin }
+    }
+
     /** Users 10001 and 10002 are friends, and 10001 is logged in to the SDK with its socket. */
     private fun loginAsFriendOf10002() {
         server.im.befriend(10001, 10002)
-        login(10001)
-        awaitMain("socket login") { ReceiveMessageManager.socketIsLogin }
+        loginWithSocket()
     }
 
     private fun <T> read(what: String, query: ((T) -> Unit) -> Unit): T {
@@ -98,6 +103,10 @@ class EIMSDKManagerTest {
         awaitMain(what) { value != null }
         return value!!
     }
+
+    private fun contacts(): List<ContactModel> = read("contacts") { ContactsManager.getAllContacts(10001, it) }
+
+    private fun chats(): List<ChatModel> = read("chats") { ChatManager.getAllChat(10001, it) }
 
     private fun messages(): List<MessageModel> = read("messages") { done ->
         var list: List<MessageModel> = emptyList()
@@ -112,7 +121,7 @@ class EIMSDKManagerTest {
         assertEquals(10001L, AccountManager.getLoginAccount(AccountInfo::class.java).getUserId())
         assertEquals(true, EIMSDKManager.hasAvailableLoginAccount())
         awaitMain("contacts synced") {
-            read<List<ContactModel>>("contacts") { ContactsManager.getAllContacts(10001, it) }.map { it.uid } == listOf(10002L)
+            contacts().map { it.uid } == listOf(10002L)
         }
 
         ImPeer(server, 10002).use { peer ->
@@ -205,18 +214,17 @@ class EIMSDKManagerTest {
 
     @Test
     fun aFriendRequestAcceptedMakesAContactAndAChat() {
-        login(10001)
-        awaitMain("socket login") { ReceiveMessageManager.socketIsLogin }
+        loginWithSocket()
         ImPeer(server, 10002).use { peer ->
             var asked = false
             ContactsManager.updateContactRelation(10002, 1, 1, "我是球迷小王", { asked = true })
             awaitMain("request sent") { asked }
             assertEquals(1, peer.next(2004).getInt("friendReqNum"))
             peer.call("/contact/updateContactApply", JSONObject().put("targetUid", 10001).put("op", 1))
-            awaitMain("chat made", 15) { read<List<ChatModel>>("chats") { ChatManager.getAllChat(10001, it) }.any { it.chaterId == 10002L } }
+            awaitMain("chat made", 15) { chats().any { it.chaterId == 10002L } }
             EIMSDKManager.syncContactList()
             awaitMain("contact synced") {
-                read<List<ContactModel>>("contacts") { ContactsManager.getAllContacts(10001, it) }.any { it.uid == 10002L && it.isFriend == 1 }
+                contacts().any { it.uid == 10002L && it.isFriend == 1 }
             }
             val contacts = Robolectric.buildActivity(ContactActivity::class.java).setup().visible()
             val list = contacts.get().findViewById<RecyclerView>(R.id.app_recycler_view)
@@ -231,8 +239,7 @@ class EIMSDKManagerTest {
     /** A request from another user shows on the chat list's header, whose new-friends row lists it; agreeing makes them friends. */
     @Test
     fun aRequestIsAgreedOnTheNewFriendsScreen() {
-        login(10001)
-        awaitMain("socket login") { ReceiveMessageManager.socketIsLogin }
+        loginWithSocket()
         ImPeer(server, 10002).use { peer ->
             val chats = Robolectric.buildActivity(ChatActivity::class.java).setup().visible()
             val header = { chats.get().findViewById<RecyclerView>(R.id.app_recycler_view).apply { measure(0, 0); layout(0, 0, 480, 2000) }.getChildAt(0) }
@@ -266,25 +273,24 @@ class EIMSDKManagerTest {
         val web = Robolectric.buildActivity(WebLoginActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
         awaitMain("the code") { web.findViewById<TextView>(R.id.txt_login_code).text.length == 6 }
 
-        awaitMain("contacts synced") { read<List<ContactModel>>("contacts") { ContactsManager.getAllContacts(10001, it) }.any { it.uid == 10002L } }
+        awaitMain("contacts synced") { contacts().any { it.uid == 10002L } }
         val chatSetting = Robolectric.buildActivity(ChatSettingActivity::class.java,
             android.content.Intent(RuntimeEnvironment.getApplication(), ChatSettingActivity::class.java).putExtra("targetUid", 10002L)).setup().visible().get()
         awaitMain("the chater") { chatSetting.findViewById<TextView>(R.id.text_view_nickname).text == "主播阿杰" }
         chatSetting.findViewById<CheckBox>(R.id.check_box_set_disturb).apply { isPressed = true; performClick() }
-        awaitMain("do not disturb") { read<List<ChatModel>>("chats") { ChatManager.getAllChat(10001, it) }.first { it.chaterId == 10002L }.isDisturb == true }
+        awaitMain("do not disturb") { chats().first { it.chaterId == 10002L }.isDisturb == true }
 
         // A contact's remark name is kept by the server, then on the chat (no screen of the SDK sets it).
         ContactsManager.updateContactRemarkName(10001, 10002, "阿杰")
-        awaitMain("remark on the chat") { read<List<ChatModel>>("chats") { ChatManager.getAllChat(10001, it) }.first { it.chaterId == 10002L }.chaterInfo?.remark == "阿杰" }
+        awaitMain("remark on the chat") { chats().first { it.chaterId == 10002L }.chaterInfo?.remark == "阿杰" }
         EIMSDKManager.syncContactList()
-        awaitMain("remark from the server") { read<List<ContactModel>>("contacts") { ContactsManager.getAllContacts(10001, it) }.any { it.remarkName == "阿杰" } }
+        awaitMain("remark from the server") { contacts().any { it.remarkName == "阿杰" } }
     }
 
     /** Contact search finds a user by nickname; the result opens the user's detail, whose add-friend request reaches that user. */
     @Test
     fun aSearchedUserIsAskedToBeAFriend() {
-        login(10001)
-        awaitMain("socket login") { ReceiveMessageManager.socketIsLogin }
+        loginWithSocket()
         ImPeer(server, 10002).use { peer ->
             val search = Robolectric.buildActivity(ContactSearchActivity::class.java).setup().get()
             search.findViewById<EditText>(R.id.edit_search_contact).setText("主播阿杰")
@@ -313,8 +319,7 @@ class EIMSDKManagerTest {
         awaitMain("login refused") { events == listOf("login failed") }
         assertEquals(false, EIMSDKManager.hasAvailableLoginAccount())
 
-        login(10001)
-        awaitMain("socket login") { ReceiveMessageManager.socketIsLogin }
+        loginWithSocket()
         server.im.dropSocket(10001)
         awaitMain("socket dropped") { !ReceiveMessageManager.socketIsLogin }
         awaitMain("socket back", 20) { ReceiveMessageManager.socketIsLogin }
