@@ -31,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
@@ -60,6 +61,22 @@ class LiveRoomSocketTest {
         val chat = events.filterIsInstance<ChatTextMsgSocketEvent>().first()
         assertEquals("好球", chat.text)
         assertEquals(10001L, chat.bean.sendUid)
+    }
+
+    /** The login's answer may come before the thread that sent it goes on (held here right after the send, as a busy device may): it still logs the socket in. */
+    @Test
+    fun aLoginAnsweredBeforeTheSenderGoesOnLogsIn() {
+        server.signIn()
+        ShadowLog.stream = object : java.io.PrintStream(java.io.OutputStream.nullOutputStream()) {
+            override fun println(line: String?) {
+                if (line?.endsWith("login package发送成功") == true) Thread.sleep(1000)
+            }
+        }
+        try {
+            startLiveRoomSocket()
+        } finally {
+            ShadowLog.stream = null
+        }
     }
 
     /** A match the viewer reserved is pushed to the viewer's socket when it starts (here 25 s after the stand-in's start, time for the socket to log in). */

@@ -184,6 +184,7 @@ class RoomActivity(override var mLayoutId: Int = R.layout.ls_activity_room_portr
         NetworkUtils.registerNetworkStatusChangedListener(this)
 
         EventBus.getFlowable(SocketConnectSuccessEvent::class.java)
+                .bindToLifecycle(this)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {

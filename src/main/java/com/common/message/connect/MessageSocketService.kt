@@ -101,7 +101,6 @@ class MessageSocketService : HandlerThread("message_${System.currentTimeMillis()
                             FYWebSocketClient.setOnConnectListener(object : FYWebSocketClient.OnConnectListener {
                                 override fun onSuccess() {
                                     ThreadUtils.runOnIOThread {
-                                        SendMessageManager.sendLoginMessagePackage()
                                         FYWebSocketClient.setOnChannelHandler(object : FYWebSocketClient.OnChannelHandler {
                                             override fun onExceptionCaught(e: Throwable) {
                                                 ThreadUtils.runOnIOThread {
@@ -116,6 +115,7 @@ class MessageSocketService : HandlerThread("message_${System.currentTimeMillis()
                                                 }
                                             }
                                         })
+                                        SendMessageManager.sendLoginMessagePackage()
                                     }
                                 }
 

@@ -4,6 +4,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import org.junit.After
+import android.os.Looper
 import android.text.Spanned
 import android.view.View
 import android.widget.TextView
@@ -23,6 +24,10 @@ import com.common.message.bean.GrowDto
 import com.common.message.bean.SendSocketChatBean
 import com.common.message.bean.SendUser
 import com.common.message.bean.SocketChatBean
+import com.common.message.manage.ChatGitMsgSocketEvent
+import com.common.message.manage.ChatTextMsgSocketEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
+import java.time.Duration
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.obdavex.zhibo.BackendRule
@@ -77,19 +82,19 @@ class RoomActivityTest {
         }
     }
 
-    private val rooms = mutableListOf<RoomActivity>()
+    private val rooms = mutableListOf<org.robolectric.android.controller.ActivityController<RoomActivity>>()
 
     /** The room page as its route opens it, with the extras the lists give. */
     private fun openRoom(roomNum: String): RoomActivity {
         ARouter.getInstance().build("/livestream/activity/main").withString("roomNum", roomNum).withLong("viewNum", 5).navigation(RuntimeEnvironment.getApplication())
         val intent: Intent = nextStartedActivity()
         assertEquals(RoomActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(RoomActivity::class.java, intent).setup().get().also { rooms.add(it) }
+        return Robolectric.buildActivity(RoomActivity::class.java, intent).setup().also { rooms.add(it) }.get()
     }
 
-    /** Leaves the rooms as the page does: out of the room, player released, network listener gone. */
+    /** Leaves the rooms as the page does (out of the room, player released, network listener gone), and ends them as a device does. */
     @After
-    fun leave() = rooms.forEach { it.finish() }
+    fun leave() = rooms.forEach { it.get().finish(); it.pause().stop().destroy() }
 
     /** Opens the room and waits until it plays and the socket has entered it (the stand-in counts one viewer). */
     private fun enterRoom(): RoomActivity {
@@ -98,6 +103,19 @@ class RoomActivityTest {
         awaitMain("playing", 20) { room.findViewById<PlayerView>(R.id.playerview).isPlaying() }
         awaitMain("in the room", 30) { room.findViewById<TextView>(R.id.tv_viewnum).text.toString() == "1" }
         return room
+    }
+
+    /** The socket's chat and gift rows, seen on the main thread after the chat page has taken them. */
+    private fun socketRows() = java.util.concurrent.CopyOnWriteArrayList<SocketChatBean>().also { seen ->
+        EventBus.getFlowable(Any::class.java).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { (it as? ChatTextMsgSocketEvent)?.let { e -> seen.add(e.bean) }; (it as? ChatGitMsgSocketEvent)?.let { e -> seen.add(e.bean) } }
+    }
+
+    /** The chat page adds the viewer's own rows 200 ms after the socket brings them: waits for the socket, then moves the clock past that delay. */
+    private fun assertOwnRowShows(room: RoomActivity, socketRows: List<SocketChatBean>, what: String, row: (SocketChatBean) -> Boolean) {
+        awaitMain(what) { socketRows.any(row) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertTrue(what, rows(room).any(row))
     }
 
     private fun chat(room: RoomActivity) = room.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
@@ -165,10 +183,11 @@ class RoomActivityTest {
         assertEquals(listOf("好球"), items.map { (it as BaseDanmaku).text.toString() })
 
         // The landscape bar sends this viewer's own chat to the room.
+        val echoes = socketRows()
         val land = room.findViewById<View>(R.id.control_view_landscape)
         land.findViewById<InputWithEmojiView>(R.id.inputview).setText("加油")
         land.findViewById<View>(R.id.tv_send).performClick()
-        awaitMain("the own chat row") { rows(room).any { it.sendUid == 10001L && it.content == "加油" } }
+        assertOwnRowShows(room, echoes, "the own chat row") { it.sendUid == 10001L && it.content == "加油" }
     }
 
     @Test
@@ -203,10 +222,11 @@ class RoomActivityTest {
         awaitMain("the gifts") { gifts.adapter!!.itemCount == 3 }
         assertEquals("30", sheet.findViewById<TextView>(R.id.tv_integral).text.toString())
         gifts.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val echoes = socketRows()
         sheet.findViewById<View>(R.id.tv_gift_send).performClick()
 
         awaitMain("the score") { server.state.users.getValue(10001).score == 20 && account.getScore() == 20 }
-        awaitMain("the gift row") { rows(room).any { it.msgType == 2 } }
+        assertOwnRowShows(room, echoes, "the gift row") { it.msgType == 2 }
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.layout_gift).visibility)
     }
 
@@ -277,7 +297,7 @@ class RoomActivityTest {
 
     @Test
     fun withoutARoomNumberThePageCloses() {
-        val page = Robolectric.buildActivity(RoomActivity::class.java, Intent()).setup().get()
+        val page = Robolectric.buildActivity(RoomActivity::class.java, Intent()).setup().also { rooms.add(it) }.get()
         assertTrue(page.isFinishing)
     }
 
