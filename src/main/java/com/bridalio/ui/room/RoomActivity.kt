@@ -376,9 +376,9 @@ class RoomActivity(override var mLayoutId: Int = R.layout.ls_activity_room_portr
                 playerview.setOnWork()
                 val stream = mRoomInfo?.stream
                 stream?.let {
-                    // hd == 2 selects m3u8 and any other value selects hdM3u8. onBackPressed uses
-                    // the same rule when returning the URL.
-                    if (mRoomInfo?.hd == 2) {
+                    // hd == 2 (高清) selects hdM3u8 and any other value selects m3u8. onBackPressed
+                    // uses the same rule when returning the URL.
+                    if (mRoomInfo?.hd != 2) {
                         playerview.startPlay(it.m3u8, mRoomInfo!!.title)
                     } else {
                         playerview.startPlay(it.hdM3u8, mRoomInfo!!.title)
@@ -501,7 +501,7 @@ class RoomActivity(override var mLayoutId: Int = R.layout.ls_activity_room_portr
                     val stream = mRoomInfo?.stream
                     stream?.let {
                         val bundle = Bundle()
-                        if (mRoomInfo?.hd == 2) {
+                        if (mRoomInfo?.hd != 2) {
                             bundle.putString("url", it.m3u8)
                         } else {
                             bundle.putString("url", it.hdM3u8)

@@ -4,6 +4,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import org.junit.After
+import org.junit.Before
 import android.os.Looper
 import android.text.Spanned
 import android.view.View
@@ -14,6 +15,7 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bridalio.R
+import com.bridalio.ui.room.presenter.RoomPresenterImpl
 import com.bridalio.ui.widget.ChatTextView
 import com.bridalio.ui.widget.NameClickSpan
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -92,6 +94,10 @@ class RoomActivityTest {
         return Robolectric.buildActivity(RoomActivity::class.java, intent).setup().also { rooms.add(it) }.get()
     }
 
+    /** Rooms are read afresh, as in a new process (the presenter keeps every room it loaded, and the page changes its quality flag). */
+    @Before
+    fun forgetRooms() = RoomPresenterImpl.roomInfoCache.clear()
+
     /** Leaves the rooms as the page does (out of the room, player released, network listener gone), and ends them as a device does. */
     @After
     fun leave() = rooms.forEach { it.get().finish(); it.pause().stop().destroy() }
@@ -155,6 +161,12 @@ class RoomActivityTest {
         assertEquals("中超直播", room.findViewById<TextView>(R.id.tv_room_name).text.toString())
         val player = room.findViewById<PlayerView>(R.id.playerview)
         awaitMain("playing") { player.isPlaying() }
+        // The room's quality flag (hd 2) plays the HD stream under its label; 标清 plays the other.
+        val controls = player.findViewById<View>(R.id.control_view_poritrait)
+        assertEquals("https://stream.example/live/8001/hdM3u8", player.getStreamingUrl())
+        assertEquals(room.getString(R.string.high_rate), controls.findViewById<TextView>(R.id.tv_rate).text.toString())
+        controls.findViewById<View>(R.id.tv_rate_low).performClick()
+        awaitMain("playing 标清") { player.isPlaying() }
         assertEquals("https://stream.example/live/8001/m3u8", player.getStreamingUrl())
 
         // The contact is copied, and a report reaches the stand-in.
@@ -164,12 +176,21 @@ class RoomActivityTest {
         room.findViewById<View>(R.id.tv_report).performClick()
         awaitMain("the report") { server.state.reports.size == 1 }
 
-        // Back while playing hands the stream and the room to the page that opened it.
+        // Back while playing hands the stream that plays and the room to the page that opened it.
         room.onBackPressed()
         assertTrue(room.isFinishing)
         assertEquals(-1, shadowOf(room).resultCode)
         assertEquals("https://stream.example/live/8001/m3u8", shadowOf(room).resultIntent.getStringExtra("url"))
         assertEquals("8001", shadowOf(room).resultIntent.getStringExtra("roomNum"))
+    }
+
+    @Test
+    fun anOffAirRoomWithoutContactOrAssistantShowsNeitherIcon() {
+        server.state.room("8001")!!.apply { addProperty("liveStatus", 0); addProperty("contact", ""); remove("assistantUser") }
+        val room = openRoom("8001")
+        awaitMain("the room") { room.mRoomInfo != null }
+        assertEquals(View.GONE, room.findViewById<View>(R.id.img_copy_float).visibility)
+        assertEquals(View.GONE, room.findViewById<View>(R.id.img_pvt_msg).visibility)
     }
 
     @Test
@@ -251,6 +272,8 @@ class RoomActivityTest {
         val room = enterRoom()
         Viewer("13800000001", 10001).say("广告")
         awaitMain("the chat row") { rows(room).any { it.content == "广告" } }
+        Viewer("13800000003", 10003).say("大家好")
+        awaitMain("the row below") { rows(room).any { it.content == "大家好" } }
         val list = chat(room).requireView().findViewById<com.ui.widget.recyclerview.AppRecyclerView>(R.id.recyclerview_chat).recyclerView
         val row = { list.findViewHolderForAdapterPosition(rows(room).indexOfFirst { it.content == "广告" })!!.itemView }
 
@@ -272,6 +295,12 @@ class RoomActivityTest {
         ((popup.getChildAt(0) as android.view.ViewGroup).getChildAt(0) as TextView).performClick()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
         awaitMain("deleted") { rows(room).none { it.content == "广告" } }
+
+        // The name on the row below, now one place up, still opens its own sender's card.
+        awaitMain("the rows laid out again") { !list.isLayoutRequested && !list.hasPendingAdapterUpdates() }
+        val below = list.findViewHolderForAdapterPosition(rows(room).indexOfFirst { it.content == "大家好" })!!.itemView.findViewById<ChatTextView>(R.id.tv_content)
+        (below.text as Spanned).let { it.getSpans(0, it.length, NameClickSpan::class.java).single().onClick(below) }
+        awaitMain("the card of the row below") { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.findViewById<TextView>(R.id.tv_name)?.text == "viewer10003" }
     }
 
     private fun clickSheetItem(sheet: QMUIBottomSheet, position: Int) {
