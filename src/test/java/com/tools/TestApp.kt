@@ -10,6 +10,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
  * EventBus, as a new process would: the host clears the main looper between tests, and a main-thread post
  * left queued there would keep the old bus from delivering to the screens again. FileProvider's roots are
  * forgotten too: the host gives each test its own files directory, while FileProvider keeps the first it saw.
+ * So is the IM SDK's OSS token, whose endpoint names the stand-in of the test that fetched it.
  */
 class TestApp : BaseApp() {
 
@@ -19,6 +20,7 @@ class TestApp : BaseApp() {
         super.onCreate()
         org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        eim.tech.social.sdk.lib.network.oss.AliOssManager::class.java.getDeclaredField("credentialProvider").apply { isAccessible = true }.set(null, null)
         ARouter.init(this)
         Utils.init(this)
         Fresco.initialize(this)

@@ -14,6 +14,7 @@ import com.obdavex.zhibo.nextStartedActivity
 import com.tools.TestApp
 import eim.tech.social.sdk.biz.api.EIMSDKManager
 import eim.tech.social.sdk.biz.api.ImPeer
+import eim.tech.social.sdk.biz.ui.contact.manager.ContactsManager
 import eim.tech.social.sdk.biz.ui.message.adapter.MessageAdapter
 import eim.tech.social.sdk.biz.ui.message.bean.SocketPackageBean
 import eim.tech.social.sdk.biz.ui.message.db.DBManager
@@ -76,10 +77,18 @@ class NativeChatTest {
         return list!!
     }
 
+    private fun contactUids(): List<Long> {
+        var uids: List<Long>? = null
+        ContactsManager.getAllContacts(10001, { uids = it.map { contact -> contact.uid } })
+        awaitMain("contacts") { uids != null }
+        return uids!!
+    }
+
     private fun laidOut(list: RecyclerView) = list.apply { measure(0, 0); layout(0, 0, 480, 2000) }
 
     @Test
     fun aMessageArrivesInTheChatListAndTheChatPageSendsBack() {
+        awaitMain("contacts synced") { 10002L in contactUids() }
         ImPeer(server, 10002).use { peer ->
             val before = messages().count { it.textMessageContent == "在吗" }
             peer.send(SocketPackageBean.toOneToOneMsgSocketPackage(MessageModel.createTextMessage("在吗", 0, 1, 10001, 10002), "10002_10001")!!)
@@ -90,6 +99,8 @@ class NativeChatTest {
             awaitMain("chat row", 15) {
                 laidOut(list).findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.text_view_last_msg)?.text == "在吗"
             }
+            // The received message, which names no sender, keeps the contact's name on the row.
+            assertEquals("主播阿杰", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.text_view_name).text.toString())
             list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
             val open = nextStartedActivity()
             assertEquals(10002L, open.getLongExtra("targetUid", 0))
@@ -154,6 +165,9 @@ class NativeChatTest {
             rowText(history, "删掉这句")!!.performLongClick()
             menuItem("删除").performClick()
             awaitMain("deleted") { messages().none { it.textMessageContent == "删掉这句" } && rowText(history, "删掉这句") == null }
+            awaitMain("the chat row shows the newest message left, nothing unread") {
+                chats().first { it.chaterId == 10002L }.let { it.lastMessage?.content == "说错了" && it.unreadCount == 0 }
+            }
 
             rowText(history, "说错了")!!.performLongClick()
             menuItem("撤回").performClick()

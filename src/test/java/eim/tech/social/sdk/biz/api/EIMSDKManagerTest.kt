@@ -18,6 +18,7 @@ import eim.tech.social.sdk.biz.ui.contact.ContactDetailActivity
 import eim.tech.social.sdk.biz.ui.contact.ContactSearchActivity
 import eim.tech.social.sdk.biz.ui.contact.ContactSearchResultActivity
 import eim.tech.social.sdk.biz.ui.message.ui.PrivateChatActivity
+import eim.tech.social.sdk.biz.ui.message.widget.AudioRecordView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -171,6 +172,11 @@ class EIMSDKManagerTest {
             val push = peer.next(2000).getJSONObject("body")
             val key = MD5.md5("10001_10002").substring(0, 16)
             assertEquals("来了", JSONObject(AESHelper.decrypt(Base64.decode(push.getString("content")), key)).getString("content"))
+
+            // A voice recorded on the page is uploaded and reaches the other side as a voice message.
+            val voice = java.io.File(chat.cacheDir, "voice.amr").apply { writeBytes(ByteArray(256) { it.toByte() }) }
+            chat.findViewById<AudioRecordView>(R.id.audio_record_view).onRecordComplete(voice, 3000, arrayOf(1, 4, 2))
+            assertEquals(MessageModel.MESSAGE_TYPE_VOICE, peer.next(2000).getJSONObject("body").getInt("msgType"))
             chatScreen.pause().stop().destroy()
             chatsScreen.pause().stop().destroy()
         }

@@ -80,14 +80,17 @@ object ChatManager {
         })
     }
 
-    /** The chat's last message becomes msg (or the newest stored message when msg is null) and its unread count unreadCount. */
-    fun updateChatLastMsg(myUid: Long, target: Long, msg: MessageModel?, unreadCount: Int = 0, complete: (() -> Unit)? = null) {
+    /**
+     * After messages of the chat were deleted or recalled (msg the last of them, removedCount how many were
+     * deleted): the chat shows the newest message left, and the deleted ones no longer count as unread.
+     */
+    fun updateChatLastMsg(myUid: Long, target: Long, msg: MessageModel?, removedCount: Int = 0, complete: (() -> Unit)? = null) {
         DBManager.getChatDao(myUid).executeAsync({ dao ->
             val chat = dao!!.queryBuilder().where(ChatModelDao.Properties.ChaterId.eq(target)).unique() ?: return@executeAsync
-            val last = msg ?: DBManager.getMessageDao(myUid, chat.chaterType ?: PRIVATE, target).session.messageModelDao
+            val last = DBManager.getMessageDao(myUid, chat.chaterType ?: PRIVATE, target).session.messageModelDao
                 .queryBuilder().orderDesc(MessageModelDao.Properties.Time).limit(1).unique()
             if (last != null) ChatModel.copyMsgToChat(myUid, last, chat) else chat.lastMessage = null
-            chat.unreadCount = unreadCount
+            chat.unreadCount = maxOf(0, (chat.unreadCount ?: 0) - removedCount)
             dao.update(chat)
         }, {
             changed(myUid)

@@ -122,7 +122,7 @@ class PrivateChatActivity : BaseActivity() {
 
             override fun onInputVoice(uri: Uri?, recordTime: Long, highDArr: Array<Int?>) {
                 if (uri == null || !checkSendFrequency()) return
-                SendMessageManager.sendVoiceMessageToUser(recordTime.toInt(), uri.toString(),
+                SendMessageManager.sendVoiceMessageToUser(recordTime.toInt(), uri.path!!,
                         IntArray(highDArr.size) { highDArr[it] ?: 0 }, mMineUid, mTargetUid)
             }
 

@@ -25,7 +25,7 @@ public class ChatModel {
     /**
      * The chat row after a message: msg becomes its last message and time; a new row is made for the
      * message's chater when chat is null. The chater's name and avatar come from the message's sender when
-     * the message came from them.
+     * the message came from them and names them; otherwise the chat keeps the ones it has (the contact's).
      */
     public static ChatModel copyMsgToChat(long myUid, MessageModel msg, ChatModel chat) {
         ChatModel result = chat != null ? chat : new ChatModel();
@@ -37,7 +37,8 @@ public class ChatModel {
             result.isDisturb = false;
             result.unreadCount = 0;
         }
-        if (msg.getSenderInfo() != null && msg.getSenderInfo().uid != myUid) {
+        if (msg.getSenderInfo() != null && msg.getSenderInfo().uid != myUid
+                && msg.getSenderInfo().name != null && !msg.getSenderInfo().name.isEmpty()) {
             Chater chater = new Chater(msg.getSenderInfo().uid, msg.getSenderInfo().icon, msg.getSenderInfo().name);
             if (result.chaterInfo != null) chater.remark = result.chaterInfo.remark;
             result.chaterInfo = chater;
