@@ -1,8 +1,6 @@
 package com.business.ui.mine
 
-import com.obdavex.zhibo.routeStandIn
 import com.obdavex.zhibo.seededAccount
-import android.app.Activity
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
@@ -22,9 +20,6 @@ import org.robolectric.annotation.Config
 @Config(application = TestApp::class)
 class AccountAndBindingActivityTest {
 
-    /** The change-phone page is not in the build yet: a stand-in page under its route. */
-    class ChangePhoneStandIn : Activity()
-
     private fun texts(view: android.view.View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
         is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
@@ -33,7 +28,6 @@ class AccountAndBindingActivityTest {
 
     @Test
     fun phoneRowShowsTheMaskedNumberAndOpensChangePhone() {
-        routeStandIn("/bus/mine/settings/change_phone", ChangePhoneStandIn::class.java)
         seededAccount().apply { putCountryCode("+86"); putPhone("13812345678") }
         ARouter.getInstance().build("/bus/mine/settings/account_and_binding").navigation()
         val page = Robolectric.buildActivity(AccountAndBindingActivity::class.java,
@@ -41,6 +35,6 @@ class AccountAndBindingActivityTest {
         val row = page.findViewById<SettingItemView>(R.id.siv_phone)
         assertTrue(texts(row).toString(), texts(row).contains("+86 138******78"))
         row.performClick()
-        assertEquals(ChangePhoneStandIn::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+        assertEquals(ChangePhoneActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
     }
 }

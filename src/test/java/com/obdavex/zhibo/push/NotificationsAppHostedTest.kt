@@ -1,7 +1,7 @@
 package com.obdavex.zhibo.push
 
-import android.app.Activity
 import android.app.NotificationManager
+import com.business.ui.mine.MineMsgActivity
 import com.common.message.bean.GrowDto
 import com.common.message.bean.SendUser
 import com.common.message.bean.SocketNoticeMsgBean
@@ -12,7 +12,6 @@ import com.common.message.manage.ScheduleSocketEvent
 import com.obdavex.zhibo.App
 import com.obdavex.zhibo.R
 import com.obdavex.zhibo.awaitMain
-import com.obdavex.zhibo.routeStandIn
 import com.obdavex.zhibo.ui.main.MainActivity
 import com.tools.event.EventBus
 import eim.tech.social.sdk.biz.api.EIMSDKManager
@@ -27,8 +26,6 @@ import org.robolectric.Shadows.shadowOf
 /** The notifications App raises: the IM unread count, socket notices and schedules; a tapped one opens its link. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsAppHostedTest {
-
-    class MessagesStandIn : Activity()
 
     @Test
     fun imUnreadNoticesAndSchedulesBecomeNotificationsThatOpenTheirLink() {
@@ -51,9 +48,8 @@ class NotificationsAppHostedTest {
         val tap = shadowOf(notice.contentIntent).savedIntent
         assertEquals("fishlive://page/MsgManage", tap.getStringExtra("link"))
 
-        routeStandIn("/bus/mine/msg", MessagesStandIn::class.java)
         val push = Robolectric.buildActivity(PushActivity::class.java, tap).setup().get()
-        assertEquals(MessagesStandIn::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(MineMsgActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertEquals(true, push.isFinishing)
 
         EventBus.publishEvent(ScheduleSocketEvent(SocketScheduleBean("比赛开始了", 0, "fishlive://page/ScheduleDetail?scheduleId=7", 0, 0, 0)))

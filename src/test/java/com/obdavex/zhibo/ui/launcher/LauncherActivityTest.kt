@@ -1,17 +1,16 @@
 package com.obdavex.zhibo.ui.launcher
 
 import com.obdavex.zhibo.awaitMain
-import com.obdavex.zhibo.routeStandIn
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import com.obdavex.zhibo.ui.main.MainActivity
 import com.tools.TestApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,14 +23,7 @@ import org.robolectric.annotation.Config
 @Config(application = TestApp::class)
 class LauncherActivityTest {
 
-    class MainStandIn : Activity()
-
     private val storage = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-
-    @Before
-    fun initRouter() {
-        routeStandIn("/app/main", MainStandIn::class.java)
-    }
 
     /**
      * Answers the pending request the way the system's permission screen does, through the activity's result.
@@ -58,7 +50,7 @@ class LauncherActivityTest {
         var next: Intent? = null
         awaitMain("the main page", 5) { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { next = it } != null }
         assertTrue(System.currentTimeMillis() - granted >= 900)
-        assertEquals(MainStandIn::class.java.name, next!!.component?.className)
+        assertEquals(MainActivity::class.java.name, next!!.component?.className)
         assertTrue(next!!.getBooleanExtra("autoLogin", false))
         assertTrue(activity.isFinishing)
     }

@@ -1,9 +1,7 @@
 package com.obdavex.zhibo.ui.login
 
-import com.obdavex.zhibo.routeStandIn
 import org.junit.Rule
 import com.obdavex.zhibo.BackendRule
-import android.app.Activity
 import android.widget.Button
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -28,9 +26,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class LoginActivityTest {
-
-    /** Registration is not in the build yet: a stand-in page under its route. */
-    class RegisterStandIn : Activity()
 
     @get:Rule
     val backend = BackendRule()
@@ -73,13 +68,12 @@ class LoginActivityTest {
 
     @Test
     fun unknownPhoneOpensRegistrationWithThePhone() {
-        routeStandIn("/app/login/register_check", RegisterStandIn::class.java)
         val page = openLogin()
         page.type("13900000009", "123456")
         page.findViewById<Button>(R.id.btn_login).performClick()
         var next: android.content.Intent? = null
         awaitMain("registration page") { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { next = it } != null }
-        assertEquals(RegisterStandIn::class.java.name, next!!.component!!.className)
+        assertEquals(RegisterCheckActivity::class.java.name, next!!.component!!.className)
         assertEquals("13900000009", next!!.getStringExtra("phoneNum"))
     }
 }
