@@ -19,3 +19,11 @@ fun awaitMain(what: String, seconds: Int, condition: () -> Boolean) {
     }
     assertTrue("timed out waiting for $what", condition())
 }
+
+/** The value an asynchronous query hands to its callback, running the main looper until it comes. */
+fun <T> awaitResult(what: String, query: ((T) -> Unit) -> Unit): T {
+    var value: T? = null
+    query { value = it }
+    awaitMain(what) { value != null }
+    return value!!
+}

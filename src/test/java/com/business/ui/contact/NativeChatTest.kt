@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
 import com.obdavex.zhibo.BackendRule
 import com.obdavex.zhibo.awaitMain
+import com.obdavex.zhibo.awaitResult
 import com.obdavex.zhibo.recyclerViews
 import com.obdavex.zhibo.nextStartedActivity
 import com.tools.TestApp
@@ -19,6 +20,7 @@ import eim.tech.social.sdk.biz.ui.message.adapter.MessageAdapter
 import eim.tech.social.sdk.biz.ui.message.bean.SocketPackageBean
 import eim.tech.social.sdk.biz.ui.message.db.DBManager
 import eim.tech.social.sdk.biz.ui.message.db.model.ChatModel
+import eim.tech.social.sdk.biz.ui.message.db.model.ContactModel
 import eim.tech.social.sdk.biz.ui.message.db.model.MessageModel
 import eim.tech.social.sdk.biz.ui.message.manager.ChatManager
 import eim.tech.social.sdk.biz.ui.message.manager.ReceiveMessageManager
@@ -63,26 +65,14 @@ class NativeChatTest {
     @After
     fun logout() = EIMSDKManager.logout()
 
-    private fun messages(): List<MessageModel> {
-        var list: List<MessageModel>? = null
-        DBManager.getMessageDao(10001, 1, 10002).executeAsync({ it!!.queryBuilder().list().also { all -> list = all } }, {})
-        awaitMain("messages") { list != null }
-        return list!!
+    private fun messages(): List<MessageModel> = awaitResult("messages") { done ->
+        var list: List<MessageModel> = emptyList()
+        DBManager.getMessageDao(10001, 1, 10002).executeAsync({ list = it!!.queryBuilder().list() }, { done(list) })
     }
 
-    private fun chats(): List<ChatModel> {
-        var list: List<ChatModel>? = null
-        ChatManager.getAllChat(10001, { list = it })
-        awaitMain("chats") { list != null }
-        return list!!
-    }
+    private fun chats(): List<ChatModel> = awaitResult("chats") { ChatManager.getAllChat(10001, it) }
 
-    private fun contactUids(): List<Long> {
-        var uids: List<Long>? = null
-        ContactsManager.getAllContacts(10001, { uids = it.map { contact -> contact.uid } })
-        awaitMain("contacts") { uids != null }
-        return uids!!
-    }
+    private fun contactUids(): List<Long> = awaitResult<List<ContactModel>>("contacts") { ContactsManager.getAllContacts(10001, it) }.map { it.uid }
 
     private fun laidOut(list: RecyclerView) = list.apply { measure(0, 0); layout(0, 0, 480, 2000) }
 

@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import com.obdavex.zhibo.BackendRule
 import com.obdavex.zhibo.awaitMain
+import com.obdavex.zhibo.awaitResult
 import com.tools.TestApp
 import eim.tech.social.sdk.biz.sp.AccountInfo
 import eim.tech.social.sdk.biz.sp.AccountManager
@@ -98,18 +99,11 @@ class EIMSDKManagerTest {
         loginWithSocket()
     }
 
-    private fun <T> read(what: String, query: ((T) -> Unit) -> Unit): T {
-        var value: T? = null
-        query { value = it }
-        awaitMain(what) { value != null }
-        return value!!
-    }
+    private fun contacts(): List<ContactModel> = awaitResult("contacts") { ContactsManager.getAllContacts(10001, it) }
 
-    private fun contacts(): List<ContactModel> = read("contacts") { ContactsManager.getAllContacts(10001, it) }
+    private fun chats(): List<ChatModel> = awaitResult("chats") { ChatManager.getAllChat(10001, it) }
 
-    private fun chats(): List<ChatModel> = read("chats") { ChatManager.getAllChat(10001, it) }
-
-    private fun messages(): List<MessageModel> = read("messages") { done ->
+    private fun messages(): List<MessageModel> = awaitResult("messages") { done ->
         var list: List<MessageModel> = emptyList()
         DBManager.getMessageDao(10001, 1, 10002).executeAsync({ list = it!!.queryBuilder().list() }, { done(list) })
     }
@@ -133,12 +127,12 @@ class EIMSDKManagerTest {
             awaitMain("send acknowledged") { messages().any { it.isSend && it.textMessageContent == "你好" && it.status == 2 } }
 
             // The SDK's database sessions outlive a test here, so counts are taken from before.
-            val before = read<Int>("unread") { EIMSDKManager.getUnreadCount(it) }
+            val before = awaitResult<Int>("unread") { EIMSDKManager.getUnreadCount(it) }
             peer.send(SocketPackageBean.toOneToOneMsgSocketPackage(
                 MessageModel.createTextMessage("在吗?", 0, 1, 10001, 10002), "10002_10001")!!)
             awaitMain("message received", 15) { messages().any { !it.isSend && it.textMessageContent == "在吗?" } }
             awaitMain("unread count") { unread == before + 1 }
-            assertEquals(before + 1, read<Int>("unread") { EIMSDKManager.getUnreadCount(it) })
+            assertEquals(before + 1, awaitResult<Int>("unread") { EIMSDKManager.getUnreadCount(it) })
 
             peer.send(1003, JSONObject().put("msgId", push.getLong("msgId")).put("targetUid", 10001).put("msgStatus", 2))
             awaitMain("read receipt", 15) { messages().first { it.msgId == push.getLong("msgId") }.isRead == 1 }
