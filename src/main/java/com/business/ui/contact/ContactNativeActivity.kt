@@ -102,21 +102,22 @@ class ContactNativeActivity(override var mLayoutId: Int = R.layout.bus_activity_
     }
 
     /**
-     * Each contact change triggers a full reload rather than patching the list in place.
+     * Each contact change triggers a full reload from the contact table rather than patching the
+     * list in place; only opening the page syncs from the server, as each sync is a change itself.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: DeleteContactEvent) {
-        initData()
+        presenter.getLocalContact(accountInfo.userId)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: InsertContactEvent) {
-        initData()
+        presenter.getLocalContact(accountInfo.userId)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: UpdateContactEvent) {
-        initData()
+        presenter.getLocalContact(accountInfo.userId)
     }
 
     override fun onDestroy() {

@@ -26,6 +26,10 @@ import eim.tech.social.sdk.biz.ui.message.manager.ChatManager
 import eim.tech.social.sdk.biz.ui.message.manager.ReceiveMessageManager
 import eim.tech.social.sdk.biz.ui.message.socket.MessageSocketService
 import org.junit.After
+import java.util.concurrent.atomic.AtomicInteger
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import eim.tech.social.sdk.biz.ui.message.event.InsertContactEvent
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -217,14 +221,31 @@ class NativeChatTest {
         chatsScreen.pause().stop().destroy()
     }
 
+    /** Opening the contacts page syncs once; a contact added later shows from the table without another sync. */
     @Test
-    fun theContactsAreGroupedByLetterAndATapOpensTheChat() {
+    fun theContactsAreSyncedOnceGroupedByLetterAndATapOpensTheChat() {
+        awaitMain("contacts synced") { 10002L in contactUids() }
+        val syncs = AtomicInteger()
+        EventBus.getDefault().register(object {
+            @Subscribe fun onMessageEvent(event: InsertContactEvent) = syncs.incrementAndGet()
+        })
         ARouter.getInstance().build("/bus/contact/Contact").navigation()
         val screen = Robolectric.buildActivity(ContactNativeActivity::class.java, nextStartedActivity()).setup().visible()
         val list = screen.get().findViewById<RecyclerView>(R.id.appRecyclerView)
         awaitMain("the contact under its letter", 15) { laidOut(list).adapter!!.itemCount == 2 && list.findViewHolderForAdapterPosition(1) != null }
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        assertEquals(10002L, nextStartedActivity().getLongExtra("targetUid", 0))
+        // Three seconds of the page's main thread, a task at a time: a page that syncs again on its own change never idles.
+        val main = shadowOf(android.os.Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 3000
+        while (System.currentTimeMillis() < end) if (main.isIdle) Thread.sleep(10) else main.runOneTask()
+        assertEquals(1, syncs.get())
+
+        // A friend request agreed; the SDK's sync puts the new friend in the table and the page shows it.
+        server.im.befriend(10001, 10003)
+        EIMSDKManager.syncContactList()
+        awaitMain("the new contact under its letter") { laidOut(list).adapter!!.itemCount == 4 && list.findViewHolderForAdapterPosition(3) != null }
+        assertEquals(2, syncs.get())
+        list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        assertEquals(10003L, nextStartedActivity().getLongExtra("targetUid", 0))
         screen.pause().stop().destroy()
     }
 

@@ -26,6 +26,10 @@ public interface ContactContract {
             super(mView, mContext, lifeObserver);
         }
 
+        /** Syncs the contacts from the server, then shows them. */
         public abstract void getAllContact(long mUid);
+
+        /** Shows the contacts stored on this device, without syncing. */
+        public abstract void getLocalContact(long mUid);
     }
 }

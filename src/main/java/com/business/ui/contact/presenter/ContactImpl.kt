@@ -19,21 +19,25 @@ class ContactImpl(
         // The contact list is read only after the sync succeeds. A failed sync runs the empty
         // handler, so the view gets neither data nor the empty state.
         ContactsManager.syncContactList(mUid, {
-            ContactsManager.getAllContacts(mUid, {
-                if (it.isNullOrEmpty()) {
-                    mView?.showEmpty()
-                } else {
-                    mView?.getAllContactSuccess(bubbleSort(it))
-                }
-
-            }, {
-                // A failed read shows the same empty state as an empty result.
-                mView?.showEmpty()
-            })
+            getLocalContact(mUid)
         }, {
 
         })
 
+    }
+
+    override fun getLocalContact(mUid: Long) {
+        ContactsManager.getAllContacts(mUid, {
+            if (it.isNullOrEmpty()) {
+                mView?.showEmpty()
+            } else {
+                mView?.getAllContactSuccess(bubbleSort(it))
+            }
+
+        }, {
+            // A failed read shows the same empty state as an empty result.
+            mView?.showEmpty()
+        })
     }
 
     /**
