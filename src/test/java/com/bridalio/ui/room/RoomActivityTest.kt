@@ -7,7 +7,10 @@ import org.junit.After
 import org.junit.Before
 import android.os.Looper
 import android.text.Spanned
+import android.graphics.Rect
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
@@ -249,6 +252,27 @@ class RoomActivityTest {
         awaitMain("the score") { server.state.users.getValue(10001).score == 20 && account.getScore() == 20 }
         assertOwnRowShows(room, echoes, "the gift row") { it.msgType == 2 }
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.layout_gift).visibility)
+    }
+
+    @Test
+    fun aGiftSentInLandscapeShowsThePagesOwnBannerWithTheSendersName() {
+        signInAs(10001, "13800000001", 1, 30)
+        val room = enterRoom()
+        room.findViewById<View>(R.id.iv_toland).performClick()
+        RuntimeEnvironment.setQualifiers("+land")
+        rooms.last().configurationChange()
+        room.findViewById<View>(R.id.control_view_landscape).findViewById<View>(R.id.iv_sendgift).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        val gifts = recyclerViews(sheet.window!!.decorView).single()
+        awaitMain("the gifts") { gifts.adapter!!.itemCount == 3 }
+        gifts.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        sheet.findViewById<View>(R.id.tv_gift_send).performClick()
+
+        // The page's own banner, a child of its root (the chat tab holds another under the same ids).
+        val banner = room.findViewById<ViewGroup>(R.id.layout_root).children.single { it.id == R.id.layout_gift }
+        awaitMain("the page's banner") { banner.isShown }
+        assertEquals(server.state.users.getValue(10001).nickName, banner.findViewById<TextView>(R.id.tv_gift_sender).text.toString())
+        assertTrue("on screen", banner.getGlobalVisibleRect(Rect()))
     }
 
     @Test
