@@ -127,6 +127,24 @@ class LiveRoomSocketTest {
         assertTrue(PushSysMsgManagers.isHaveUnreadAdvise())
     }
 
+    /** Pushes that arrive together are handled one at a time: every notice is stored and published, and every award adds up. */
+    @Test
+    fun pushesArrivingTogetherAllArriveAndAddUp() {
+        val account = server.signIn().apply { putScore(60); putGrow(250) }
+        PushSysMsgManagers.refresh()
+        val stored = PushSysMsgManagers.readAll().size
+        val events = java.util.concurrent.CopyOnWriteArrayList<Any>()
+        EventBus.getFlowable(Any::class.java).subscribe { events.add(it) }
+        startLiveRoomSocket()
+
+        repeat(20) { server.publishNotice(10002, "通知$it", "") }
+        repeat(10) { server.award(10001, 1, 10, "观看奖励") }
+        awaitMain("the pushes") { events.count { it is NoticeMsgSocketEvent } == 20 && events.count { it is UserInfoChangeEvent } == 10 }
+        assertEquals(stored + 20, PushSysMsgManagers.readAll().size)
+        assertEquals(70, account.getScore())
+        assertEquals(350, account.getGrow())
+    }
+
     /** A server that drops the connection before answering the handshake fails the connect, so later connects still run. */
     @Test
     fun aConnectionDroppedBeforeTheHandshakeFails() {

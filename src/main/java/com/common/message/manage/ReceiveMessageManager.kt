@@ -39,6 +39,7 @@ object ReceiveMessageManager {
      */
     var socketIsLogin = false
 
+    @Synchronized
     fun receiveMsg(msg: SocketPackageBean) {
         when (msg.messageType.toInt()) {
             2001 -> {
