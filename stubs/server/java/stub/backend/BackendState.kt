@@ -359,7 +359,7 @@ class BackendState(seed: JsonObject) {
     }
 
     /** The data of a JSONP list, or null when there is none of that name: the seed's, a room's "room/<roomNum>/detail",
-     *  "gift_rank" or "schedule", and "matches" with all ("0") and each live type's, by time. */
+     *  "gift_rank" or "schedule", and "matches" with all ("0") and each live type's (empty where it has none), by time. */
     fun jsonpData(name: String): JsonElement? = name.split("/").let { part ->
         if (part.size == 3 && part[0] == "room" && room(part[1]) != null) when (part[2]) {
             "detail" -> roomDetail(part[1])
@@ -372,6 +372,7 @@ class BackendState(seed: JsonObject) {
     private fun matches() = JsonObject().apply {
         val byTime = schedules.sortedBy { it["matchTime"].asLong }
         add("0", JsonArray().apply { byTime.forEach { add(match(it, null)) } })
+        jsonp["live_types"].asJsonObject["liveTypes"].asJsonArray.forEach { add(it.asJsonObject["liveTypeId"].asString, JsonArray()) }
         byTime.groupBy { it["liveTypeId"].asString }.forEach { (type, list) -> add(type, JsonArray().apply { list.forEach { add(match(it, null)) } }) }
     }
 

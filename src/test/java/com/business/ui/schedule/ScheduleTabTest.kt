@@ -16,7 +16,9 @@ import com.obdavex.zhibo.nextStartedActivity
 import com.obdavex.zhibo.signIn
 import com.tools.TestApp
 import com.ui.widget.AppSlidingTabLayout
+import com.ui.widget.recyclerview.AppRecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -69,6 +71,14 @@ class ScheduleTabTest {
         val anchors = recyclerViews(rows.findViewHolderForAdapterPosition(1)!!.itemView).single()
         anchors.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_anchor_icon).performClick()
         assertEquals("8001", nextStartedActivity().getStringExtra("roomNum"))
+    }
+
+    @Test
+    fun aLiveTypeWithoutMatchesShowsTheEmptyRowAndEndsItsRefresh() {
+        val page = category(3)
+        val list = page.requireView().findViewById<AppRecyclerView>(R.id.recyclerview)
+        awaitMain("the empty row") { page.mDataList.map { it.type } == listOf(ScheduleType.EMPTY) }
+        assertFalse(list.refreshController().isRefreshing())
     }
 
     @Test
