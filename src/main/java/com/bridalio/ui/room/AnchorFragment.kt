@@ -55,14 +55,14 @@ class AnchorFragment(override var mLayoutId: Int = R.layout.ls_fragment_anchor, 
                 mRoomInfo?.let {
                     // Toggles the follow state: operation 2 if the room is already followed, 1 if
                     // not. These codes must match operSubscribeSuccess. A room without an anchor
-                    // throws at `!!`.
+                    // does nothing.
                     AttentionManager.isAttention(it.roomNum) { attention ->
                         if (attention) {
                             //取消关注
-                            mPresenterImpl.operSubscribe(it.anchor!!.uid, 2)
+                            it.anchor?.let { anchor -> mPresenterImpl.operSubscribe(anchor.uid, 2) }
                         } else {
                             //关注
-                            mPresenterImpl.operSubscribe(it.anchor!!.uid, 1)
+                            it.anchor?.let { anchor -> mPresenterImpl.operSubscribe(anchor.uid, 1) }
                         }
                     }
                 }
