@@ -354,7 +354,9 @@ class ChatFragment(
                         val data = it.gitf  //收到的礼物
                         // Restarts the countdown that the timer in init runs down, which keeps the
                         // banner up about 4 s after the latest gift.
-                        mGiftEffectCountDownTime = 4
+                        synchronized(this@ChatFragment) {
+                            mGiftEffectCountDownTime = 4
+                        }
                         mGiftList.forEach { giftBean ->
                             if (giftBean.giftId == data.giftId) {
                                 if (context != null) {
@@ -851,11 +853,19 @@ class ChatFragment(
         // giftEffectCountDownTask to the UI thread and resets to 4. A gift arriving mid-period
         // resets the count to 4, so the task runs 3 to 4 s after the last gift (ticks 3, 2, 1, 0).
         mGiftEffectTimer = timer(initialDelay = 0, period = 1000) {
-            mGiftEffectCountDownTime--
-            if (mGiftEffectCountDownTime == 0) {
-                ThreadUtils.runOnUIThread(GiftEffectHideTask(this@ChatFragment))
-                mGiftEffectCountDownTime = 4  //重置
+            synchronized(this@ChatFragment) {
+                mGiftEffectCountDownTime--
+                if (mGiftEffectCountDownTime == 0) {
+                    ThreadUtils.runOnUIThread(GiftEffectHideTask(this@ChatFragment))
+                    mGiftEffectCountDownTime = 4  //重置
+                }
             }
         }
+    }
+
+    override fun onDestroy() {
+        mGiftEffectTimer?.cancel()
+        mGiftEffectTimer = null
+        super.onDestroy()
     }
 }
