@@ -102,6 +102,7 @@ class RoomActivity(override var mLayoutId: Int = R.layout.ls_activity_room_portr
     }
 
     private var mDlnaDialog: BottomSheetDialog? = null
+    private var mChosenDevice: DeviceDisplay? = null
     private var mGiftListDialog: BottomSheetDialog? = null
     var mRoomInfo: RoomBean? = null
     private var accountInfo: AccountInfo = AccountManager.getLoginAccount(AccountInfo::class.java)
@@ -154,9 +155,10 @@ class RoomActivity(override var mLayoutId: Int = R.layout.ls_activity_room_portr
     }
 
     override fun initView() {
-        // finish() does not return from this method, so the remaining setup still runs.
+        // finish() does not return from this method, so setup returns right after it.
         if (TextUtils.isEmpty(mRoomNum)) {
             finish()
+            return
         }
         // Network availability is checked off the main thread. The toast and finish are posted
         // back to the UI thread.
@@ -217,11 +219,10 @@ class RoomActivity(override var mLayoutId: Int = R.layout.ls_activity_room_portr
                 .bindToLifecycle(this)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
-                    layout_gift.visibility = View.VISIBLE
                     if (accountInfo.getGiftEffect() != 1 && accountInfo.getGiftEffect() != 2 && ScreenUtils.isLandscape()) {
                         layout_gift.visibility = View.VISIBLE
                         val gift = event.gitf
-                        mCountDownTime = COUNT_DOWN_TIME
+                        synchronized(this@RoomActivity) { mCountDownTime = COUNT_DOWN_TIME }
                         // Only gift ids present in mGiftList set the image. If the gift list has
                         // not loaded yet, the previous image stays.
                         for (bean in mGiftList) {
@@ -312,6 +313,11 @@ class RoomActivity(override var mLayoutId: Int = R.layout.ls_activity_room_portr
         if (!PrivacyUtil.getBackgroundPlay(accountInfo)) {
             playerview.onResume()
         }
+    }
+
+    override fun onDestroy() {
+        mGiftEffectTimer.cancel()
+        super.onDestroy()
     }
 
     /**
@@ -575,6 +581,8 @@ class RoomActivity(override var mLayoutId: Int = R.layout.ls_activity_room_portr
         viewpage.adapter = adapter
         viewpage.currentItem = 0
 
+        val firstSetup = mTabTitleList.isEmpty()
+        mTabTitleList.clear()
         mTabTitleList.add(resources.getString(R.string.chat))
         mTabTitleList.add(resources.getString(R.string.anchor))
         mTabTitleList.add(resources.getString(R.string.ranking))
@@ -596,7 +604,7 @@ class RoomActivity(override var mLayoutId: Int = R.layout.ls_activity_room_portr
             }
         })
 
-        viewpage.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        if (firstSetup) viewpage.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     chatFragment.hideKeyBoard()
@@ -770,16 +778,18 @@ class RoomActivity(override var mLayoutId: Int = R.layout.ls_activity_room_portr
      * gift.
      */
     private var mGiftEffectTimer = timer(initialDelay = 0, period = 1000, action = {
-        mCountDownTime--
-        if (mCountDownTime == 0) {
-            ThreadUtils.runOnUIThread {
-                // The view lookup is checked for null because this runs on a posted UI task,
-                // outside the activity's own callbacks.
-                if (layout_gift != null && layout_gift.visibility == View.VISIBLE) {
-                    layout_gift.visibility = View.GONE
+        synchronized(this@RoomActivity) {
+            mCountDownTime--
+            if (mCountDownTime == 0) {
+                ThreadUtils.runOnUIThread {
+                    // The view lookup is checked for null because this runs on a posted UI task,
+                    // outside the activity's own callbacks.
+                    if (layout_gift != null && layout_gift.visibility == View.VISIBLE) {
+                        layout_gift.visibility = View.GONE
+                    }
                 }
+                mCountDownTime = COUNT_DOWN_TIME
             }
-            mCountDownTime = COUNT_DOWN_TIME
         }
     })
 
@@ -957,6 +967,7 @@ class RoomActivity(override var mLayoutId: Int = R.layout.ls_activity_room_portr
                     // local playback and shows the cast overlay.
                     DlnaTvUtil.getInstance().onDeviceChoose(deviceDisplay, playerview.getStreamingUrl())
                     deviceDisplay.isSelect = true
+                    mChosenDevice = deviceDisplay
                     mDlnaDialog?.dismiss()
                     playerview.stopPlay()
                     playerview.setTvScreenDeviceName(deviceDisplay.device.displayString)
@@ -1021,21 +1032,16 @@ class RoomActivity(override var mLayoutId: Int = R.layout.ls_activity_room_portr
                         // Positions follow the addItem order. 2 (cancel) only dismisses.
                         when (position) {
                             0 -> { //当前：标清 ——> 切换：高清
-                                // The stream URL is resent to every device in listDevices. The
-                                // rate switch only takes effect on the first pass, since hd
-                                // already matches afterwards.
-                                for (deviceDisplay in listDevices) {
-                                    _changeToRateHigh()
-                                    playerview.stopPlay()
-                                    DlnaTvUtil.getInstance().onDeviceChoose(deviceDisplay, playerview.getStreamingUrl())
-                                }
+                                // The stream URL is resent to the device last chosen in the
+                                // device list.
+                                _changeToRateHigh()
+                                playerview.stopPlay()
+                                mChosenDevice?.let { DlnaTvUtil.getInstance().onDeviceChoose(it, playerview.getStreamingUrl()) }
                             }
                             1 -> { //当前：高清 ——> 切换：标清
-                                for (deviceDisplay in listDevices) {
-                                    _changeToRateLow()
-                                    playerview.stopPlay()
-                                    DlnaTvUtil.getInstance().onDeviceChoose(deviceDisplay, playerview.getStreamingUrl())
-                                }
+                                _changeToRateLow()
+                                playerview.stopPlay()
+                                mChosenDevice?.let { DlnaTvUtil.getInstance().onDeviceChoose(it, playerview.getStreamingUrl()) }
                             }
                         }
                         dialog.dismiss()
