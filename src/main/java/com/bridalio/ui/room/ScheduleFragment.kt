@@ -176,6 +176,7 @@ class ScheduleFragment(
                 } else {
                     bean.reservationStatus = 2
                 }
+                mMatchAdapter.notifyDataSetChanged()
             }
         }
         mMatchAdapter.notifyDataSetChanged()
@@ -215,6 +216,21 @@ class ScheduleFragment(
     }
 
     override fun showErrMsg(message: String?) {
+        recyclerview_hotlive.refreshController().refreshComplete()
+        val context = context ?: return
+        if (!message.isNullOrEmpty()) {
+            ExtendClass.toast(context, message)
+        }
+        // The reservation status set locally before the reply is asked for again.
+        for (bean in mMatchAdapter.data) {
+            ServiceRouter.getBuinessService().isReservation(bean.scheduleId) { isSubscribe ->
+                if (activity == null) {
+                    return@isReservation
+                }
+                bean.reservationStatus = if (isSubscribe) 1 else 2
+                mMatchAdapter.notifyDataSetChanged()
+            }
+        }
     }
 
 
