@@ -33,10 +33,6 @@ class ChatAdapter(
      * 3 系统
      */
     override fun convert(helper: BaseViewHolder, item: SocketChatBean) {
-        // Holders marked not recyclable are left with whatever they already show.
-        if (!helper.isRecyclable) {
-            return
-        }
         val tvContent = helper.getView<ChatTextView>(R.id.tv_content)
         tvContent.setFindUrl(false)
         when (item.msgType) {
