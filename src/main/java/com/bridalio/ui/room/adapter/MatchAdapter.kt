@@ -28,7 +28,7 @@ class MatchAdapter : AppBaseQuickAdapter<MatchBean, BaseViewHolder>(R.layout.ite
         helper.setText(R.id.tv_name_1, item.hostName)
         helper.setText(R.id.tv_name_2, item.guestName)
 
-        helper.setGone(R.id.view_interval, mData.indexOf(item) == mData.size)
+        helper.setGone(R.id.view_interval, mData.indexOf(item) != mData.size - 1)
 
         val ivReserve = helper.getView<ImageView>(R.id.iv_reserve)
         val reservationStatus = item.reservationStatus
