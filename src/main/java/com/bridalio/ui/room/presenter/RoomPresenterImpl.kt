@@ -192,7 +192,7 @@ class RoomPresenterImpl(mView: RoomContract.View, mContext: Context?, lifeObserv
                 }
                 // Only the "hot" array is read; other keys in the response are ignored.
                 val jsonObject = JSONObject(it)
-                val listStr = jsonObject.optJSONArray("hot").toString()
+                val listStr = jsonObject.optJSONArray("hot")?.toString() ?: "[]"
                 // When the array is absent or cannot be parsed into rooms, the list falls back to
                 // empty, and that empty result is cached.
                 var list = GsonUtils.fromJson<List<RoomRespBean.Room>>(listStr, typeToken.type) as List<RoomRespBean.Room>?
