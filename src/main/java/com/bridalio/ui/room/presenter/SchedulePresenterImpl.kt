@@ -63,7 +63,7 @@ class SchedulePresenterImpl (mView:ScheduleContract.View, mContext: Context, lif
         BaseHttpUtils.getJsonPResultForFragment("all_live_rooms",BaseHttpUtils.getJsonPMethod(BusinessProtocol::class.java).getHotLiveRoom("all_live_rooms",TimeUtils.getCurrentTimeSecond()),lifeObserver,{
             val result = JSONObject(it)
             //“hot”：[房间列表信息]
-            var hotliveListJsonStr = result.optJSONArray("hot").toString()
+            var hotliveListJsonStr = result.optJSONArray("hot")?.toString()
             // The anonymous subclass keeps the List element type at runtime, so Gson builds Room
             // objects rather than maps.
             val hotRoomType = object : TypeToken<List<RoomRespBean.Room>>() {}.type
