@@ -3,6 +3,7 @@ package com.business
 import android.content.Context
 import android.widget.ProgressBar
 import androidx.lifecycle.LifecycleOwner
+import com.afollestad.materialdialogs.callbacks.onCancel
 import com.business.http.LoginProtocol
 import com.business.http.ReqCreator
 import com.business.http.resp.UpdateAppBean
@@ -138,6 +139,8 @@ class UpdateHelper(view: BaseActivity, context: Context, observable: Observable<
             // updating is the only way out.
             cancelOnTouchOutside(isCanCancel)
             cancelable(isCanCancel)// 是否允许返回键取消dialog
+            // Closing it by touch or back key goes on without updating, as the cancel button does.
+            onCancel { onNotToUpdate?.invoke() }
             if (isCanCancel) {
                 negativeButton(null, context.getString(R.string.cencel), {
                     onNotToUpdate?.invoke()
