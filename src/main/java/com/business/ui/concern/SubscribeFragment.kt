@@ -72,6 +72,7 @@ class SubscribeFragment(
             if (AccountManager.hasLoginAccount()) {
                 loadData()
             } else {
+                mAdapter.setNewData(arrayListOf(ScheduleBean(type = Contacts.ScheduleType.LOGIN)))
                 it.refreshController().refreshComplete()
             }
         }
@@ -160,6 +161,8 @@ class SubscribeFragment(
      * 展示空
      */
     override fun showEmpty() {
+        mDataList.clear()
+        mAdapter.setNewData(mDataList)
         rv.refreshController().refreshComplete()
     }
 
