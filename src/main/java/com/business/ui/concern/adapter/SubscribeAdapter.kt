@@ -54,6 +54,7 @@ class SubscribeAdapter constructor(
                     }
                 }else{
                     translatedLayout.visibility = View.GONE
+                    translatedImageView.visibility = View.GONE
                     // Before kickoff the reserve icon is shown only for a non-null status. 1 shows
                     // reserve_on and any other value shows reserve_off.
                     item.reservationStatus?.toInt()?.run {
