@@ -98,6 +98,7 @@ class ContactNativeActivity(override var mLayoutId: Int = R.layout.bus_activity_
     }
 
     override fun showEmpty() {
+        cAdapter.setNewData(mutableListOf<Any>())
         noDataTv.visibility = View.VISIBLE
     }
 
