@@ -16,12 +16,12 @@ class ContactImpl(
     }
 
     override fun getAllContact(mUid: Long) {
-        // The contact list is read only after the sync succeeds. A failed sync runs the empty
-        // handler, so the view gets neither data nor the empty state.
+        // The contact list is read after the sync ends, whether it succeeds or fails, so the view
+        // always gets either the stored data or the empty state.
         ContactsManager.syncContactList(mUid, {
             getLocalContact(mUid)
         }, {
-
+            getLocalContact(mUid)
         })
 
     }
