@@ -137,7 +137,8 @@ class PrivateChatPresenterImpl(
                 updateChatLastMsg(lastMsg, unRead)
             })
         }, {
-            it.stackTrace
+            AppLogcat.logger.e(it)
+            mView.completeDeleteMsg()
         })
     }
 
