@@ -65,6 +65,7 @@ class SpecialRoomFragment(override var mLayoutId: Int = R.layout.bus_fragment_li
     }
 
     override fun showEmpty() {
+        mAdapter.setNewData(mutableListOf<RoomItemModel>())
         rv.refreshController().refreshComplete()
     }
 
