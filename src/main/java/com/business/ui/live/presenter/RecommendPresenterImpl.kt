@@ -43,7 +43,7 @@ class RecommendPresenterImpl(
                 val type = object : TypeToken<MutableList<RoomRespBean.Room>>() {}.type
                 // Only the "hot" array of the response object is read; it is turned back into text
                 // for Gson.
-                var dataJson = JSONObject(it).optJSONArray("hot").toString()
+                var dataJson = JSONObject(it).optJSONArray("hot")?.toString()
                 var modeList =
                     GsonUtils.fromJson<MutableList<RoomRespBean.Room>>(dataJson, type) ?: arrayListOf()
                 val result = arrayListOf<LiveItemModel>()
@@ -158,7 +158,7 @@ class RecommendPresenterImpl(
             {
                 val type = object : TypeToken<MutableList<AdvertisingRespBean.AdvertisingDto>>() {}.type
                 // Ads are read from the android array nested under index.
-                var dataJson = JSONObject(it).optJSONObject("index").optJSONArray("android").toString()
+                var dataJson = JSONObject(it).optJSONObject("index")?.optJSONArray("android")?.toString()
                 var modeList =
                     GsonUtils.fromJson<MutableList<AdvertisingRespBean.AdvertisingDto>>(dataJson, type) ?: arrayListOf()
                 val result = arrayListOf<LiveItemModel>()
