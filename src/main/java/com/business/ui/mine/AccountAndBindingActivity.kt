@@ -40,11 +40,11 @@ class AccountAndBindingActivity(override var mLayoutId: Int = R.layout.bus_activ
 
     // Masks the middle digits of the phone number, keeping the first 3 and everything from index 9 on
     private fun getPrivatePhone():String {
-        // Requires at least 9 characters; a shorter phone throws StringIndexOutOfBoundsException.
+        // A phone shorter than 9 characters keeps at most its first 3 characters and no suffix.
         // For example "13812345678" becomes "138******78".
         val phone = mAccountInfo.getPhone().orEmpty()
-        val prefix = phone.substring(0,3)
-        val suffix = phone.substring(9,phone.length)
+        val prefix = phone.take(3)
+        val suffix = phone.drop(9)
         return "${prefix}******${suffix}"
     }
 

@@ -36,5 +36,11 @@ class AccountAndBindingActivityTest {
         assertTrue(texts(row).toString(), texts(row).contains("+86 138******78"))
         row.performClick()
         assertEquals(ChangePhoneActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+
+        // A Hong Kong number has 8 digits: the page still opens, with no digits after the mask.
+        seededAccount().apply { putCountryCode("+852"); putPhone("91234567") }
+        val shortPhone = Robolectric.buildActivity(AccountAndBindingActivity::class.java, page.intent).setup().get()
+        val shortRow = shortPhone.findViewById<SettingItemView>(R.id.siv_phone)
+        assertTrue(texts(shortRow).toString(), texts(shortRow).contains("+852 912******"))
     }
 }
