@@ -39,7 +39,7 @@ class LevelActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_lev
 
         tv_level.text = mAccountInfo.getGrowDtoName()
         tv_experience.text = "${mAccountInfo.getGrow()}"
-        tv_next_lv.text = "${mAccountInfo.getGrow()}"
+        tv_next_lv.text = "${mAccountInfo.getGrowDtoNextMinGrom()}"
         // Points still missing for the next level, e.g. next minimum 1200 and grow 900 gives 300.
         tv_length.text = "${mAccountInfo.getGrowDtoNextMinGrom() - mAccountInfo.getGrow()}"
         sdv_siv.setActualImageResource(getLvIcon(mAccountInfo.getGrow()))

@@ -72,6 +72,8 @@ class MineTabTest {
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
         // 120 of the 300 that LV3 starts at.
         assertEquals(40, level.findViewById<android.widget.ProgressBar>(R.id.progressbar).progress)
+        assertEquals("120", level.findViewById<TextView>(R.id.tv_experience).text.toString())
+        assertEquals("300", level.findViewById<TextView>(R.id.tv_next_lv).text.toString())
         assertEquals("距离下一等级还需180经验", level.findViewById<TextView>(R.id.tv_need).text)
 
         tab.requireView().findViewById<View>(R.id.layout_messages).performClick()
