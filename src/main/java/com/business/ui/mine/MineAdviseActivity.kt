@@ -116,6 +116,7 @@ class MineAdviseActivity(override var mLayoutId: Int = R.layout.bus_activity_min
         iv_delete_feedback_image.setOnClickListener {
             iv_feedback_image.setImageResource(R.mipmap.add_image)
             iv_delete_feedback_image.visibility = View.GONE
+            mImagePath = ""
         }
     }
 
