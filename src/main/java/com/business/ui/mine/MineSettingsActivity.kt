@@ -187,7 +187,7 @@ class MineSettingsActivity(
         /**
          * 版本号
          */
-        tv_version.text = "1.4.0"
+        tv_version.text = packageManager.getPackageInfo(packageName, 0).versionName
     }
 
     override fun initData() {}
