@@ -98,6 +98,7 @@ class ScheduleCategoryFragment constructor(override var mLayoutId: Int = R.layou
         // Cleared before the requests go out, because showSchedule() and showBanner() append to
         // this list instead of replacing it.
         mDataList.clear()
+        mAdapter.notifyDataSetChanged()
         ReservationManager.syncReservationList()
         mPresenterImpl.getScheduleCategoryContent(mLiveTypeId!!)
         mPresenterImpl.getAllLiveRoom()
@@ -199,9 +200,9 @@ class ScheduleCategoryFragment constructor(override var mLayoutId: Int = R.layou
                 }
             }
         }
-        // The banner data is prepended only when the list already holds a BANNER-type item.
+        // The banner data is prepended only when the list does not already hold a BANNER-type item.
         // Otherwise it is dropped.
-        if (hasBanner) {
+        if (!hasBanner) {
             mDataList.addAll(0, data)
             mAdapter.setNewData(mDataList)
             view!!.findViewById<AppRecyclerView>(R.id.recyclerview).refreshController().refreshComplete()
@@ -211,6 +212,7 @@ class ScheduleCategoryFragment constructor(override var mLayoutId: Int = R.layou
 
     override fun showErrMsg(str: String?) {
         AppLogcat.logger.e("errorMsg: $str")
+        view!!.findViewById<AppRecyclerView>(R.id.recyclerview).refreshController().refreshComplete()
     }
 
     override fun scheduleSucc(operation: Int) {

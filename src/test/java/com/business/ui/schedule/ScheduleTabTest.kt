@@ -58,17 +58,17 @@ class ScheduleTabTest {
     @Test
     fun matchesAreGroupedByDayAndTheirTapsOpenTheDetailAndTheRoom() {
         val page = category(0)
-        awaitMain("the matches of all types") { page.mDataList.count { it.type == ScheduleType.SCHEDULE } == 3 }
-        // The three matches lie on three days: each day starts with its date row.
-        assertEquals(List(3) { listOf(ScheduleType.TIME, ScheduleType.SCHEDULE) }.flatten(), page.mDataList.map { it.type })
+        awaitMain("the banner and the matches of all types") { page.mDataList.count { it.type == ScheduleType.SCHEDULE } == 3 && page.mDataList.any { it.type == ScheduleType.BANNER } }
+        // The banner comes first. The three matches lie on three days: each day starts with its date row.
+        assertEquals(listOf(ScheduleType.BANNER) + List(3) { listOf(ScheduleType.TIME, ScheduleType.SCHEDULE) }.flatten(), page.mDataList.map { it.type })
 
         val rows = recyclerViews(page.requireView()).first()
-        rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.layout_schedule_info).performClick()
+        rows.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.layout_schedule_info).performClick()
         val detail = nextStartedActivity()
         assertEquals(ScheduleDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(501L, detail.getLongExtra("scheduleId", 0))
 
-        val anchors = recyclerViews(rows.findViewHolderForAdapterPosition(1)!!.itemView).single()
+        val anchors = recyclerViews(rows.findViewHolderForAdapterPosition(2)!!.itemView).single()
         anchors.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_anchor_icon).performClick()
         assertEquals("8001", nextStartedActivity().getStringExtra("roomNum"))
     }
@@ -77,16 +77,21 @@ class ScheduleTabTest {
     fun aLiveTypeWithoutMatchesShowsTheEmptyRowAndEndsItsRefresh() {
         val page = category(3)
         val list = page.requireView().findViewById<AppRecyclerView>(R.id.recyclerview)
-        awaitMain("the empty row") { page.mDataList.map { it.type } == listOf(ScheduleType.EMPTY) }
+        awaitMain("the banner and the empty row") { page.mDataList.map { it.type } == listOf(ScheduleType.BANNER, ScheduleType.EMPTY) }
         assertFalse(list.refreshController().isRefreshing())
     }
 
     @Test
     fun reservingAsksForLoginThenReservesAndCancels() {
         val page = category(1)
-        awaitMain("the matches of type 1") { page.mDataList.count { it.type == ScheduleType.SCHEDULE } == 2 }
-        // Each tap comes past the list's double-click guard (half a second of real time).
-        val reserve = { Thread.sleep(600); recyclerViews(page.requireView()).first().findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.iv_reserve).performClick() }
+        awaitMain("the banner and the matches of type 1") { page.mDataList.count { it.type == ScheduleType.SCHEDULE } == 2 && page.mDataList.any { it.type == ScheduleType.BANNER } }
+        // Each tap comes past the list's double-click guard (half a second of real time). The list is
+        // laid out tall enough for the row below the banner to be bound.
+        val reserve = {
+            Thread.sleep(600)
+            val rows = recyclerViews(page.requireView()).first().apply { measure(0, 0); layout(0, 0, 480, 2000) }
+            rows.findViewHolderForAdapterPosition(4)!!.itemView.findViewById<View>(R.id.iv_reserve).performClick()
+        }
         reserve()
         awaitMain("the login dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
 
@@ -94,7 +99,7 @@ class ScheduleTabTest {
         reserve()
         awaitMain("the reservation") { ShadowToast.getTextOfLatestToast() == "预约成功" }
         assertEquals(1, reservedOnServer())
-        assertEquals(1, page.mDataList[3].reservationStatus)
+        assertEquals(1, page.mDataList[4].reservationStatus)
         reserve()
         awaitMain("the cancellation") { ShadowToast.getTextOfLatestToast() == "已取消预约" }
         assertEquals(0, reservedOnServer())
