@@ -86,13 +86,12 @@ class ScheduleDetailActivity @JvmOverloads constructor(override var mLayoutId: I
                     } else {
                         // Status 1 sends operation 2 (cancel) and status 2 sends operation 1
                         // (reserve). The icon flips before the server answers, and scheduleSucc
-                        // sets it again. The !! throws if the status is null, and any other value
-                        // changes nothing.
-                        if (it.reservationStatus!! == 1) {
+                        // sets it again. A null status, like any other value, changes nothing.
+                        if (it.reservationStatus == 1) {
                             //取消预约
                             mPresenterImpl.operScheduleById(2, it.scheduleId)
                             findViewById<ImageView>(R.id.iv_reserve).setImageResource(R.mipmap.reserve_off)
-                        } else if (it.reservationStatus!! == 2){
+                        } else if (it.reservationStatus == 2){
                             //预约
                             mPresenterImpl.operScheduleById(1, it.scheduleId)
                             findViewById<ImageView>(R.id.iv_reserve).setImageResource(R.mipmap.reserve_on)
