@@ -62,6 +62,8 @@ class ScheduleCategoryAdapter2(private val bannerItemListener:BannerItemListener
             // Only the date header at adapter position 1 hides its top spacer.
             if (getItem(1) == item) {
                 helper.setGone(R.id.view_interval, false)
+            } else {
+                helper.setGone(R.id.view_interval, true)
             }
             // Today shows only the today label. Yesterday and tomorrow add their label after the
             // date, e.g. "03月04日 " plus the yesterday string. Any other day shows only the date.
@@ -136,7 +138,7 @@ class ScheduleCategoryAdapter2(private val bannerItemListener:BannerItemListener
             }else{
                 helper.getView<LinearLayout>(R.id.layout_livestreaming).isVisible = false
                 helper.getView<TextView>(R.id.text_no_livestreaming).isVisible = true
-                imageView.isVisible = true
+                imageView.isVisible = item.reservationStatus != null
             }
 
             // Example: a 19:30 match with an empty subCateName shows "19:30 " followed by
