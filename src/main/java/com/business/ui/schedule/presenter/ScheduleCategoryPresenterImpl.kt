@@ -42,7 +42,7 @@ class ScheduleCategoryPresenterImpl(mView: ScheduleCategoryContract.View, mConte
                 val type = object : TypeToken<MutableList<ScheduleRespBean.Match>>(){}
                 // The response is a JSON object keyed by the live type id as a string. Only the
                 // array under that key is used.
-                var dataStr = JSONObject(it).optJSONArray(liveTypeId.toString()).toString()
+                var dataStr = JSONObject(it).optJSONArray(liveTypeId.toString())?.toString()
                 var dataList:MutableList<ScheduleRespBean.Match>? = GsonUtils.fromJson(dataStr, type.type)
                 // A null parse result becomes an empty list, so the view still receives a list.
                 if (null == dataList){
@@ -119,7 +119,7 @@ class ScheduleCategoryPresenterImpl(mView: ScheduleCategoryContract.View, mConte
             {
                 val type = object : TypeToken<MutableList<RoomRespBean.Room>>(){}
                 // All rooms are read from the array under key "0".
-                var dataStr = JSONObject(it).optJSONArray("0").toString()
+                var dataStr = JSONObject(it).optJSONArray("0")?.toString()
                 var dataList:MutableList<RoomRespBean.Room>? = GsonUtils.fromJson(dataStr, type.type)
                 if (null == dataList){
                     dataList = mutableListOf()
@@ -155,7 +155,8 @@ class ScheduleCategoryPresenterImpl(mView: ScheduleCategoryContract.View, mConte
                 mView.getAllLiveRoom(targetData)
             },
             {
-
+                AppLogcat.logger.e(it.localizedMessage)
+                mView.showErrMsg(it.localizedMessage)
             })
     }
 
@@ -166,7 +167,7 @@ class ScheduleCategoryPresenterImpl(mView: ScheduleCategoryContract.View, mConte
             {
                 val type = object :TypeToken<MutableList<AdvertisingRespBean.AdvertisingDto>>(){}
                 // Ads come from the "android" array inside the "match" object.
-                val dataList:MutableList<AdvertisingRespBean.AdvertisingDto>? = GsonUtils.fromJson(JSONObject(it).optJSONObject("match").optJSONArray("android").toString(), type.type)
+                val dataList:MutableList<AdvertisingRespBean.AdvertisingDto>? = GsonUtils.fromJson(JSONObject(it).optJSONObject("match")?.optJSONArray("android")?.toString(), type.type)
                 val targetData = mutableListOf<ScheduleBean>()
                 // One BANNER bean holds every ad. The list sent to the view always has exactly one
                 // element, even when there are no ads.
