@@ -2,6 +2,7 @@ package com.business.ui.widget
 
 import android.content.Context
 import android.text.Editable
+import android.text.InputType
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.AttributeSet
@@ -47,7 +48,7 @@ class MessageInputView : FrameLayout {
     private fun setupView() {
         inputView.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEND) {
-                sendMessage()
+                if (!TextUtils.isEmpty(inputView.text)) sendMessage()
                 // Returning true consumes the send action so the keyboard does not also handle it.
                 return@setOnEditorActionListener true
             }
@@ -58,7 +59,7 @@ class MessageInputView : FrameLayout {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable) {
-                // Only the send button is gated on empty text; sendMessage itself does not check.
+                // The send button and the keyboard send action are gated on empty text; sendMessage itself does not check.
                 sendView.isEnabled = !TextUtils.isEmpty(s)
             }
         })
@@ -70,6 +71,9 @@ class MessageInputView : FrameLayout {
         // Turning off single-line mode resets the line limit, so maxLines must be set after it.
         inputView.isSingleLine = false
         if (isOpen) {
+            // A multi-line field gets Enter instead of the send action, so the text wraps instead.
+            inputView.inputType = InputType.TYPE_CLASS_TEXT
+            inputView.setHorizontallyScrolling(false)
             inputView.imeOptions = EditorInfo.IME_ACTION_SEND
         } else {
             inputView.imeOptions = EditorInfo.IME_ACTION_UNSPECIFIED
