@@ -106,11 +106,11 @@ object FYWebSocketClient {
                 // when the channel is created to decide on TLS and to name the peer host and port.
                 isWss = "wss".equals(uri.scheme,true)
                 mHost = uri.host
-                mPort = uri.port
+                mPort = if (uri.port == -1) { if (isWss) 443 else 80 } else uri.port
                 val shake = WebSocketClientHandshakerFactory.newHandshaker(uri, WebSocketVersion.V13, null, true, DefaultHttpHeaders())
                 // sync blocks this handler thread until the TCP connect finishes, so queued
                 // connect and init messages run one at a time, in order.
-                val channel = mBoot.connect(uri.host, uri.port).sync().channel()
+                val channel = mBoot.connect(mHost, mPort).sync().channel()
                 // The name must match the one given to addLast in initChannel.
                 val webSocketChannelHandler = channel.pipeline().get("hookedHandler") as WebSocketChannelHandler
                 webSocketChannelHandler.run {
