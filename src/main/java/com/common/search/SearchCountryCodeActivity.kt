@@ -58,10 +58,10 @@ class SearchCountryCodeActivity(override var mLayoutId: Int = R.layout.activity_
 
     override fun showData(data: Any?, type: Int) {
         // Type 1 delivers the full list that later searches filter. Any other type is a result
-        // list and is shown.
+        // list and is shown while a keyword is set.
         if (type == 1)
             mDefaultDataList = data as MutableList<CountryCodeInfoBean>
-        else {
+        else if (!TextUtils.isEmpty(mKeyword)) {
             mSearchResultDataList = data as MutableList<CountryCodeInfoBean>
             mAdapter.setNewData(mSearchResultDataList)
         }
