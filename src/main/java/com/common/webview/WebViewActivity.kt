@@ -215,8 +215,9 @@ class WebViewActivity @JvmOverloads constructor(override var mLayoutId: Int = R.
         }
 
         if (url.startsWith("obdavex://")) {
-            ImCommandHandlers().executeCommand(url)
-            ExtendClass.toast(this, "解析失败")
+            if (!ImCommandHandlers().executeCommand(url)) {
+                ExtendClass.toast(this, "解析失败")
+            }
             return true
         }
         //微信链接分享
@@ -328,7 +329,7 @@ class WebViewActivity @JvmOverloads constructor(override var mLayoutId: Int = R.
         override fun onPageFinished(view: IWebView, url: String) {
             if (mIsInterceptUrlTitle) {
                 if (mTitleView != null) {
-                    mTitleView!!.text = title
+                    mTitleView!!.text = view.title
                 }
             }
             // 检测页面是否引入 petclient.js，返回时据此决定是否交给页面处理
