@@ -72,9 +72,9 @@ import yourpet.client.android.tools.MD5
 class App : BaseApp() {
     private var mPackageChannelInfo: ChannelInfoBean? = null
     /**
-     * Caps getEimSdkToken at 5 requests for the life of the process. Login failures and error
+     * Caps getEimSdkToken at 5 requests per app login. Login failures and error
      * codes 600/10000 call it again, so without this cap a failing server would cause endless
-     * retries. Nothing shown resets it.
+     * retries. onUserLogin resets it.
      */
     private var limitRequest = 5 //限制重复获取Eimsdk-token的次数
     override fun onCreate() {
@@ -126,7 +126,11 @@ class App : BaseApp() {
                 override fun onUnreadCountChange(unreadSize: Int) {
                     // The fixed id 0x100 replaces the previous unread notification instead of
                     // stacking a new one per change.
-                    showNotification(this@App, 0x100, "新消息提示", "收到" + unreadSize + "条未读消息")
+                    if (unreadSize > 0) {
+                        showNotification(this@App, 0x100, "新消息提示", "收到" + unreadSize + "条未读消息")
+                    } else {
+                        (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(0x100)
+                    }
                     EventBus.publishEvent(RefreshImUnreadCountEvent(unreadSize))
                 }
             })
@@ -354,6 +358,7 @@ class App : BaseApp() {
                 // already holds.
                 if (AccountManager.hasLoginAccount() && !EIMSDKManager.hasAvailableLoginAccount()) {
                     //=======注册绑定推送账号==============
+                    limitRequest = 5
                     getEimSdkToken()
                     PushService.bindAccountWithPushService(userId.toString())
                 }

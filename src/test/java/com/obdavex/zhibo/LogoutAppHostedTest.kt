@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** App's account callbacks: a logout ends the IM login and removes the account before LogoutEvent; a failed IM token request is tried at most 5 times. */
+/** App's account callbacks: a logout ends the IM login and removes the account before LogoutEvent; a login's failed IM token requests are tried at most 5 times. */
 @RunWith(RobolectricTestRunner::class)
 class LogoutAppHostedTest {
 
@@ -24,11 +24,16 @@ class LogoutAppHostedTest {
         // The backend setting points at a closed port, so every user/initSdkUser request fails.
         System.setProperty("backend.url", "http://127.0.0.1:1")
         seededAccount().putSessionId("session")
-        repeat(7) { app.onUserLogin(10001) }
+        app.onUserLogin(10001)
+        // The IM SDK asks for a new token on error 600: one login makes at most 5 requests.
+        repeat(6) { EIMSDKManager.getSdkConfig().sdkCallback!!.onException(600) }
         awaitMain("refused token requests", 20) { failures() >= 5 }
         Thread.sleep(1000)
         awaitMain("no more requests") { true }
         assertEquals(5, failures())
+        // A later login asks again.
+        app.onUserLogin(10001)
+        awaitMain("the later login's request") { failures() == 6 }
 
         val seen = mutableListOf<String>()
         EventBus.getFlowable(LogoutEvent::class.java).subscribe {
