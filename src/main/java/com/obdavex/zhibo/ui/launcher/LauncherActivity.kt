@@ -57,12 +57,16 @@ class LauncherActivity(override var mLayoutId: Int = R.layout.activity_launcher)
 
 
     /**
-     * Both denial kinds ask again, so the app only moves on once storage access is granted.
+     * A plain denial asks again, so the app only moves on once storage access is granted.
      */
     @OnMPermissionDenied(BASIC_PERMISSION_REQUEST_CODE)
-    @OnMPermissionNeverAskAgain(BASIC_PERMISSION_REQUEST_CODE)
     fun onBasicPermissionFailed() {
         requestBasicPermission()
+    }
+
+    @OnMPermissionNeverAskAgain(BASIC_PERMISSION_REQUEST_CODE)
+    fun onBasicPermissionNeverAskAgain() {
+        finish()
     }
 
 

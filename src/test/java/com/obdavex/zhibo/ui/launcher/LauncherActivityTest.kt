@@ -56,13 +56,21 @@ class LauncherActivityTest {
     }
 
     @Test
-    fun asksAgainWhenDenied() {
+    fun asksAgainWhenDeniedAndClosesWhenTheSystemWontAskAgain() {
         val activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         val first = shadowOf(activity).lastRequestedPermission
+        // A plain denial: the system would still ask, so it shows a rationale.
+        storage.forEach { shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(it, true) }
         answer(activity, PackageManager.PERMISSION_DENIED)
         val again = shadowOf(activity).lastRequestedPermission
         assertNotSame(first, again)
         assertEquals(storage.toList(), again.requestedPermissions.toList())
         assertFalse(activity.isFinishing)
+
+        // "Don't ask again": a new request would be refused at once, so the launcher closes instead of asking forever.
+        storage.forEach { shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(it, false) }
+        answer(activity, PackageManager.PERMISSION_DENIED)
+        assertTrue(activity.isFinishing)
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 }
