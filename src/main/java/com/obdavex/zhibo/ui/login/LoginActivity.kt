@@ -136,8 +136,8 @@ class LoginActivity(override var mLayoutId: Int = R.layout.activity_login)
         // 0 means a country was picked.
         if (requestCode == 1) { //选择国家返回的国家区号
             if (resultCode == 0) {
-                val countryCode = data?.getStringExtra("countryCode") ?: ""
-                text_view_country_code.text = countryCode
+                val countryCode = data?.getStringExtra("countryCode")
+                if (countryCode != null) text_view_country_code.text = countryCode
             }
         }
     }
