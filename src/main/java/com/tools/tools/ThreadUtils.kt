@@ -58,6 +58,7 @@ object ThreadUtils {
         try {
             Thread.sleep(millis)
         } catch (e: Exception) {
+            if (e is InterruptedException) Thread.currentThread().interrupt()
             e.printStackTrace()
         }
     }
