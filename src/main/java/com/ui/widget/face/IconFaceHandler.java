@@ -309,7 +309,7 @@ public final class IconFaceHandler {
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} else {
 			// Bracketed face names such as "[OK]"
-			Pattern pattern = Pattern.compile("\\[(\\s?\\w?[^\\x00-\\xff]?)+\\]");
+			Pattern pattern = Pattern.compile("\\[[\\s\\w[^\\x00-\\xff]]*\\]");
 			// The pattern accepts any bracketed run of whitespace, ASCII word characters and
 			// characters above U+00FF, including "[]". It only finds candidates; the DATA lookup
 			// decides which ones become images.
