@@ -88,12 +88,12 @@ class ImagePickerActivity : Activity() {
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val cell = convertView as? FrameLayout ?: FrameLayout(parent.context).apply {
-                val side = parent.width / 4
-                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, side.coerceAtLeast(1))
                 addView(ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP })
                 addView(TextView(context).apply { setTextColor(Color.WHITE); setBackgroundColor(Color.parseColor("#FFB600")); setPadding(12, 4, 12, 4) },
                     FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END))
             }
+            val side = (parent.width / 4).coerceAtLeast(1)
+            if (cell.layoutParams?.height != side) cell.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, side)
             options.engine.loadThumbnail(cell.getChildAt(0) as ImageView, (parent.width / 4 * options.thumbnailScale).toInt().coerceAtLeast(1), pictures[position].first)
             val mark = cell.getChildAt(1) as TextView
             val index = selected.indexOf(position)
