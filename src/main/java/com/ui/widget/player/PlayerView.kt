@@ -463,6 +463,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      * setup.
      */
     fun release(){
+        mAutoDismissHandler.cancel()
         aliPlayer?.release()
         mDanmuView.release()
         aliPlayerStatus = IPlayer.idle
@@ -939,6 +940,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 mChildViewClickListener?.afterStopPlay()
                 stopPlay()
             }else{
+                if(mLiveStreamUrl.isEmpty()) return@setOnClickListener
                 mChildViewClickListener?.afterStartPlay()
                 startPlay()
             }
@@ -1032,6 +1034,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 mChildViewClickListener?.afterStopPlay()
                 stopPlay()
             }else{
+                if(mLiveStreamUrl.isEmpty()) return@setOnClickListener
                 mChildViewClickListener?.afterStartPlay()
                 startPlay()
             }
