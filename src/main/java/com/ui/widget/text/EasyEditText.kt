@@ -45,7 +45,7 @@ class EasyEditText @JvmOverloads constructor(context: Context, attrs: AttributeS
             et.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             eyeView.visibility = View.VISIBLE
             eyeView.setOnClickListener {
-                val hidden = et.inputType and InputType.TYPE_TEXT_VARIATION_PASSWORD != 0
+                val hidden = (et.inputType and InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_PASSWORD
                 et.inputType = InputType.TYPE_CLASS_TEXT or if (hidden) InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_TEXT_VARIATION_PASSWORD
                 eyeView.text = if (hidden) "隐藏" else "显示"
                 et.setSelection(et.text.length)
