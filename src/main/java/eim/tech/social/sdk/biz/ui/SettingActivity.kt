@@ -68,9 +68,10 @@ class SettingActivity : BaseActivity() {
             if (button.isPressed) {
                 // Writes byte 3, bit 7, the same position initData reads, so both places must
                 // change together.
-                val updatePrivacy = BitUtils.setBitValue(mAccountInfo.getPrivacy(), 3, 7, z)
-                // The local value is stored before the request is sent; the failure callback only
-                // shows a toast.
+                val oldPrivacy = mAccountInfo.getPrivacy()
+                val updatePrivacy = BitUtils.setBitValue(oldPrivacy, 3, 7, z)
+                // The local value is stored before the request is sent; the failure callback
+                // restores the previous value and checkbox state.
                 mAccountInfo.putPrivacy(updatePrivacy)
                 val paramsData = JSONObject().apply {
                     put("privacy", updatePrivacy)
@@ -83,7 +84,11 @@ class SettingActivity : BaseActivity() {
                     {
                         Power.ui().showToast("设置成功")
                     },
-                    { Power.ui().showToast("设置失败") })
+                    {
+                        mAccountInfo.putPrivacy(oldPrivacy)
+                        button.post { button.isChecked = !z }
+                        Power.ui().showToast("设置失败")
+                    })
             }
         }
 
