@@ -78,8 +78,8 @@ class ContactApplyListActivity : BaseActivity() {
         // Not cancelable, so the screen stays blocked until the request succeeds or fails; both
         // paths dismiss it.
         val loadingDialog = Power.ui().showLoading(this, cancelable = false)
-        // On failure only the dialog is dismissed; the list and the empty view keep their previous
-        // state.
+        // On failure the dialog is dismissed and the empty view is shown; the list keeps its
+        // previous state.
         ContactsManager.getContactApplyList({ data ->
             val applyList = ArrayList<ContactApplyBean>()
             // Entries from unRecordList get status 1 and entries from recordList get status 2; a
@@ -176,6 +176,7 @@ class ContactApplyListActivity : BaseActivity() {
             }
         },{ throwable ->
             loadingDialog?.dismiss()
+            findViewById<TextView>(R.id.view_empty).visibility = View.VISIBLE
         })
     }
 
