@@ -34,13 +34,18 @@ object ContactsManager {
             params.toString(),
             {
                 val contactModels = ArrayList<ContactModel>()
-                val jsonArray = JSONObject(it).optJSONArray("contactList")
-                // A response without "contactList" gives length 0. The empty list below then
-                // clears every stored contact for myUid.
-                val length = jsonArray?.length() ?: 0
-                for (i in 0 until length) {
-                    val contact = jsonArray!!.optJSONObject(i).toString()
-                    contactModels.add(contact.toContactModel())
+                try {
+                    val jsonArray = JSONObject(it).optJSONArray("contactList")
+                    // A response without "contactList" gives length 0. The empty list below then
+                    // clears every stored contact for myUid.
+                    val length = jsonArray?.length() ?: 0
+                    for (i in 0 until length) {
+                        val contact = jsonArray!!.optJSONObject(i).toString()
+                        contactModels.add(contact.toContactModel())
+                    }
+                } catch (e: Exception) {
+                    error?.invoke(e)
+                    return@post
                 }
                 // 本地列表整体替换为服务端返回的列表
                 DBManager.getContactDao(myUid).executeAsync({ dao ->
@@ -52,7 +57,8 @@ object ContactsManager {
                     // complete takes no data. Callers read the new list back with getAllContacts.
                     complete?.invoke()
                 }, error)
-            }
+            },
+            error
         )
     }
 
