@@ -29,6 +29,7 @@ public class ByteToProtoBufDecoder extends LengthFieldBasedFrameDecoder {
         if (byteBuf == null) {
             return null;
         }
+        try {
 
         //XXXX_XXXX
         //|-- vserson  1           0000_0000
@@ -68,5 +69,8 @@ public class ByteToProtoBufDecoder extends LengthFieldBasedFrameDecoder {
 
 
         return new SocketPackageBean(ShortUtils.bytesToShort(messageTypeByte, false), data);
+        } finally {
+            byteBuf.release();
+        }
     }
 }
