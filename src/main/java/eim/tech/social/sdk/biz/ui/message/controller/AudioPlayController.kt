@@ -72,10 +72,11 @@ class AudioPlayController(
     }
 
     /**
-     * Takes effect only while audio is playing. Playback restarts at the position returned by
+     * Kept for later plays. While audio is playing, playback restarts at the position returned by
      * stopPlaying with the new output route. The saved percentage is not touched.
      */
     fun setSpeakerphoneOn(isSpeakerphoneOn: Boolean) {
+        this.isSpeakerphoneOn = isSpeakerphoneOn
         if (!mAudioPlayer.isPlaying) {
             return
         }
@@ -142,9 +143,11 @@ class AudioPlayController(
      * from the beginning.
      */
     override fun onPlayComplete() {
+        val model = mLastPlayVoiceMessage
         ThreadUtils.runOnUIThread {
-            val model = mLastPlayVoiceMessage
-            mLastPlayVoiceMessage = null
+            if (mLastPlayVoiceMessage === model) {
+                mLastPlayVoiceMessage = null
+            }
             if (model != null) {
                 mVoiceMessageLastPlayList.remove(model.id)
                 notifyItemChanged(model)
@@ -273,10 +276,10 @@ class AudioPlayController(
 
         // Default samples are stored on the model, so later binds reuse them and the bar width
         // stays the same.
-        var highDArr = messageModel.voiceMessageContent.localHighDArr
+        var highDArr = videoContent?.localHighDArr
         if (highDArr == null || highDArr.isEmpty()) {
-            highDArr = AudioSampleUtils.getDefaultSamples(messageModel.voiceMessageContent.recordTime)
-            messageModel.voiceMessageContent.localHighDArr = highDArr
+            highDArr = AudioSampleUtils.getDefaultSamples(videoContent?.recordTime ?: 0)
+            videoContent?.localHighDArr = highDArr
         }
         // The bar width follows the sample count but is capped at 200 dp.
         val minWidth = ScreenUtils.dp2px(
