@@ -766,19 +766,31 @@ public class MessageModel implements MultiItemEntity {
         if (this.type == MESSAGE_TYPE_TEXT) {
             return content;
         } else if (this.type == MESSAGE_TYPE_VOICE) {
-            return getVoiceMessageContent().recordFileUri.replace("http://", "");
+            VoiceMessageContent voice = getVoiceMessageContent();
+            return simpleUri(voice.recordFileUri, voice.recordFileBackupUri);
         } else if (this.type == MESSAGE_TYPE_IMAGE) {
-            return getImageMessageContent().imageFileUri.replace("http://", "");
+            ImageMessageContent image = getImageMessageContent();
+            return simpleUri(image.imageFileUri, image.imageFileBackupUri);
         } else if (this.type == MESSAGE_TYPE_DYNAMIC_IMAGE) {
-            return getDynamicImageMessageContent().imageFileUri.replace("http://", "");
+            ImageMessageContent dynamicImage = getDynamicImageMessageContent();
+            return simpleUri(dynamicImage.imageFileUri, dynamicImage.imageFileBackupUri);
         } else if (this.type == MESSAGE_TYPE_VIDEO) {
-            return getVideoMessageContent().videoFileUri.replace("http://", "");
+            VideoMessageContent video = getVideoMessageContent();
+            return simpleUri(video.videoFileUri, video.videoFileBackupUri);
         } else {
             // Recall, tip, system and unknown messages have no simple content.
             return "";
         }
     }
 
+
+    /**
+     * Uses the primary URI when set, otherwise the backup URI of a local file not yet uploaded.
+     */
+    private static String simpleUri(String uri, String backupUri) {
+        String value = uri != null ? uri : backupUri;
+        return value == null ? "" : value.replace("http://", "");
+    }
 
     /**
      * Any parse exception is swallowed and turned into null, so callers cannot tell malformed JSON
@@ -911,10 +923,18 @@ public class MessageModel implements MultiItemEntity {
 
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof MessageModel)) {
+            return false;
+        }
         MessageModel direntry = (MessageModel) obj;
         // Equal only when both msgId and id match. Outgoing messages keep msgId 0 until one is
         // set, so until then id alone tells them apart.
         return Objects.equals(direntry.msgId, this.msgId) && Objects.equals(direntry.id, this.id);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(msgId, id);
     }
 
     /**
