@@ -62,8 +62,8 @@ object MessageSocketService {
     @Synchronized
     fun newMessageSocketService() {
         close()
-        if (!AccountManager.hasLoginAccount()) return
         val current = ++generation
+        if (!AccountManager.hasLoginAccount()) return
         worker.execute { connect(current) }
     }
 
@@ -132,6 +132,7 @@ object MessageSocketService {
         worker.execute {
             if (current != generation) return@execute
             SendMessageManager.sendLoginMessagePackage()
+            heartbeat?.cancel(false)
             heartbeat = worker.scheduleWithFixedDelay({ SendMessageManager.sendHeartMessagePackage() }, 5, 5, TimeUnit.SECONDS)
         }
     }
