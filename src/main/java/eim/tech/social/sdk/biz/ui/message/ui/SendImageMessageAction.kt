@@ -32,19 +32,28 @@ internal class SendImageMessageAction(
                 )
 
                 val inputStream = Power.storage().readUriFile(activity, uri)
-                val outputStream = BufferedOutputStream(FileOutputStream(file))
-                IoUtils.copyAllBytes(inputStream, outputStream)
-                // Closing the output flushes its buffer, so this must happen before the header is
-                // read below.
-                IoUtils.safeClose(inputStream)
-                IoUtils.safeClose(outputStream)
+                try {
+                    val outputStream = BufferedOutputStream(FileOutputStream(file))
+                    try {
+                        IoUtils.copyAllBytes(inputStream, outputStream)
+                    } finally {
+                        // Closing the output flushes its buffer, so this must happen before the header is
+                        // read below.
+                        IoUtils.safeClose(outputStream)
+                    }
+                } finally {
+                    IoUtils.safeClose(inputStream)
+                }
 
                 // Read the file header to detect whether the image is a GIF
                 val bytes = ByteArray(8)
                 val fileInputStream = FileInputStream(file)
                 // A file shorter than eight bytes fills only part of the buffer.
-                fileInputStream.read(bytes)
-                IoUtils.safeClose(fileInputStream)
+                try {
+                    fileInputStream.read(bytes)
+                } finally {
+                    IoUtils.safeClose(fileInputStream)
+                }
                 if (GifUtils.imageFormat(bytes) == GifUtils.ImageFormat.GIF) {
                     val gifFile = File(
                         Power.storage()
