@@ -32,11 +32,15 @@ internal class SendVideoMessageAction(
                 )
 
                 val inputStream = Power.storage().readUriFile(activity, uri)
-                val outputStream = BufferedOutputStream(FileOutputStream(file))
-                IoUtils.copyAllBytes(inputStream, outputStream)
-                IoUtils.safeClose(inputStream)
-                // Both streams are closed, flushing the copy, before the path is sent.
-                IoUtils.safeClose(outputStream)
+                var outputStream: BufferedOutputStream? = null
+                try {
+                    outputStream = BufferedOutputStream(FileOutputStream(file))
+                    IoUtils.copyAllBytes(inputStream, outputStream)
+                } finally {
+                    IoUtils.safeClose(inputStream)
+                    // Both streams are closed, flushing the copy, before the path is sent.
+                    IoUtils.safeClose(outputStream)
+                }
 
                 (SendMessageManager.sendVideoMessageToUser(
                     file.absolutePath,
