@@ -30,6 +30,10 @@ class AudioPlayer(private val listener: OnAudioPlayerListener) {
     val isPlaying: Boolean
         get() = try { mediaPlayer?.isPlaying == true } catch (e: IllegalStateException) { false }
 
+    private var savedAudioManager: AudioManager? = null
+    private var savedMode = AudioManager.MODE_NORMAL
+    private var savedSpeaker = false
+
     private val handler = Handler(Looper.getMainLooper())
     private val tick = object : Runnable {
         override fun run() {
@@ -43,7 +47,11 @@ class AudioPlayer(private val listener: OnAudioPlayerListener) {
         stopPlaying(activity, notify)
         val context = activity.get() ?: return
         playingTag = tag
-        val audioManager = context.getSystemService(Activity.AUDIO_SERVICE) as AudioManager
+        val audioManager = context.applicationContext.getSystemService(Activity.AUDIO_SERVICE) as AudioManager
+        savedMode = audioManager.mode
+        @Suppress("DEPRECATION")
+        savedSpeaker = audioManager.isSpeakerphoneOn
+        savedAudioManager = audioManager
         audioManager.mode = if (speaker) AudioManager.MODE_NORMAL else AudioManager.MODE_IN_COMMUNICATION
         @Suppress("DEPRECATION")
         audioManager.isSpeakerphoneOn = speaker
@@ -92,6 +100,12 @@ class AudioPlayer(private val listener: OnAudioPlayerListener) {
         mediaPlayer?.release()
         mediaPlayer = null
         playingTag = null
+        savedAudioManager?.let {
+            it.mode = savedMode
+            @Suppress("DEPRECATION")
+            it.isSpeakerphoneOn = savedSpeaker
+        }
+        savedAudioManager = null
         activity.get()?.let { AudioUtil.abandonAudioFocus(it) }
     }
 }
