@@ -63,7 +63,7 @@ object AudioSampleUtils {
             }
 
             //把此时高低情况传到列表中。
-            if (i == thisNum) {
+            while (i == thisNum) {
                 val arrLen = thisNum - lastNum //每段波段内共几位数据
                 if (arrLen > 0) {
                     thisSum /= arrLen
