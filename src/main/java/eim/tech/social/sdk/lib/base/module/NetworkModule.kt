@@ -153,6 +153,7 @@ class NetworkModule(app: Application) : BaseModule(app), IOSSUpload {
         complete: (List<String>) -> Unit,
         error: () -> Unit
     ) {
+        if (filePaths.isEmpty()) return complete(ArrayList())
         uploadChatImages(filePaths, ArrayList(), 0, complete, error)
     }
 
@@ -181,6 +182,7 @@ class NetworkModule(app: Application) : BaseModule(app), IOSSUpload {
         complete: (List<String>) -> Unit,
         error: () -> Unit
     ) {
+        if (filePaths.isEmpty()) return complete(ArrayList())
         uploadCommonImages(filePaths, ArrayList(), 0, complete, error)
     }
 
@@ -298,6 +300,7 @@ class NetworkModule(app: Application) : BaseModule(app), IOSSUpload {
                     }
                 }
             } else {
+                response.close()
                 ThreadUtils.runOnUIThread {
                     try {
                         fail?.invoke(
