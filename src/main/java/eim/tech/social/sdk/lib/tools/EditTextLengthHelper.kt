@@ -20,6 +20,7 @@ object EditTextLengthHelper {
                 var index = 0
                 while (textIndex <= textLength && index < dest.length) {
                     val tmpChar = dest[index++]
+                    if (index - 1 in dstart until dend) continue
                     val specialChar = tmpChar <= 0x80.toChar()
                     if (specialChar) {
                         textIndex++
@@ -27,11 +28,9 @@ object EditTextLengthHelper {
                         textIndex += 2
                     }
                 }
-                // The loop stops one char past the limit, so index - 1 drops the char that crossed
-                // it.
+                // The kept text already passes the limit, so nothing from source is inserted.
                 if (textIndex > textLength) {
-                    val l = dest.subSequence(0, index - 1)
-                    return l
+                    return ""
                 } else {
                     var j = 0
                     index = 0
