@@ -183,11 +183,13 @@ class MessageInputView : FrameLayout, AudioRecordView.OnInputVoiceListener {
     }
 
     fun setKeyboardSend(isOpen: Boolean) {
-        inputView?.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+        inputView?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         inputView?.setSingleLine(false)
         if (isOpen) {
             // With IME_ACTION_SEND the keyboard's action key triggers sendMessage through the
             // editor action listener; IME_NULL removes that path.
+            inputView?.inputType = InputType.TYPE_CLASS_TEXT
+            inputView?.setHorizontallyScrolling(false)
             inputView?.imeOptions = EditorInfo.IME_ACTION_SEND
         } else {
             inputView?.imeOptions = EditorInfo.IME_NULL
