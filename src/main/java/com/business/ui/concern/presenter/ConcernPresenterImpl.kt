@@ -28,7 +28,7 @@ class ConcernPresenterImpl constructor(
                 lifeObserver, {
             val type = object : TypeToken<List<RoomRespBean.Room>>() {}.type
             // Only the "hot" array of the response is parsed into rooms.
-            var datas = GsonUtils.fromJson<MutableList<RoomRespBean.Room>>(JSONObject(it).optJSONArray("hot").toString(), type)
+            var datas = GsonUtils.fromJson<MutableList<RoomRespBean.Room>>(JSONObject(it).optJSONArray("hot")?.toString(), type)
             // A failed or empty parse becomes an empty list, so the view is always called with a
             // list.
             if (datas == null) datas = ArrayList()
