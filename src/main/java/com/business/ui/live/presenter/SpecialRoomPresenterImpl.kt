@@ -32,7 +32,7 @@ class SpecialRoomPresenterImpl(
             {
                 val type = object : TypeToken<MutableList<RoomRespBean.Room>>() {}.type
                 // The key is the id as decimal text, so liveTypeId 12 reads the "12" array.
-                var dataJson = JSONObject(it).optJSONArray("$liveTypeId").toString()
+                var dataJson = JSONObject(it).optJSONArray("$liveTypeId")?.toString()
                 var modeList =
                     GsonUtils.fromJson<MutableList<RoomRespBean.Room>>(dataJson, type) ?: arrayListOf()
                 val result = arrayListOf<RoomItemModel>()
