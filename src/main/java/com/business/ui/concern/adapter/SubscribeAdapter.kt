@@ -38,8 +38,8 @@ class SubscribeAdapter constructor(
                 helper.setText(R.id.tv_date, if (TimeUtils.isToday(item.matchTime)) mContext.getString(R.string.today) else coverTime(item.matchTime, "yyyy-MM-dd"))
             }
             Contacts.ScheduleType.SCHEDULE -> {
-                val translatedLayout = helper.getView<LinearLayout>(R.id.layout_livestreaming) as LinearLayout
-                val translatedImageView = helper.getView<ImageView>(R.id.iv_reserve) as ImageView
+                val translatedLayout = helper.getView<LinearLayout>(R.id.layout_livestreaming)
+                val translatedImageView = helper.getView<ImageView>(R.id.iv_reserve)
                 val curTimeStamp=System.currentTimeMillis()
                 // matchTime is compared with System.currentTimeMillis(), so it is epoch
                 // milliseconds. 7200000 ms is 2 × 60 × 60 × 1000, i.e. two hours.
@@ -65,7 +65,7 @@ class SubscribeAdapter constructor(
                 helper.setText(R.id.tv_date_and_type, coverTime(item.matchTime, "HH:mm") + " " + item.categoryName)
 
                 //anchor
-                val recyclerView = helper.getView<RecyclerView>(R.id.recyclerview_anchor) as RecyclerView
+                val recyclerView = helper.getView<RecyclerView>(R.id.recyclerview_anchor)
                 // A new AnchorAdapter and layout manager are built on every bind, so the nested
                 // list always reflects the current item.
                 val adapter = AnchorAdapter()

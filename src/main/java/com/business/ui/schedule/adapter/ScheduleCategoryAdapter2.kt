@@ -167,8 +167,8 @@ class ScheduleCategoryAdapter2(private val bannerItemListener:BannerItemListener
             // Always hidden here because the grid lays out every anchor.
             helper.getView<ImageView>(R.id.icon_more_bg_mark).isVisible = false
 
-            val imageView1 = helper.getView<SimpleDraweeView>(R.id.iv_icon_1) as SimpleDraweeView
-            val imageView2 = helper.getView<SimpleDraweeView>(R.id.iv_icon_2) as SimpleDraweeView
+            val imageView1 = helper.getView<SimpleDraweeView>(R.id.iv_icon_1)
+            val imageView2 = helper.getView<SimpleDraweeView>(R.id.iv_icon_2)
 
             imageView1.setImageURI(item.hostIcon)
             imageView2.setImageURI(item.guestIcon)
@@ -199,7 +199,7 @@ class ScheduleCategoryAdapter2(private val bannerItemListener:BannerItemListener
     inner class AnchorAdapter : AppBaseQuickAdapter<ScheduleBean.Anchor, BaseViewHolder>(R.layout.item_schedule_content_body_anchor_new) {
 
         override fun convert(helper: BaseViewHolder, item: ScheduleBean.Anchor) {
-            val imageView = helper.getView<SimpleDraweeView>(R.id.iv_anchor_icon) as SimpleDraweeView
+            val imageView = helper.getView<SimpleDraweeView>(R.id.iv_anchor_icon)
             imageView.setImageURI(item.icon)
             helper.setText(R.id.tv_anchor_name,item.nickName)
 
