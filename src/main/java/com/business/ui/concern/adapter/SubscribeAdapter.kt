@@ -38,28 +38,28 @@ class SubscribeAdapter constructor(
                 helper.setText(R.id.tv_date, if (TimeUtils.isToday(item.matchTime)) mContext.getString(R.string.today) else coverTime(item.matchTime, "yyyy-MM-dd"))
             }
             Contacts.ScheduleType.SCHEDULE -> {
-                val translatedLayout = helper.getView<LinearLayout>(R.id.layout_livestreaming)
-                val translatedImageView = helper.getView<ImageView>(R.id.iv_reserve)
+                val livestreamingLayout = helper.getView<LinearLayout>(R.id.layout_livestreaming)
+                val reserveImageView = helper.getView<ImageView>(R.id.iv_reserve)
                 val curTimeStamp=System.currentTimeMillis()
                 // matchTime is compared with System.currentTimeMillis(), so it is epoch
                 // milliseconds. 7200000 ms is 2 × 60 × 60 × 1000, i.e. two hours.
                 if(curTimeStamp>item.matchTime){
                     // 开赛后两小时内视为直播中
                     if(curTimeStamp-item.matchTime<7200000L){
-                        translatedLayout.visibility = View.VISIBLE
-                        translatedImageView.visibility = View.GONE
+                        livestreamingLayout.visibility = View.VISIBLE
+                        reserveImageView.visibility = View.GONE
                     }else{
-                        translatedLayout.visibility = View.GONE
-                        translatedImageView.visibility = View.GONE
+                        livestreamingLayout.visibility = View.GONE
+                        reserveImageView.visibility = View.GONE
                     }
                 }else{
-                    translatedLayout.visibility = View.GONE
-                    translatedImageView.visibility = View.GONE
+                    livestreamingLayout.visibility = View.GONE
+                    reserveImageView.visibility = View.GONE
                     // Before kickoff the reserve icon is shown only for a non-null status. 1 shows
                     // reserve_on and any other value shows reserve_off.
                     item.reservationStatus?.toInt()?.run {
-                        translatedImageView.visibility = View.VISIBLE
-                        translatedImageView.setImageResource(if (this == 1) R.mipmap.reserve_on else R.mipmap.reserve_off)
+                        reserveImageView.visibility = View.VISIBLE
+                        reserveImageView.setImageResource(if (this == 1) R.mipmap.reserve_on else R.mipmap.reserve_off)
                     }
                 }
                 helper.setText(R.id.tv_date_and_type, coverTime(item.matchTime, "HH:mm") + " " + item.categoryName)
