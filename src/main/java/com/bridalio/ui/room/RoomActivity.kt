@@ -515,12 +515,12 @@ class RoomActivity(override var mLayoutId: Int = R.layout.ls_activity_room_portr
                         bundle.putString("roomNum", mRoomNum)
                         val intent = Intent()
                         intent.putExtras(bundle)
-                        // -1 is RESULT_OK. The caller gets the stream URL and room number only
-                        // while the room is live and playing.
-                        setResult(-1, intent)
+                        // The caller gets the stream URL and room number only while the room is
+                        // live and playing.
+                        setResult(RESULT_OK, intent)
                     }
                 } else {
-                    setResult(-1)
+                    setResult(RESULT_OK)
                 }
                 playerview.release()
                 super.onBackPressed()
