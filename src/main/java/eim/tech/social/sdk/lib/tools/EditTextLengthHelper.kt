@@ -50,8 +50,7 @@ object EditTextLengthHelper {
                     } else {
                         j = index
                     }
-                    val l = source.subSequence(0, j)
-                    return l
+                    return source.subSequence(0, j)
                 }
             }
         }
