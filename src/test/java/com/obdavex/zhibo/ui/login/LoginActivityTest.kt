@@ -2,6 +2,8 @@ package com.obdavex.zhibo.ui.login
 
 import org.junit.Rule
 import com.obdavex.zhibo.BackendRule
+import android.app.Activity
+import android.text.InputType
 import android.widget.Button
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -64,6 +66,22 @@ class LoginActivityTest {
         button.performClick()
         assertEquals(page.getString(com.common.R.string.please_input_right_phone), ShadowToast.getTextOfLatestToast())
         assertFalse(AccountManager.hasLoginAccount())
+    }
+
+    @Test
+    fun thePasswordEyeHidesAgainAndBackingOutOfTheCountryPickerKeepsTheCode() {
+        val page = openLogin()
+        val pwd = page.findViewById<EasyEditText>(R.id.edit_pwd)
+        val eye = (0 until pwd.childCount).map { pwd.getChildAt(it) }.single { it is TextView && it.text.toString() == "显示" }
+        eye.performClick()
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.et.inputType and InputType.TYPE_MASK_VARIATION)
+        eye.performClick()
+        assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.et.inputType and InputType.TYPE_MASK_VARIATION)
+
+        val code = page.findViewById<TextView>(R.id.text_view_country_code)
+        code.performClick()
+        shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals("+86", code.text.toString())
     }
 
     @Test
