@@ -412,13 +412,6 @@ object ReceiveMessageManager {
             content = it.optString("content")
             val md5: String = MD5.md5(myUid.toString() + "_" + targetUid)
             val aesKey: String = md5.substring(0, 16)
-            val jsonObject: JSONObject? = try {
-                val msgValues: String =
-                    AESHelper.decrypt(Base64.decode(content), aesKey)
-                JSONObject(msgValues)
-            } catch (e: Exception) {
-                null
-            }
             val sendTime: Long = it.optLong("sendTime", 0)
 
             val chatType = 1 //私聊
@@ -427,7 +420,9 @@ object ReceiveMessageManager {
             val fromUid: Long = it.optLong("fromUid", 0)
 
             message = try {
-                requireNotNull(jsonObject)
+                val msgValues: String =
+                    AESHelper.decrypt(Base64.decode(content), aesKey)
+                val jsonObject = JSONObject(msgValues)
                 when (msgType) {
                     1 -> MessageModel.parseTextMessage(
                         msgId,
@@ -564,13 +559,6 @@ object ReceiveMessageManager {
             val content = it.optString("content")
             val md5: String = MD5.md5(targetUid.toString() + "_" + loginUserId)
             val aesKey: String = md5.substring(0, 16)
-            val jsonObject: JSONObject? = try {
-                val msgValues: String =
-                    AESHelper.decrypt(Base64.decode(content), aesKey)
-                JSONObject(msgValues)
-            } catch (e: Exception) {
-                null
-            }
             val sendTime = it.optLong("sendTime", 0)
             if (msgId > maxMsgId) {
                 maxMsgId = msgId
@@ -579,7 +567,9 @@ object ReceiveMessageManager {
             val burnTime: Int = 0
             val chatType: Int = 1
             message = try {
-                requireNotNull(jsonObject)
+                val msgValues: String =
+                    AESHelper.decrypt(Base64.decode(content), aesKey)
+                val jsonObject = JSONObject(msgValues)
                 when (msgType) {
                     1 -> MessageModel.parseTextMessage(
                         msgId,
