@@ -169,8 +169,17 @@ class ScheduleFragment(
         super.onResume()
         // Reservation state is asked for again on every resume, for example after returning from
         // the schedule detail page.
+        syncReservationStatus()
+        mMatchAdapter.notifyDataSetChanged()
+    }
+
+    /** Asks the reservation service for the status of each match shown, and shows it. */
+    private fun syncReservationStatus() {
         for (bean in mMatchAdapter.data) {
             ServiceRouter.getBuinessService().isReservation(bean.scheduleId) { isSubscribe ->
+                if (activity == null) {
+                    return@isReservation
+                }
                 if (isSubscribe) {
                     bean.reservationStatus = 1
                 } else {
@@ -179,7 +188,6 @@ class ScheduleFragment(
                 mMatchAdapter.notifyDataSetChanged()
             }
         }
-        mMatchAdapter.notifyDataSetChanged()
     }
 
     override fun scheduleSucc(operation: Int) {
@@ -222,15 +230,7 @@ class ScheduleFragment(
             ExtendClass.toast(context, message)
         }
         // The reservation status set locally before the reply is asked for again.
-        for (bean in mMatchAdapter.data) {
-            ServiceRouter.getBuinessService().isReservation(bean.scheduleId) { isSubscribe ->
-                if (activity == null) {
-                    return@isReservation
-                }
-                bean.reservationStatus = if (isSubscribe) 1 else 2
-                mMatchAdapter.notifyDataSetChanged()
-            }
-        }
+        syncReservationStatus()
     }
 
 
