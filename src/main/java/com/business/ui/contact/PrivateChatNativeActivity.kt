@@ -165,7 +165,7 @@ class PrivateChatNativeActivity(override var mLayoutId: Int = R.layout.bus_activ
         scrollToEnd()
         recycler_view_messages.post {
             val mLastItemPosition = (recycler_view_messages.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
-            if (isInsert) {
+            if (isInsert && mMessageAdapter.data.isNotEmpty()) {
                 val position = if (mMessageAdapter.data.size > 0) {
                     mMessageAdapter.data.size - 1
                 } else {
@@ -186,8 +186,8 @@ class PrivateChatNativeActivity(override var mLayoutId: Int = R.layout.bus_activ
                 // the bottom.
                 recycler_view_messages.post { if (recycler_view_messages.visibility != View.VISIBLE) recycler_view_messages.visibility = View.VISIBLE }
             }
+            isFirstLoadMessages = false
         }
-        isFirstLoadMessages = false
     }
 
     private fun setupEmojiPopup() {
@@ -344,6 +344,7 @@ class PrivateChatNativeActivity(override var mLayoutId: Int = R.layout.bus_activ
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         locationMsg(intent)
         initData()
     }
@@ -369,14 +370,14 @@ class PrivateChatNativeActivity(override var mLayoutId: Int = R.layout.bus_activ
 
     private fun showContactSocketStatus() {
         // No socket login shows "connecting" when the network is up and "ununited" when it is not.
-        // mChatModel must already be set by showUserInfoView before the logged-in branch runs.
+        // The logged-in branch waits for showUserInfoView to set mChatModel, which shows the name itself.
         if (!ReceiveMessageManager.socketIsLogin) {
             if (NetworkUtils.isAvailable(this)) {
                 customToolbar.setRefreshTitle(getString(R.string.connecting))
             } else {
                 customToolbar.setRefreshTitle(getString(R.string.ununited))
             }
-        } else {
+        } else if (::mChatModel.isInitialized) {
             customToolbar.setRefreshTitle(mChatModel.userInfo.nickName)
         }
     }

@@ -30,6 +30,9 @@ import java.util.concurrent.atomic.AtomicInteger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import eim.tech.social.sdk.biz.ui.message.event.InsertContactEvent
+import eim.tech.social.sdk.biz.ui.message.event.InsertMessageEvent
+import eim.tech.social.sdk.biz.ui.message.event.SocketStatusChangeEvent
+import org.greenrobot.eventbus.SubscriberExceptionEvent
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -249,4 +252,20 @@ class NativeChatTest {
         screen.pause().stop().destroy()
     }
 
+    /** A chat with no messages, whose user is not known yet, takes a socket status change and another chat's new message. */
+    @Test
+    fun anEmptyChatWithAnUnknownUserTakesEvents() {
+        val failures = AtomicInteger()
+        val listener = object { @Subscribe fun onEvent(e: SubscriberExceptionEvent) = failures.incrementAndGet() }
+        EventBus.getDefault().register(listener)
+        ARouter.getInstance().build("/bus/contact/private_chat").withLong("targetUid", 10099).navigation()
+        val chatScreen = Robolectric.buildActivity(PrivateChatNativeActivity::class.java, nextStartedActivity()).setup().visible()
+        EventBus.getDefault().post(SocketStatusChangeEvent())
+        EventBus.getDefault().post(InsertMessageEvent("message_db_10001_1_10002"))
+        val end = System.currentTimeMillis() + 2000
+        awaitMain("the reload") { System.currentTimeMillis() > end }
+        EventBus.getDefault().unregister(listener)
+        assertEquals(0, failures.get())
+        chatScreen.pause().stop().destroy()
+    }
 }
