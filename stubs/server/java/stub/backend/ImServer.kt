@@ -105,7 +105,10 @@ class ImServer(private val state: BackendState, private val baseUrl: () -> Strin
         "user/getInfo" to { c -> userInfo(c.uid).apply { addProperty("identify", c.uid.toString()) } },
         "user/updateInfo" to { c -> c.param["privacy"]?.let { privacy[c.uid] = it.asInt }; null },
         "user/authLoginWeb" to { c -> JsonObject().apply { addProperty("authCode", (100000 + (c.uid * 7919 + System.nanoTime()) % 900000).toString()) } },
-        "contact/contactList" to { c -> list("contactList", friends[c.uid].orEmpty().map { contact(c.uid, it) }) },
+        "contact/contactList" to { c ->
+            val size = c.long("pageSize").toInt()
+            list("contactList", friends[c.uid].orEmpty().sorted().drop((c.long("pageNum").toInt() - 1) * size).take(size).map { contact(c.uid, it) })
+        },
         "contact/findContact" to { c ->
             val key = c.str("keyword")
             list("contactList", state.users.values.filter { it.uid != c.uid && (it.nickName.contains(key) || it.phone == key || it.uid.toString() == key) }

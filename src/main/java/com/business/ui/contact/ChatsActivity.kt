@@ -98,12 +98,11 @@ class ChatsActivity(override var mLayoutId: Int = R.layout.bus_activity_chat_lis
         chatsRecyclerview.refreshController().refreshComplete()
     }
 
-    private fun deleteChat(selected: Int) {
+    private fun deleteChat(selected: Int, model: ChatModel) {
         if (mAccountInfo != null) {
             // Re-reads the login account so the delete uses the current userId. The null check
             // above only requires that an account was loaded earlier.
             mAccountInfo = AccountManager.getLoginAccount(AccountInfo::class.java)
-            val model = mChatsAdapter.data[selected]
             // The row index goes through the presenter and comes back in deleteChatSuccess, which
             // removes that row from the adapter.
             mChatsImpl.deleteChat(selected, mAccountInfo!!.userId, model)
@@ -116,10 +115,13 @@ class ChatsActivity(override var mLayoutId: Int = R.layout.bus_activity_chat_lis
     }
 
     private fun createDialog(selected: Int) {
+        // The row is taken when the dialog opens, so a reload while it is open can't change which
+        // chat is deleted.
+        val model = mChatsAdapter.data[selected]
         val dialog = AlertDialog.Builder(this)
                 .setMessage("删除该对话并清理聊天记录?")
                 .setPositiveButton("确定") { _, _ ->
-                    deleteChat(selected)
+                    deleteChat(selected, model)
                 }
                 .setNegativeButton("取消") { di, _ ->
                     di.dismiss()

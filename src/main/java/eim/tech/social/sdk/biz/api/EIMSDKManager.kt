@@ -52,7 +52,6 @@ object EIMSDKManager {
         if (!isMainProcess(application)) {
             throw RuntimeException("must be call init on main process...")
         }
-        initInMainProgress(application)
         val initSdkConfig = getSdkConfig()
         initSdkConfig.appId = sdkConfig.appId
         initSdkConfig.appSecret = sdkConfig.appSecret
@@ -60,6 +59,8 @@ object EIMSDKManager {
         initSdkConfig.sdkCallback = sdkConfig.sdkCallback
         initSdkConfig.isDebug = sdkConfig.isDebug
         initSdkConfig.isShowAddFriend = sdkConfig.isShowAddFriend
+        // After the copies, so the image secret is made from the given appSecret.
+        initInMainProgress(application)
         if (!TextUtils.isEmpty(sdkConfig.baseUrl)) {
             Constant.Config.LOGIN_HOST = sdkConfig.baseUrl
             CommonPreferences().putBaseUrl(sdkConfig.baseUrl)

@@ -137,10 +137,12 @@ class ChatActivity : BaseActivity() {
     private fun deleteChat(position: Int) {
         if (AccountManager.hasLoginAccount()) {
             val loginAccount = AccountManager.getLoginAccount(AccountInfo::class.java)
+            // The row is taken when the dialog opens, so a reload while it is open can't change
+            // which chat is deleted.
+            val model = mAdapter.get(position)
             Power.ui().showModal(this, "", "删除该对话并清理聊天记录？", {
-                // The row is looked up by position only after the user confirms. Nothing here
-                // removes it from the adapter; both callbacks just close the loading dialog.
-                val model = mAdapter.get(position)
+                // Nothing here removes the row from the adapter; both callbacks just close the
+                // loading dialog.
                 val loadingDialog = Power.ui().showLoading(this)
                 ChatManager.deleteChat(loginAccount.getUserId(), model.chaterId, {
                     // showLoading may return null, so dismissal is null-safe on both success and

@@ -35,6 +35,15 @@ import eim.tech.social.sdk.biz.ui.message.db.model.ChatModel
 import eim.tech.social.sdk.biz.ui.message.db.model.ContactModel
 import eim.tech.social.sdk.biz.ui.message.db.model.MessageModel
 import eim.tech.social.sdk.biz.ui.message.manager.ChatManager
+import eim.tech.social.sdk.biz.ui.message.manager.MessagesManager
+import eim.tech.social.sdk.biz.ui.message.db.model.MessageModelDao
+import eim.tech.social.sdk.biz.ui.message.event.DeleteContactEvent
+import eim.tech.social.sdk.biz.ui.message.event.InsertContactEvent
+import eim.tech.social.sdk.biz.ui.message.event.UpdateContactEvent
+import eim.tech.social.sdk.biz.ui.message.ui.adapter.ChatsAdapter
+import eim.tech.social.sdk.lib.base.power.Power
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import eim.tech.social.sdk.biz.ui.message.manager.RecallMessageManager
 import eim.tech.social.sdk.biz.ui.message.manager.ReceiveMessageManager
 import com.tools.tools.ThreadUtils
@@ -44,6 +53,7 @@ import eim.tech.social.sdk.lib.tools.AESHelper
 import org.greenrobot.essentials.Base64
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -331,5 +341,77 @@ class EIMSDKManagerTest {
         awaitMain("saved") { messages().any { it.textMessageContent == "重发" } }
         MessageSocketService.newMessageSocketService()
         awaitMain("sent on a later try", 25) { messages().any { it.textMessageContent == "重发" && it.status == 2 } }
+    }
+
+    /** init keys attachments with the app secret it is given, and the SDK's storage gives bytes back as they were. */
+    @Test
+    fun attachmentsAreKeyedByTheGivenSecretAndStoredBytesComeBack() {
+        EIMSDKManager.init(RuntimeEnvironment.getApplication(), EIMSDKManager.SdkConfig().apply { appId = "stand-in"; appSecret = "0123456789abcdef" })
+        val key = MD5.md5("0123456789abcdef").substring(0, 16)
+        assertArrayEquals(AESHelper.FILE_HEAD.toByteArray() + AESHelper.encrypt("图", key), AESHelper.encryptFile("图".toByteArray()))
+
+        val bytes = byteArrayOf(0, -1, -128, 65, -61)
+        Power.keyValue().putValue("bytes", bytes)
+        assertArrayEquals(bytes, Power.keyValue().getValue("bytes", ByteArray(0)))
+    }
+
+    /** The chat held for deletion is the one deleted, though the list reorders before the answer; chat writes tell no contact screen. */
+    @Test
+    fun theHeldChatIsDeletedAndChatWritesAreNoContactChange() {
+        loginWithSocket()
+        var chatContactEvents = 0
+        val listener = object {
+            @Subscribe fun onEvent(e: InsertContactEvent) { if (e.dbName.startsWith("chat")) chatContactEvents++ }
+            @Subscribe fun onEvent(e: UpdateContactEvent) { if (e.dbName.startsWith("chat")) chatContactEvents++ }
+            @Subscribe fun onEvent(e: DeleteContactEvent) { if (e.dbName.startsWith("chat")) chatContactEvents++ }
+        }
+        EventBus.getDefault().register(listener)
+        awaitResult<ChatModel>("the chats") { done -> ChatManager.checkChatHistoryIsCreated(10001, 10002) { ChatManager.checkChatHistoryIsCreated(10001, 10003, complete = done) } }
+        val screen = Robolectric.buildActivity(ChatActivity::class.java).setup().visible()
+        val list = screen.get().findViewById<RecyclerView>(R.id.app_recycler_view)
+        val adapter = list.adapter as ChatsAdapter
+        val rows = { (0 until adapter.itemCount - 1).map { adapter.get(it).chaterId } }
+        awaitMain("both rows") { rows().containsAll(listOf(10002L, 10003L)) }
+        val held = rows().indexOf(10003L)
+        list.measure(0, 0); list.layout(0, 0, 480, 2000)
+        list.findViewHolderForAdapterPosition(held + 1)!!.itemView.performLongClick()
+        ChatManager.updateChatTopSetting(10001, if (held == 0) 10002 else 10003, true)
+        awaitMain("reordered") { rows().indexOf(10003L) != held }
+        screen.get().window.decorView.findViewById<View>(R.id.txt_done).performClick()
+        awaitMain("deleted") { chats().none { it.chaterId == 10003L } }
+        assertEquals(true, chats().any { it.chaterId == 10002L })
+        EventBus.getDefault().unregister(listener)
+        assertEquals(0, chatContactEvents)
+        screen.pause().stop().destroy()
+    }
+
+    /** A message read with no receipt sent (the socket was down) is receipted as read by the pass after the socket logs in. */
+    @Test
+    fun aHeldReadReceiptIsSentAsRead() {
+        loginAsFriendOf10002()
+        ImPeer(server, 10002).use { peer ->
+            peer.send(SocketPackageBean.toOneToOneMsgSocketPackage(MessageModel.createTextMessage("看到回我", 0, 1, 10001, 10002), "10002_10001")!!)
+            awaitMain("message received", 15) { messages().any { it.textMessageContent == "看到回我" } }
+            val msgId = messages().first { it.textMessageContent == "看到回我" }.msgId
+            awaitResult<Boolean>("read, not receipted") { done ->
+                DBManager.getMessageDao(10001, 1, 10002).executeAsync({ dao ->
+                    dao!!.queryBuilder().where(MessageModelDao.Properties.MsgId.eq(msgId)).unique().let { it.isRead = -1; dao.update(it) }
+                }, { done(true) })
+            }
+            MessagesManager.supplementSendReceipt()
+            val receipt = generateSequence { peer.next(2002).getJSONObject("body") }.first { it.getLong("msgId") == msgId && it.getInt("msgStatus") != 1 }
+            assertEquals(2, receipt.getInt("msgStatus"))
+        }
+    }
+
+    /** More contacts than a page of 100 are all kept by the sync. */
+    @Test
+    fun contactsBeyondAPageAreKept() {
+        (1..120L).forEach {
+            server.state.users[30000 + it] = stub.backend.BackendState.User(30000 + it, "+86", "1390000${1000 + it}", "x", "好友$it")
+            server.im.befriend(10001, 30000 + it)
+        }
+        loginWithSocket()
+        awaitMain("all contacts", 20) { contacts().size == 120 }
     }
 }

@@ -2,6 +2,7 @@ package eim.tech.social.sdk.lib.base.module
 
 import android.app.Application
 import android.content.SharedPreferences
+import android.util.Base64
 import eim.tech.social.sdk.lib.tools.GsonInstanceCreater
 
 class KeyValueStorageModule(
@@ -27,7 +28,8 @@ class KeyValueStorageModule(
             is Double -> sp.edit().putString(key, newValue.toString()).apply()
             is Long -> sp.edit().putLong(key, newValue).apply()
             is String -> sp.edit().putString(key, newValue).apply()
-            is ByteArray -> sp.edit().putString(key, String(newValue)).apply()
+            // Base64, so bytes that are not valid text come back unchanged
+            is ByteArray -> sp.edit().putString(key, Base64.encodeToString(newValue, Base64.NO_WRAP)).apply()
             else -> sp.edit().putString(key, GsonInstanceCreater.defaultGson.toJson(newValue)).apply()
         }
     }
@@ -45,7 +47,7 @@ class KeyValueStorageModule(
                 ?: (defaultObject as Double)) as T?
             is Long -> sp.getLong(key, defaultObject) as T?
             is String -> sp.getString(key, defaultObject) as T?
-            is ByteArray -> sp.getString(key, String(defaultObject))?.toByteArray() as T?
+            is ByteArray -> (sp.getString(key, null)?.let { Base64.decode(it, Base64.NO_WRAP) } ?: defaultObject) as T?
             else -> {
                 // Without a class, JSON cannot be parsed, so null comes back even when a default
                 // was passed.

@@ -19,11 +19,12 @@ object ContactsManager {
     /**
      * 同步好友列表,并存入数据库
      */
-    fun syncContactList(myUid: Long, complete: (() -> Unit)? = null, error: ((Throwable) -> Unit)? = null) {
-        // One request for page 1 with page size 100. Because the sync then replaces the local
-        // table, the table holds at most the contacts this one page returns.
+    fun syncContactList(myUid: Long, complete: (() -> Unit)? = null, error: ((Throwable) -> Unit)? = null,
+                        pageNum: Int = 1, contactModels: ArrayList<ContactModel> = ArrayList()) {
+        // Pages of 100 are asked for until one comes back short; the local table is then replaced
+        // by the contacts of all of them.
         val params = JSONObject()
-        params.put("pageNum", 1)
+        params.put("pageNum", pageNum)
         params.put("pageSize", 100)
         params.put("time", 0)
 
@@ -33,7 +34,6 @@ object ContactsManager {
             EIMSDKManager.getClientInfoJsonStr(),
             params.toString(),
             {
-                val contactModels = ArrayList<ContactModel>()
                 try {
                     val jsonArray = JSONObject(it).optJSONArray("contactList")
                     // A response without "contactList" gives length 0. The empty list below then
@@ -45,6 +45,10 @@ object ContactsManager {
                     }
                 } catch (e: Exception) {
                     error?.invoke(e)
+                    return@post
+                }
+                if (contactModels.size == pageNum * 100) {
+                    syncContactList(myUid, complete, error, pageNum + 1, contactModels)
                     return@post
                 }
                 // 本地列表整体替换为服务端返回的列表

@@ -11,11 +11,11 @@ internal class SendReadReceiptForLastMsgAction(
 ) : () -> Unit {
     override fun invoke() {
         // lastMsgId must be non-null or this throws; the database update is queued only if the
-        // type 3 receipt send returns true.
+        // read receipt (status 2) send returns true.
         if (SendMessageManager.sendReceiptMessagePackage(
                 lastMsgId!!,
                 chat.chaterId,
-                3,
+                2,
             )
         ) {
             DBManager.DBSession.executeAsync(

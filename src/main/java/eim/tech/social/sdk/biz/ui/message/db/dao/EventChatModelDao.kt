@@ -2,9 +2,7 @@ package eim.tech.social.sdk.biz.ui.message.db.dao
 
 import eim.tech.social.sdk.biz.ui.message.db.model.ChatModel
 import eim.tech.social.sdk.biz.ui.message.db.model.ChatModelDao
-import eim.tech.social.sdk.biz.ui.message.event.DeleteContactEvent
-import eim.tech.social.sdk.biz.ui.message.event.InsertContactEvent
-import eim.tech.social.sdk.biz.ui.message.event.UpdateContactEvent
+import eim.tech.social.sdk.biz.ui.message.event.UpdateChatEvent
 import org.greenrobot.greendao.query.QueryBuilder
 
 /**
@@ -20,41 +18,41 @@ class EventChatModelDao(
         // A null model skips the write and records no event.
         t?.let {
             chatModelDao.insert(it)
-            postEvent(InsertContactEvent::class.java)
+            postEvent(UpdateChatEvent::class.java)
         }
     }
 
     override fun insertInTx(array: Iterable<ChatModel>?) {
         array?.let {
             chatModelDao.insertInTx(it)
-            postEvent(InsertContactEvent::class.java)
+            postEvent(UpdateChatEvent::class.java)
         }
     }
 
     override fun delete(t: ChatModel?) {
         t?.let {
             chatModelDao.delete(it)
-            postEvent(DeleteContactEvent::class.java)
+            postEvent(UpdateChatEvent::class.java)
         }
     }
 
     override fun deleteAll() {
-        // The delete event is recorded even when the table was already empty.
+        // The event is recorded even when the table was already empty.
         chatModelDao.deleteAll()
-        postEvent(DeleteContactEvent::class.java)
+        postEvent(UpdateChatEvent::class.java)
     }
 
     override fun update(t: ChatModel?) {
         t?.let {
             chatModelDao.update(it)
-            postEvent(UpdateContactEvent::class.java)
+            postEvent(UpdateChatEvent::class.java)
         }
     }
 
     override fun updateInTx(array: Iterable<ChatModel>?) {
         array?.let {
             chatModelDao.updateInTx(it)
-            postEvent(UpdateContactEvent::class.java)
+            postEvent(UpdateChatEvent::class.java)
         }
     }
 

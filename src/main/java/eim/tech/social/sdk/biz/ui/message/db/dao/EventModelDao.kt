@@ -6,6 +6,7 @@ import eim.tech.social.sdk.biz.ui.message.event.UpdateContactEvent
 import eim.tech.social.sdk.biz.ui.message.event.DeleteContactEvent
 import eim.tech.social.sdk.biz.ui.message.event.InsertContactEvent
 import eim.tech.social.sdk.biz.ui.message.event.UpdateMessageEvent
+import eim.tech.social.sdk.biz.ui.message.event.UpdateChatEvent
 import org.greenrobot.greendao.query.QueryBuilder
 
 /**
@@ -51,7 +52,7 @@ abstract class EventModelDao<T>(private val dbName: String) {
     abstract fun queryBuilder(): QueryBuilder<T>
 
     /**
-     * Builds an instance of a message event type; any other type gives null.
+     * Builds an instance of a message, contact or chat event type; any other type gives null.
      */
     fun newEvent(event: Class<*>): Any? {
         // Each built event carries the dbName this dao was created with.
@@ -62,6 +63,7 @@ abstract class EventModelDao<T>(private val dbName: String) {
             InsertContactEvent::class.java -> InsertContactEvent(dbName)
             DeleteContactEvent::class.java -> DeleteContactEvent(dbName)
             UpdateContactEvent::class.java -> UpdateContactEvent(dbName)
+            UpdateChatEvent::class.java -> UpdateChatEvent()
             else -> null
         }
     }
