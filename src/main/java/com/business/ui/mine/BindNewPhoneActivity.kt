@@ -34,10 +34,10 @@ class BindNewPhoneActivity(override var mLayoutId: Int = R.layout.bus_activity_m
             finish()
         }
         custom_toolbar.showCenterTitle(getString(R.string.bind_new_phone))
-        // Confirm is enabled only when the phone has more than 10 characters and the code more
-        // than 3. Both fields' listeners test both values, so editing either one re-evaluates.
+        // Confirm is enabled only when a phone is typed (checkMobile checks it when a code is
+        // requested) and the code has more than 3 characters. Both fields' listeners test both values, so editing either one re-evaluates.
         eet_phone.initEasyEditText(true, false, false, null, {
-            changeBtn(it.toString().length > 10 && eet.et.text.toString().length > 3)
+            changeBtn(it.toString().isNotEmpty() && eet.et.text.toString().length > 3)
         })
         eet.initEasyEditText(true, false, true, {
             if (!UserInfoCheckUtil.
@@ -47,7 +47,7 @@ class BindNewPhoneActivity(override var mLayoutId: Int = R.layout.bus_activity_m
             mP.sendCode(tv_area_code.text.toString(),eet_phone.et.text.toString(),
                 Contacts.CodeType.CHANGE_PHONE, it)
         }) {
-            changeBtn(eet_phone.et.text.toString().length > 10 && it.length > 3)
+            changeBtn(eet_phone.et.text.toString().isNotEmpty() && it.length > 3)
         }
         eet.et.hint = getString(R.string.type_captcha)
         tv_area_code.setOnClickListener {
@@ -110,10 +110,9 @@ class BindNewPhoneActivity(override var mLayoutId: Int = R.layout.bus_activity_m
         super.onActivityResult(requestCode, resultCode, data)
         // Result of the country selection screen opened with request code 1
         if (requestCode == 1) {
-            // Only result code 0 is accepted. If the extra is missing, the area code is cleared to
-            // empty.
+            // Only result code 0 is accepted. If the extra is missing, the area code is kept.
             if (resultCode == 0) {
-                tv_area_code.text = data?.getStringExtra("countryCode") ?: ""
+                data?.getStringExtra("countryCode")?.let { tv_area_code.text = it }
             }
         }
     }

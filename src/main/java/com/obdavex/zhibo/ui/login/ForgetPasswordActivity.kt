@@ -40,9 +40,9 @@ class ForgetPasswordActivity(override var mLayoutId: Int = R.layout.activity_for
         }
 
         eet_phone.initEasyEditText(true, false, false, null) {
-            // Only the length is checked here. The format and the area code are checked by
+            // Only a number is needed here. Its length, format and area code are checked by
             // checkMobile when a code is requested.
-            isPhoneOk = it.length >= 11
+            isPhoneOk = it.isNotEmpty()
             changeBtn()
         }
 
@@ -111,11 +111,11 @@ class ForgetPasswordActivity(override var mLayoutId: Int = R.layout.activity_for
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 1 matches the country picker opened from tv_area_code, and result code 0 is
-        // treated as a picked country. If the extra is missing, the area code is left blank.
+        // treated as a picked country. If the extra is missing, the area code is kept.
         if (requestCode == 1) { //选择国家返回的国家区号
             if (resultCode == 0) {
-                val countryCode = data?.getStringExtra("countryCode") ?: ""
-                tv_area_code.text = countryCode
+                val countryCode = data?.getStringExtra("countryCode")
+                if (countryCode != null) tv_area_code.text = countryCode
             }
         }
     }

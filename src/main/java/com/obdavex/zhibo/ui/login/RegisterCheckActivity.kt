@@ -153,7 +153,7 @@ class RegisterCheckActivity @JvmOverloads constructor(override var mLayoutId: In
         // The picker always replies with result 0 (RESULT_CANCELED), both on a pick and on back
         // press.
         if (requestCode == 1 && resultCode == 0)
-            text_view_country_code.text = data?.getStringExtra("countryCode") ?: ""
+            data?.getStringExtra("countryCode")?.let { text_view_country_code.text = it }
     }
 
     private fun setLoginBtn() {

@@ -2,7 +2,9 @@ package com.obdavex.zhibo.ui.login
 
 import org.junit.Rule
 import com.obdavex.zhibo.BackendRule
+import android.app.Activity
 import android.widget.Button
+import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obdavex.zhibo.R
 import com.obdavex.zhibo.awaitMain
@@ -10,6 +12,7 @@ import com.tools.TestApp
 import com.ui.widget.text.EasyEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -62,5 +65,22 @@ class ForgetPasswordActivityTest {
         page.submit(wrong)
         awaitMain("refusal") { ShadowToast.getTextOfLatestToast() == "验证码错误！" }
         assertFalse(page.isFinishing)
+    }
+
+    /** Backing out of the country picker keeps +86; an eight-digit (Hong Kong) number can reset the password. */
+    @Test
+    fun theCountryPickerKeepsTheCodeAndAShorterNumberCanConfirm() {
+        ARouter.getInstance().build("/app/login/forgot_pwd").navigation()
+        val page = Robolectric.buildActivity(ForgetPasswordActivity::class.java,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        val area = page.findViewById<TextView>(R.id.tv_area_code)
+        area.performClick()
+        shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals("+86", area.text.toString())
+
+        page.findViewById<EasyEditText>(R.id.eet_phone).et.setText("91234567")
+        page.findViewById<EasyEditText>(R.id.eet_code).et.setText("1234")
+        page.findViewById<EasyEditText>(R.id.eet_pwd).et.setText("654321")
+        assertTrue(page.findViewById<Button>(R.id.btn_confirm).isEnabled)
     }
 }
