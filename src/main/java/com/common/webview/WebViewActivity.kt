@@ -290,7 +290,7 @@ class WebViewActivity @JvmOverloads constructor(override var mLayoutId: Int = R.
     private inner class MyWebChromeClient : WebViewChromeClient() {
 
         override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissions.Callback) {
-            callback.invoke(origin, true, false)
+            callback.invoke(origin, false, false)
         }
 
         override fun onProgressChanged(view: IWebView, newProgress: Int) {

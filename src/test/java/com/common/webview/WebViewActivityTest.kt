@@ -32,6 +32,11 @@ class WebViewActivityTest {
         val loaded = shadowOf(webView).lastLoadedUrl
         assertTrue(loaded, loaded.startsWith("http://127.0.0.1/config/protocol.html?lang="))
         assertTrue(loaded, loaded.contains("&plat=1&appVer=1.4.0"))
+        // A page that asks for the location is not given it.
+        var granted: Boolean? = null
+        shadowOf(webView).webChromeClient.onGeolocationPermissionsShowPrompt("http://127.0.0.1",
+            android.webkit.GeolocationPermissions.Callback { _, allow, _ -> granted = allow })
+        assertEquals(false, granted)
     }
 
     @Test
