@@ -166,4 +166,14 @@ class LiveRoomSocketTest {
             dropping.close()
         }
     }
+
+    /** Each reconnect replaces the socket loop; the replaced loops' threads end, so reconnects leave none behind. */
+    @Test
+    fun replacedSocketLoopsEndTheirThreads() {
+        FYWebSocketClient.isNeedConnect = false
+        val before = Thread.getAllStackTraces().keys
+        repeat(3) { MessageSocketService.disConnect() }
+        val loops = Thread.getAllStackTraces().keys.filter { it !in before && it.name.startsWith("message_") }
+        awaitMain("the replaced loops end", 15) { loops.count { it.isAlive } == 1 }
+    }
 }

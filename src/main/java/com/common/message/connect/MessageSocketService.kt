@@ -17,7 +17,8 @@ import com.tools.tools.ThreadUtils
 
 /**
  * Each instance is one polling thread. Its loop runs only while it is the instance held in
- * lastActiveInstance, so replacing that field ends the old loop after its current sleep.
+ * lastActiveInstance, so replacing that field ends the old loop, and its thread, after its current
+ * sleep.
  */
 class MessageSocketService : HandlerThread("message_${System.currentTimeMillis()}") {
 
@@ -147,6 +148,8 @@ class MessageSocketService : HandlerThread("message_${System.currentTimeMillis()
                 }
             }
         }
+        // The replaced thread ends here instead of waiting in its looper for good.
+        quit()
     }
 
     private fun heartbeat() {
