@@ -224,6 +224,24 @@ class NativeChatTest {
         chatsScreen.pause().stop().destroy()
     }
 
+    /** The chat held for deletion is the one deleted, though the list reorders before the answer. */
+    @Test
+    fun theHeldChatIsDeleted() {
+        awaitResult<ChatModel>("the chats") { done -> ChatManager.checkChatHistoryIsCreated(10001, 10002) { ChatManager.checkChatHistoryIsCreated(10001, 10003, complete = done) } }
+        val chatsScreen = Robolectric.buildActivity(ChatsActivity::class.java).setup().visible()
+        val list = recyclerViews(chatsScreen.get().findViewById(R.id.chatsRecyclerview)).first()
+        val rows = { (list.adapter as com.business.ui.contact.adapter.ChatsAdapter).data.map { it.chaterId } }
+        awaitMain("both rows") { rows().containsAll(listOf(10002L, 10003L)) }
+        val held = rows().indexOf(10003L)
+        laidOut(list).findViewHolderForAdapterPosition(held)!!.itemView.performLongClick()
+        ChatManager.updateChatTopSetting(10001, if (held == 0) 10002 else 10003, true)
+        awaitMain("reordered") { rows().indexOf(10003L) != held }
+        ShadowDialog.getLatestDialog().let { it as androidx.appcompat.app.AlertDialog }.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitMain("deleted") { chats().none { it.chaterId == 10003L } }
+        assertEquals(true, chats().any { it.chaterId == 10002L })
+        chatsScreen.pause().stop().destroy()
+    }
+
     /** Opening the contacts page syncs once; a contact added later shows from the table without another sync. */
     @Test
     fun theContactsAreSyncedOnceGroupedByLetterAndATapOpensTheChat() {
