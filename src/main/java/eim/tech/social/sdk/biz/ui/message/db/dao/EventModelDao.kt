@@ -6,7 +6,6 @@ import eim.tech.social.sdk.biz.ui.message.event.UpdateContactEvent
 import eim.tech.social.sdk.biz.ui.message.event.DeleteContactEvent
 import eim.tech.social.sdk.biz.ui.message.event.InsertContactEvent
 import eim.tech.social.sdk.biz.ui.message.event.UpdateMessageEvent
-import eim.tech.social.sdk.biz.ui.message.event.UpdateChatEvent
 import org.greenrobot.greendao.query.QueryBuilder
 
 /**
@@ -52,7 +51,8 @@ abstract class EventModelDao<T>(private val dbName: String) {
     abstract fun queryBuilder(): QueryBuilder<T>
 
     /**
-     * Builds an instance of a message, contact or chat event type; any other type gives null.
+     * Builds an instance of a message or contact event type; any other type (the chat dao's
+     * UpdateChatEvent, which no screen listens to) gives null, so it is not posted.
      */
     fun newEvent(event: Class<*>): Any? {
         // Each built event carries the dbName this dao was created with.
@@ -63,7 +63,6 @@ abstract class EventModelDao<T>(private val dbName: String) {
             InsertContactEvent::class.java -> InsertContactEvent(dbName)
             DeleteContactEvent::class.java -> DeleteContactEvent(dbName)
             UpdateContactEvent::class.java -> UpdateContactEvent(dbName)
-            UpdateChatEvent::class.java -> UpdateChatEvent()
             else -> null
         }
     }
