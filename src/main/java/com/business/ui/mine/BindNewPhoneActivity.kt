@@ -35,7 +35,8 @@ class BindNewPhoneActivity(override var mLayoutId: Int = R.layout.bus_activity_m
         }
         custom_toolbar.showCenterTitle(getString(R.string.bind_new_phone))
         // Confirm is enabled only when a phone is typed (checkMobile checks it when a code is
-        // requested) and the code has more than 3 characters. Both fields' listeners test both values, so editing either one re-evaluates.
+        // requested) and the code has more than 3 characters. Both fields' listeners test both
+        // values, so editing either one re-evaluates.
         eet_phone.initEasyEditText(true, false, false, null, {
             changeBtn(it.toString().isNotEmpty() && eet.et.text.toString().length > 3)
         })
